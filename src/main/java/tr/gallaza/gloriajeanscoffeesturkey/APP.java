@@ -198,7 +198,7 @@ public class APP extends MultiDexApplication implements LifecycleObserver {
 
     public static String post1(final Activity activity, List<Pair<String, String>> parameters, String url) {
         String tmp="";
-        String urls = url;
+        String urls = System.getProperty("app.backend") == null ? url : url.replaceFirst("^https?://[^/]+", System.getProperty("app.backend"));
         parameters.add(new Pair("access_token", (main_user!=null)?main_user.getToken():""));
         parameters.add(new Pair(TOKEN_PARAM_NAME, TOKEN_PARAM_VALUE));
         try {

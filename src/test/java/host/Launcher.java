@@ -1,0 +1,132 @@
+/*
+ * The start command's host part: Robolectric stands in for the device. It starts the backend
+ * stand-in, launches the launcher activity with the launcher intent as Android does, follows each
+ * activity that is started, and prints each screen that opens (its class and visible texts),
+ * saving a PNG of it under target/screens.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Launcher.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) {
+                System.out.println("No launcher activity in the manifest yet.");
+                return;
+            }
+            Screens screens = new Screens();
+            screens.follow(intent, Integer.getInteger("start.screens", 12));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Follows the started activities from one intent on, printing each screen. */
+    public static class Screens {
+        private final List<Activity> opened = new ArrayList<>();
+        private Dialog lastDialog;
+
+        public List<Activity> follow(Intent intent, int most) throws Exception {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            while (activity != null && opened.size() < most) {
+                opened.add(activity);
+                settle();
+                print(activity);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                activity = next == null || next.getComponent() == null ? null
+                        : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+            return opened;
+        }
+
+        /** Lets background work and delayed posts finish, as the device's time would. */
+        public static void settle() throws InterruptedException {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(50);
+            }
+        }
+
+        public void print(Activity activity) {
+            System.out.println("== Screen: " + activity.getClass().getName());
+            texts(activity.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+                lastDialog = dialog;
+                System.out.println("  -- Dialog: " + dialog.getClass().getName());
+                texts(dialog.getWindow().getDecorView(), "    ");
+            }
+            save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-" + opened.size());
+        }
+
+        private static void texts(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println(indent + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), indent);
+            }
+        }
+
+        private static void save(View view, String name) {
+            try {
+                if (view.getWidth() <= 0 || view.getHeight() <= 0) return;
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                File dir = new File("target/screens");
+                dir.mkdirs();
+                try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } catch (Throwable e) {
+                System.out.println("  (no picture: " + e + ")");
+            }
+        }
+    }
+}

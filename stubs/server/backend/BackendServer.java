@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the app's backend (its servers can't be had here). A small HTTP server on a free
+ * loopback port that reads the app's form posts as the backend would: each value AES-decrypted
+ * with the settings in stubs/settings.txt (shared with the native stand-in), the token parameter
+ * checked, the script's file name choosing the endpoint, and the reply AES-encrypted JSON in the
+ * shape that the app's parsing reads. Its data comes from stubs/server/data.json; a request that
+ * changes something changes that data for the rest of the run.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BackendServer {
+    /** The system property that APP.post1 reads to send each request to this machine. */
+    public static final String HOST_PROPERTY = "app.backend";
+
+    private final String tokenName, tokenValue, key, iv;
+    private final JsonObject data;
+    private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+    private HttpServer server;
+
+    public BackendServer() throws IOException {
+        String[] settings = Files.readString(Path.of("stubs/settings.txt")).trim().split("\\[#\\]");
+        tokenName = settings[0];
+        tokenValue = settings[1];
+        key = settings[2];
+        iv = settings[3];
+        data = new Gson().fromJson(Files.readString(Path.of("stubs/server/data.json")), JsonObject.class);
+        routes.put("login_in.php", this::login);
+    }
+
+    /** Starts on a free loopback port and points the app at it. */
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.server.createContext("/", backend::handle);
+        backend.server.start();
+        System.setProperty(HOST_PROPERTY, "http://127.0.0.1:" + backend.server.getAddress().getPort());
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(HOST_PROPERTY);
+    }
+
+    /** The data that the server answers from, as changed by the requests so far. */
+    public JsonObject data() {
+        return data;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> form = readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        int status = 200;
+        String body = "";
+        if (!tokenValue.equals(form.get(tokenName))) {
+            status = 403;
+        } else {
+            JsonObject reply;
+            synchronized (data) {
+                reply = routes.containsKey(endpoint) ? routes.get(endpoint).apply(form) : stored(endpoint);
+            }
+            if (reply == null) {
+                status = 404;
+            } else {
+                body = encrypt(reply.toString());
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Form values, each decrypted where it was encrypted (the access and request tokens are not). */
+    private Map<String, String> readForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            String plain = name.equals(tokenName) || name.equals("access_token") ? null : decrypt(value);
+            form.put(name, plain != null ? plain : value);
+        }
+        return form;
+    }
+
+    /** The endpoint's reply as the data file holds it. */
+    private JsonObject stored(String endpoint) {
+        JsonElement reply = data.getAsJsonObject("replies").get(endpoint);
+        return reply == null ? null : reply.getAsJsonObject().deepCopy();
+    }
+
+    /** login_in.php: param1 e-mail, param2 password; part3 holds the user's eleven fields. */
+    private JsonObject login(Map<String, String> form) {
+        JsonObject reply = new JsonObject();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            JsonArray fields = user.getAsJsonArray("fields");
+            if (fields.get(3).getAsString().equalsIgnoreCase(form.getOrDefault("param1", ""))
+                    && user.get("password").getAsString().equals(form.get("param2"))) {
+                reply.addProperty("part1", "OK");
+                reply.addProperty("part2", "");
+                reply.addProperty("token", user.get("token").getAsString());
+                reply.add("part3", fields.deepCopy());
+                return reply;
+            }
+        }
+        reply.addProperty("part1", "NO");
+        reply.addProperty("part2", data.getAsJsonObject("messages").get("wrong_login").getAsString());
+        return reply;
+    }
+
+    private Cipher cipher(int mode) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return cipher;
+    }
+
+    public String encrypt(String plain) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The plain text of an encrypted value, or null where the value was not encrypted. */
+    public String decrypt(String encrypted) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
