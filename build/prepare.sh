@@ -29,6 +29,8 @@ done
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# com.onesignal: the OneSignal stand-in's R, whose ids the code names (com.onesignal.R.id.title).
+packages+=(com.onesignal)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
