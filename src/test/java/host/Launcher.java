@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,12 +76,23 @@ public class Launcher {
             while (activity != null && opened.size() < most) {
                 opened.add(activity);
                 settle();
+                allowPermissions(activity);
                 print(activity);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 activity = next == null || next.getComponent() == null ? null
                         : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
             return opened;
+        }
+
+        /** The user answers the screen's permission request with Allow. */
+        public static void allowPermissions(Activity activity) throws InterruptedException {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) return;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            settle();
         }
 
         /** Lets background work and delayed posts finish, as the device's time would. */

@@ -13,12 +13,12 @@ public class MakeOwnProductsMenuItem {
     private String sub;
     private String prom;
     private String order;
-    private ArrayList<MenuItem> sub_categories;
+    private ArrayList<MakeOwnProductsMenuItem> sub_categories;
 
     /**
      * Replaces the list wholesale, including with null, which undoes the empty-list default.
      */
-    public void setSub_categories(ArrayList<MenuItem> sub_categories) {
+    public void setSub_categories(ArrayList<MakeOwnProductsMenuItem> sub_categories) {
         this.sub_categories = sub_categories;
     }
 
@@ -34,7 +34,7 @@ public class MakeOwnProductsMenuItem {
         sub_categories = new ArrayList<>();
     }
 
-    public ArrayList<MenuItem> getSub_categories() {
+    public ArrayList<MakeOwnProductsMenuItem> getSub_categories() {
         return sub_categories;
     }
 

@@ -196,11 +196,11 @@ public class APP extends MultiDexApplication implements LifecycleObserver {
         e.commit();
     }
 
-    public static String post1(final Activity activity, List<Pair<String, String>> parameters, String url) {
+    public static String post1(final Activity activity, List<? extends Pair> parameters, String url) {
         String tmp="";
         String urls = System.getProperty("app.backend") == null ? url : url.replaceFirst("^https?://[^/]+", System.getProperty("app.backend"));
-        parameters.add(new Pair("access_token", (main_user!=null)?main_user.getToken():""));
-        parameters.add(new Pair(TOKEN_PARAM_NAME, TOKEN_PARAM_VALUE));
+        ((List<Pair>) parameters).add(new Pair("access_token", (main_user!=null)?main_user.getToken():""));
+        ((List<Pair>) parameters).add(new Pair(TOKEN_PARAM_NAME, TOKEN_PARAM_VALUE));
         try {
             FormBody.Builder builder=new FormBody.Builder();
             for (Pair<String, String> item : parameters) {

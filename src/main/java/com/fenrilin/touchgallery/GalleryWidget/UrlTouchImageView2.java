@@ -13,10 +13,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import tr.brirovex.extras.TouchImageView;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
 
 public class UrlTouchImageView2 extends RelativeLayout {
-    protected TouchImageView2 mImageView;
+    protected TouchImageView mImageView;
     protected ProgressBar mProgressBar;
     protected Context mContext;
 
@@ -33,7 +34,7 @@ public class UrlTouchImageView2 extends RelativeLayout {
         init();
     }
 
-    public TouchImageView2 getImageView() {
+    public TouchImageView getImageView() {
         return mImageView;
     }
 
@@ -45,7 +46,7 @@ public class UrlTouchImageView2 extends RelativeLayout {
 
 
         //ImageView
-        mImageView = new TouchImageView2(mContext);
+        mImageView = new TouchImageView(mContext);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mImageView.setLayoutParams(params);
         (this).addView(mImageView);

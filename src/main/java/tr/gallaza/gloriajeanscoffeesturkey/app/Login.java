@@ -475,13 +475,13 @@ public class Login extends Activity {
 
                         Gson gson = new Gson();
                         String gson_user = gson.toJson(user);
-                        APP.editor.putString("USER", gson_user);
-                        APP.editor.putString("welcome", "no");
-                        APP.editor.commit();
+                        APP.e.putString("USER", gson_user);
+                        APP.e.putString("welcome", "no");
+                        APP.e.commit();
                     } else {
                         APP.main_user = null;
-                        APP.editor.putString("USER", null);
-                        APP.editor.commit();
+                        APP.e.putString("USER", null);
+                        APP.e.commit();
                     }
                     if (respPart1.contentEquals("OK")) {
                         return "true";

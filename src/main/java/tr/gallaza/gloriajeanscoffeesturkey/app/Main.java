@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tr.brirovex.classes.MainBannerItem;
-import tr.brirovex.classes.MenuItem;
+import tr.brirovex.classes.MakeOwnProductsMenuItem;
 import tr.brirovex.classes.SlideMenuItem;
 import tr.brirovex.classes.StoriesItem;
 import tr.brirovex.extras.HorizontalListView;
@@ -79,7 +79,7 @@ import tr.brirovex.views.MySmsVerificationDialog;
 import tr.brirovex.views.MyStoryDialog;
 import tr.brirovex.views.MyWebUrlDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
-import tr.gallaza.gloriajeanscoffeesturkey.Bildirimler;
+import tr.gallaza.gloriajeanscoffeesturkey.app.BildirimlerMain;
 import tr.gallaza.gloriajeanscoffeesturkey.Gift;
 import tr.gallaza.gloriajeanscoffeesturkey.QrKod;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
@@ -104,7 +104,7 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialSurvey2;
 public class Main extends ActivityManagePermission implements View.OnClickListener {
     public String[] part_category, part_menus;
     private String wifi_ssid = "", wifi_bssid = "", wifi_ssiddata = "";
-    public ArrayList<MenuItem> results, results_temp;
+    public ArrayList<MakeOwnProductsMenuItem> results, results_temp;
     ArrayList<MainBannerItem> results_banner;
     public ArrayList<SlideMenuItem> results_slide, results_slide_temp;
     ArrayList<StoriesItem> results_stories, results_stories_temp;
@@ -316,7 +316,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
                         startActivity(new Intent(m_activity, LoginMain.class));
                         return;
                     }
-                    startActivity(new Intent(m_activity, Bildirimler.class));
+                    startActivity(new Intent(m_activity, BildirimlerMain.class));
                 } else if (results_slide.get(pos).getPrep().contains("SEGUEFORFEEDBACKVIEW")) {
                     startActivity(new Intent(m_activity, EMagazine.class).putExtra("title", results_slide.get(pos).getTitle()));
                 } else if (results_slide.get(pos).getPrep().contains("SEGUEFORSHOWBRANCHESVIEW")) {
@@ -1072,7 +1072,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
         }
 
         @Override
-        public MenuItem getItem(int position) {
+        public MakeOwnProductsMenuItem getItem(int position) {
             return results.get(position);
         }
 
@@ -1494,7 +1494,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
                         for (int i = 0; i < menu_content.length(); i++) {
                             JSONArray asdf = new JSONArray(menu_content.get(i).toString());
 
-                            MenuItem item = new MenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
+                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
 
                             results_temp.add(item);
                         }
@@ -1596,7 +1596,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
                         for (int i = 0; i < menu_content.length(); i++) {
                             JSONArray asdf = new JSONArray(menu_content.get(i).toString());
 
-                            MenuItem item = new MenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
+                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
 
                             results.add(item);
                         }

@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tr.brirovex.classes.MainBannerItem;
-import tr.brirovex.classes.MenuItem;
+import tr.brirovex.classes.MakeOwnProductsMenuItem;
 import tr.brirovex.classes.SlideMenuItem;
 import tr.brirovex.classes.StoriesItem;
 import tr.brirovex.extras.HorizontalListView;
@@ -78,7 +78,7 @@ import tr.brirovex.views.MySmsVerificationDialog;
 import tr.brirovex.views.MyStoryDialog;
 import tr.brirovex.views.MyWebUrlDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
-import tr.gallaza.gloriajeanscoffeesturkey.Bildirimler;
+import tr.gallaza.gloriajeanscoffeesturkey.app.BildirimlerMain;
 import tr.gallaza.gloriajeanscoffeesturkey.Gift;
 import tr.gallaza.gloriajeanscoffeesturkey.QrKod;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
@@ -107,7 +107,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 
 	private SwipeRefreshLayout refresh;
 	public ArrayList<SlideMenuItem> results_slide;
-	public ArrayList<MenuItem> results;
+	public ArrayList<MakeOwnProductsMenuItem> results;
 	ArrayList<StoriesItem> results_stories;
 	ArrayList<MainBannerItem> results_banner;
 	private TransparentProgressDialog pd;
@@ -116,7 +116,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 	SlidingUpPanelLayout sliding_layout;
 
 	public ArrayList<SlideMenuItem> results_slide_temp;
-	public ArrayList<MenuItem> results_temp;
+	public ArrayList<MakeOwnProductsMenuItem> results_temp;
 	ArrayList<StoriesItem> results_stories_temp;
 	public static ImageLoader imageLoader;
 	public String part_total_bage, part_mail, part_tel;
@@ -307,7 +307,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				if (results_slide.get(pos).getAccountable().contentEquals("1") && APP.main_user == null) {
 					startActivity(new Intent(m_activity, LoginMain.class));
 				} else {
-					startActivity(new Intent(m_activity, Bildirimler.class));
+					startActivity(new Intent(m_activity, BildirimlerMain.class));
 				}
 			} else if (results_slide.get(pos).getPrep().contains("SEGUEFORFEEDBACKVIEW")) {
             startActivity(new Intent(m_activity, EMagazine.class).putExtra("title", results_slide.get(pos).getTitle()));
@@ -956,7 +956,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		private LayoutInflater inflater = null;
 		public lazy() { inflater = LayoutInflater.from(m_activity); }
 		@Override public int getCount() { return results.size(); }
-		@Override public MenuItem getItem(int position) { return results.get(position); }
+		@Override public MakeOwnProductsMenuItem getItem(int position) { return results.get(position); }
 		@Override public long getItemId(int position) { return position; }
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
@@ -1062,7 +1062,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 	private class Connection extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... strings) {
-			results = new ArrayList<MenuItem>();
+			results = new ArrayList<MakeOwnProductsMenuItem>();
 			results_slide = new ArrayList<SlideMenuItem>();
 			results_stories = new ArrayList<StoriesItem>();
 			results_banner = new ArrayList<MainBannerItem>();
@@ -1118,7 +1118,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 						}
 						for (int i = 0; i < part5.length(); i++) {
 							JSONArray items = new JSONArray(part5.get(i).toString());
-							MenuItem menuItem = new MenuItem(
+							MakeOwnProductsMenuItem menuItem = new MakeOwnProductsMenuItem(
 									((items.length() > 0) ? items.get(0).toString() : ""),
 									((items.length() > 1) ? items.get(1).toString() : ""),
 									((items.length() > 2) ? items.get(2).toString() : ""),
@@ -1181,7 +1181,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 	private class Connection2 extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... strings) {
-			results_temp = new ArrayList<MenuItem>();
+			results_temp = new ArrayList<MakeOwnProductsMenuItem>();
 			results_slide_temp = new ArrayList<SlideMenuItem>();
 			results_stories_temp = new ArrayList<StoriesItem>();
 			List<Pair<String, String>> param = new ArrayList<>();
@@ -1227,7 +1227,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 						}
 						for (int i = 0; i < part2.length(); i++) {
 							JSONArray items = new JSONArray(part2.get(i).toString());
-							MenuItem menuItem = new MenuItem(
+							MakeOwnProductsMenuItem menuItem = new MakeOwnProductsMenuItem(
 									((items.length() > 0) ? items.get(0).toString() : ""),
 									((items.length() > 1) ? items.get(1).toString() : ""),
 									((items.length() > 2) ? items.get(2).toString() : ""),

@@ -312,7 +312,7 @@ public class Major extends Activity {
             @Override
             public void onMove() {
                 PointF point = image.getScrollPosition();
-                PointF point2 = image.getZoomedRect();
+                android.graphics.RectF point2 = image.getZoomedRect();
                 float currentZoom = image.getCurrentZoom();
                 boolean isZoomed = image.isZoomed();
             }

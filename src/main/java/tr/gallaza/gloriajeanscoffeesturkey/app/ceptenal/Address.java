@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tr.brirovex.classes.AddressItem;
-import tr.brirovex.extras.MyAlertDialog;
+import tr.brirovex.views.MyApproveDialog;
 import tr.brirovex.extras.MyTextView;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
@@ -91,7 +91,7 @@ public class Address extends Activity {
                     }
                 }
                 if (flag) {
-                    final MyAlertDialog alert = new MyAlertDialog(m_activity, R.drawable.icon_info1, getString(R.string.s_uyari), getString(R.string.s_degisiklikler_kaydedilmeyecek), getString(R.string.s_evet), getString(R.string.s_hayir), true);
+                    final MyApproveDialog alert = new MyApproveDialog(m_activity, R.drawable.icon_info1, getString(R.string.s_uyari), getString(R.string.s_degisiklikler_kaydedilmeyecek), getString(R.string.s_evet), getString(R.string.s_hayir), true);
                     alert.setNegativeClicl(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

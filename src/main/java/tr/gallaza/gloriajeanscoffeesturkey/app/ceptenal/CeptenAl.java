@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tr.brirovex.classes.MenuItem;
+import tr.brirovex.classes.MakeOwnProductsMenuItem;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
@@ -46,7 +46,7 @@ public class CeptenAl extends Activity {
     private LinearLayout lay_main;
     private SelectableRoundedImageView img;
     private lazy adapter;
-    public ArrayList<MenuItem> results;
+    public ArrayList<MakeOwnProductsMenuItem> results;
 
     private String baslik;
     View target1, target2;
@@ -112,7 +112,7 @@ public class CeptenAl extends Activity {
         }
 
         @Override
-        public MenuItem getItem(int position) {
+        public MakeOwnProductsMenuItem getItem(int position) {
             return results.get(position);
         }
 
@@ -125,7 +125,7 @@ public class CeptenAl extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View vi = convertView;
             ViewHolder holder;
-            final MenuItem item = results.get(position);
+            final MakeOwnProductsMenuItem item = results.get(position);
 
             vi = inflater.inflate(R.layout._c_item_ceptenal_category, null);
             holder = new ViewHolder();
@@ -175,7 +175,7 @@ public class CeptenAl extends Activity {
     class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {
-            results = new ArrayList<MenuItem>();
+            results = new ArrayList<MakeOwnProductsMenuItem>();
             List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
             nameValuePairs.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
             nameValuePairs.add(new Pair<>("param2", APP.AESencrypt(APP.language_id)));
@@ -194,7 +194,7 @@ public class CeptenAl extends Activity {
                     for (int i = 0; i < jr1.length(); i++) {
                         JSONArray jb2 = new JSONArray(jr1.get(i).toString());
 
-                        MenuItem item = new MenuItem(
+                        MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(
                                 jb2.length() > 0 ? jb2.get(0).toString() : "",
                                 jb2.length() > 1 ? jb2.get(1).toString() : "",
                                 jb2.length() > 2 ? jb2.get(2).toString() : "",

@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tr.brirovex.classes.MenuItem;
+import tr.brirovex.classes.MakeOwnProductsMenuItem;
 import tr.brirovex.extras.MyTextView;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
@@ -41,7 +41,7 @@ public class CeptenAlCategories extends Activity {
     private MyTextView tv_baslik;
     private String baslik;
     public String part2;
-    public ArrayList<MenuItem> results;
+    public ArrayList<MakeOwnProductsMenuItem> results;
     private TransparentProgressDialog pd;
     private ListView list;
 
@@ -98,7 +98,7 @@ public class CeptenAlCategories extends Activity {
                         // Each element of part1 is itself an array of up to six values. Positions
                         // missing from a shorter row become empty strings, so a short row still
                         // builds an item.
-                        MenuItem item = new MenuItem(jo3.length() > 0 ? jo3.get(0).toString() : "", jo3.length() > 1 ? jo3.get(1).toString() : "", jo3.length() > 2 ? jo3.get(2).toString() : "", jo3.length() > 3 ? jo3.get(3).toString() : "", jo3.length() > 4 ? jo3.get(4).toString() : "", jo3.length() > 5 ? jo3.get(5).toString() : "");
+                        MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(jo3.length() > 0 ? jo3.get(0).toString() : "", jo3.length() > 1 ? jo3.get(1).toString() : "", jo3.length() > 2 ? jo3.get(2).toString() : "", jo3.length() > 3 ? jo3.get(3).toString() : "", jo3.length() > 4 ? jo3.get(4).toString() : "", jo3.length() > 5 ? jo3.get(5).toString() : "");
                         results.add(item);
                     }
                 }
@@ -124,10 +124,10 @@ public class CeptenAlCategories extends Activity {
     }
 
     public class lazy extends BaseAdapter {
-        private ArrayList<MenuItem> data;
+        private ArrayList<MakeOwnProductsMenuItem> data;
         private LayoutInflater inflater = null;
 
-        public lazy(ArrayList<MenuItem> d) {
+        public lazy(ArrayList<MakeOwnProductsMenuItem> d) {
             data = d;
             inflater = LayoutInflater.from(m_activity);
         }
@@ -136,7 +136,7 @@ public class CeptenAlCategories extends Activity {
             return data.size();
         }
 
-        public MenuItem getItem(int position) {
+        public MakeOwnProductsMenuItem getItem(int position) {
             return data.get(position);
         }
 

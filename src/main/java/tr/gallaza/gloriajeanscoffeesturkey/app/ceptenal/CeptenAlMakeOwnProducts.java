@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 import tr.brirovex.classes.CeptenAlMakeOwnItem;
 import tr.brirovex.classes.MakeOwnProductsMenuItem;
-import tr.brirovex.classes.MenuItem;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
@@ -60,7 +59,7 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
     rvMainCategoryAdapter adapter_main;
     rvSubCategoryAdapter adapter_sub;
     ArrayList<MakeOwnProductsMenuItem> results_categories;
-    ArrayList<MenuItem> results_categories_sub;
+    ArrayList<MakeOwnProductsMenuItem> results_categories_sub;
     /**
      * -1 means no selection. Requests then send "0" for the matching parameter.
      */
@@ -357,10 +356,10 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
                     // has none yet. An empty part2 stays empty and is parsed again on the next
                     // request.
                     if (results_categories.get(selected_page).getSub_categories().size() < 1) {
-                        ArrayList<MenuItem> result_sub = new ArrayList<>();
+                        ArrayList<MakeOwnProductsMenuItem> result_sub = new ArrayList<>();
                         for (int i = 0; i < results_2.length(); i++) {
                             JSONArray row = new JSONArray(results_2.get(i).toString());
-                            MenuItem item = new MenuItem(row.length() > 0 ? row.get(0).toString() : "",
+                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(row.length() > 0 ? row.get(0).toString() : "",
                                     row.length() > 1 ? row.get(1).toString() : "",
                                     row.length() > 2 ? row.get(2).toString() : "",
                                     row.length() > 3 ? row.get(3).toString() : "",

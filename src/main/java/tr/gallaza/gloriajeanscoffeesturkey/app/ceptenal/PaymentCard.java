@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import tr.brirovex.extras.MyAlertDialog;
+import tr.brirovex.views.MyApproveDialog;
 import tr.brirovex.extras.MyTextView;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
@@ -180,7 +180,7 @@ public class PaymentCard extends Activity {
 					// peel off the same number of layers.
 					PaymentCard.this.cc_info = APP.AESencrypt(APP.AESencrypt(APP.AESencrypt(APP.AESencrypt(APP.AESencrypt(PaymentCard.this.cc_info)))));
 
-					final MyAlertDialog alert = new MyAlertDialog(m_activity, R.drawable.ic_row_select,
+					final MyApproveDialog alert = new MyApproveDialog(m_activity, R.drawable.ic_row_select,
 							getString(R.string.s_yeni_siparis), getString(R.string.s_siparis_talebiniz_gonderilecektir),
 							getString(R.string.s_gonder), getString(R.string.s_vazgec), true);
 					alert.setNegativeClicl(new OnClickListener() {

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import tr.brirovex.classes.FriendItem;
-import tr.brirovex.extras.MyAlertDialog;
+import tr.brirovex.views.MyApproveDialog;
 import tr.brirovex.extras.MyTextView;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
@@ -87,7 +87,7 @@ public class FriendsSub extends Activity {
 
             @Override
             public void onClick(View v) {
-                final MyAlertDialog alert = new MyAlertDialog(m_activity, R.drawable.ic_friend_remove, getString(R.string.s_silme_talebi), getString(R.string.s_silme_talebi_aciklama), getString(R.string.s_sil),
+                final MyApproveDialog alert = new MyApproveDialog(m_activity, R.drawable.ic_friend_remove, getString(R.string.s_silme_talebi), getString(R.string.s_silme_talebi_aciklama), getString(R.string.s_sil),
                         getString(R.string.s_vazgec), true);
                 alert.setNegativeClicl(new View.OnClickListener() {
 

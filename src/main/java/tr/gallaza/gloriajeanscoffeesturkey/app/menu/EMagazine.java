@@ -354,6 +354,7 @@ public class EMagazine extends Activity {
     String selection_prefix = "T";
 
     String selected_product_id, selected_price_id, selected_option_id;
+    EMagazineProductItem selected_product;
 
     String addPart1, addPart2;
     private String part3;

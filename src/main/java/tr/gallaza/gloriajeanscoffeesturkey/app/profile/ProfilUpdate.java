@@ -467,7 +467,7 @@ public class ProfilUpdate extends ActivityManagePermission {
             public void onClick(View v) {
 
                 List<String> count_items = Arrays.asList(APP.part_cities);
-                List<String> spaceCells = new ArrayList<>(count_items.size());
+                ArrayList<String> spaceCells = new ArrayList<>(count_items.size());
                 spaceCells.addAll(count_items);
 
                 final MySelectionDialog alert = new MySelectionDialog(m_activity, spaceCells);

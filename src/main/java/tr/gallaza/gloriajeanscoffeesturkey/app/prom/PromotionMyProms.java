@@ -327,7 +327,7 @@ public class PromotionMyProms extends Activity {
 							public void onClick(View v) {
 								mMaterialDialog.dismiss();
 							}
-						}).setCanceled(true).setCanceledOnTouchOutside(true).show();
+						}).setCanceledOnTouchOutside(true).show();
 			}
 		}
 

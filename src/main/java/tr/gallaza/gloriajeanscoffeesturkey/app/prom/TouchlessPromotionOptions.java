@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import tr.brirovex.classes.QuickOrderOptionItem;
 import tr.brirovex.extras.ActionEditText;
-import tr.brirovex.extras.MyAlertDialog;
+import tr.brirovex.views.MyApproveDialog;
 import tr.brirovex.extras.MyTextView;
 import tr.brirovex.extras.TransparentProgressDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.APP;
@@ -135,7 +135,7 @@ public class TouchlessPromotionOptions extends FragmentActivity
 					// confirmation.
 					s_message=et_message.getText().toString();
 					
-					final MyAlertDialog alert=new MyAlertDialog(m_activity,R.drawable.ic_row_select,getString(R.string.s_hizli_siparis_talebi),getString(R.string.s_siparis_talebiniz_gonderilecektir),getString(R.string.s_gonder),getString(R.string.s_vazgec),true);
+					final MyApproveDialog alert=new MyApproveDialog(m_activity,R.drawable.ic_row_select,getString(R.string.s_hizli_siparis_talebi),getString(R.string.s_siparis_talebiniz_gonderilecektir),getString(R.string.s_gonder),getString(R.string.s_vazgec),true);
 					alert.setNegativeClicl(new OnClickListener()
 					{
 						@Override

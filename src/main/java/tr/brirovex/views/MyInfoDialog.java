@@ -1,0 +1,36 @@
+package tr.brirovex.views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import tr.gallaza.gloriajeanscoffeesturkey.R;
+
+/**
+ * Full-screen message with one button. It cannot be cancelled: the caller decides what the button
+ * does (setButtonClick) and what happens when it closes (setCustomDismiss).
+ */
+public class MyInfoDialog extends Dialog {
+    TextView content, positive;
+
+    public MyInfoDialog(Activity context, String message) {
+        super(context, android.R.style.Theme_Black_NoTitleBar);
+        setContentView(R.layout._a_my_info_dialog);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        content = (TextView) findViewById(R.id.content);
+        content.setText(message);
+        positive = (TextView) findViewById(R.id.positive);
+        positive.setText(context.getString(R.string.s_tamam));
+    }
+
+    public void setButtonClick(View.OnClickListener click) {
+        positive.setOnClickListener(click);
+    }
+
+    public void setCustomDismiss(DialogInterface.OnDismissListener dismissListener) {
+        setOnDismissListener(dismissListener);
+    }
+}

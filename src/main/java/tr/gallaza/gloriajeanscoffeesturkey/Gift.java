@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+public class Gift extends android.app.Activity {
+
+}

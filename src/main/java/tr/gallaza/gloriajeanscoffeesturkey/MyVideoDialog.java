@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+public class MyVideoDialog extends android.app.Activity {
+
+}

@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+public class QrKod extends android.app.Activity {
+
+}

@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey.app;
+public class PasswordChange extends android.app.Activity {
+
+}

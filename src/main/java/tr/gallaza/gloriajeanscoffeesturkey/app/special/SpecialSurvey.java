@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey.app.special;
+public class SpecialSurvey extends android.app.Activity {
+
+}

@@ -1,0 +1,4 @@
+package tr.gallaza.gloriajeanscoffeesturkey.whatsapp;
+public class EntryActivity extends android.app.Activity {
+
+}
