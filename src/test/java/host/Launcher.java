@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,7 @@ public class Launcher {
         private Dialog lastDialog;
 
         public List<Activity> follow(Intent intent, int most) throws Exception {
+            device();
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             while (activity != null && opened.size() < most) {
@@ -83,6 +85,11 @@ public class Launcher {
                         : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
             return opened;
+        }
+
+        /** The device plays any media it is given, a second long. */
+        public static void device() {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
 
         /** The user answers the screen's permission request with Allow. */

@@ -3,17 +3,21 @@ package tr.brirovex.classes;
 import java.io.Serializable;
 
 /**
- * An intro screen item.
+ * An intro screen item: its picture, title and text.
  */
 public class InitItem implements Serializable {
+    private String link;
     private String title;
     private String desc;
-    private String link;
 
-    public InitItem(String title, String desc, String link) {
+    public InitItem(String link, String title, String desc) {
+        this.link = link;
         this.title = title;
         this.desc = desc;
-        this.link = link;
+    }
+
+    public String getLink() {
+        return link;
     }
 
     public String getTitle() {
@@ -22,9 +26,5 @@ public class InitItem implements Serializable {
 
     public String getDesc() {
         return desc;
-    }
-
-    public String getLink() {
-        return link;
     }
 }
