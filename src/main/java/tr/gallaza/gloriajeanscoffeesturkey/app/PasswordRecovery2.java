@@ -1,4 +1,7 @@
 package tr.gallaza.gloriajeanscoffeesturkey.app;
-public class PasswordRecovery2 extends android.app.Activity {
 
+/**
+ * The password recovery screen as LoginMain opens it; it works as PasswordRecovery does.
+ */
+public class PasswordRecovery2 extends PasswordRecovery {
 }
