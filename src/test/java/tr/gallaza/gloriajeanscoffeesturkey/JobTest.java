@@ -1,0 +1,111 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import host.Launcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's jobs as a user does: from the launcher or a screen's intent, against the backend
+ * stand-in, reading and tapping what the screens show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        Launcher.Screens.device();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs the demo user in as a finished login would have saved it. */
+    protected void savedUser() {
+        APP.main_user = new USER("1", "Deniz", "Yılmaz", "deniz@example.com", "", "05551112233", "İstanbul", "Türkiye", "1", "1", "1990-05-17", "123456");
+        APP.main_user.setToken("token-demo-1");
+        APP.updateUser(false);
+    }
+
+    /** Taps the launcher icon and follows the screens that open by themselves. */
+    protected Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(intent);
+    }
+
+    /** Opens a screen by its intent and follows the screens that it opens by itself. */
+    protected Activity follow(Intent intent) throws Exception {
+        List<Activity> opened = new Launcher.Screens().follow(intent, 8);
+        return opened.get(opened.size() - 1);
+    }
+
+    protected Activity open(Class<? extends Activity> screen, Intent intent) {
+        Activity activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The screen that the activity started last, opened; null when it started none. */
+    protected Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        return follow(next);
+    }
+
+    protected static void settle() {
+        try {
+            Launcher.Screens.settle();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static View find(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The visible texts of the screen and of the dialog over it. */
+    protected static String texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return String.join("\n", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
