@@ -72,6 +72,10 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            files(exchange, path.substring("/files/".length()));
+            return;
+        }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> form = readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int status = 200;
@@ -86,11 +90,26 @@ public class BackendServer {
             if (reply == null) {
                 status = 404;
             } else {
-                body = encrypt(reply.toString());
+                body = encrypt(reply.toString().replace("{host}", System.getProperty(HOST_PROPERTY, "")));
             }
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The files that replies link to (videos, documents), from stubs/server/files. */
+    private void files(HttpExchange exchange, String name) throws IOException {
+        Path file = Path.of("stubs/server/files").resolve(name).normalize();
+        if (!file.startsWith(Path.of("stubs/server/files")) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

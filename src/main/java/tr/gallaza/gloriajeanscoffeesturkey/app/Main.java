@@ -577,7 +577,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
                                 }
                             } else if (call_type.contentEquals("SEGUEFORCEPTENALVIEW")) {
                                 for (int i = 0; i < results_slide.size(); i++) {
-                                    if (call_type.contentEquals(results_slide.get(i).getPrep())) {
+                                    if (results_slide.get(i).getPrep().contains("SEGUEFORCEPTENALCATEGORYVIEW")) {
                                         if (results_slide.get(i).getAccountable().contentEquals("1") && APP.main_user == null) {
                                             startActivity(new Intent(m_activity, LoginMain.class));
                                             return;
