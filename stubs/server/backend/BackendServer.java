@@ -24,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -39,6 +41,8 @@ public class BackendServer {
     private final JsonObject data;
     private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
     private HttpServer server;
+    /** The endpoints asked for so far, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
 
     public BackendServer() throws IOException {
         String[] settings = Files.readString(Path.of("stubs/settings.txt")).trim().split("\\[#\\]");
@@ -77,6 +81,7 @@ public class BackendServer {
             return;
         }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        calls.add(endpoint);
         Map<String, String> form = readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int status = 200;
         String body = "";

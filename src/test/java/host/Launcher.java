@@ -26,7 +26,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,7 +39,6 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
     public static void main(String[] args) {
@@ -102,11 +100,11 @@ public class Launcher {
             settle();
         }
 
-        /** Lets background work and delayed posts finish, as the device's time would. */
+        /** Lets background work and the posts of the next 2.5 seconds run, as the device's time would. */
         public static void settle() throws InterruptedException {
-            for (int i = 0; i < 20; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Thread.sleep(50);
+            for (int i = 0; i < 25; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(40);
             }
         }
 
