@@ -52,6 +52,8 @@ public class BackendServer {
         iv = settings[3];
         data = new Gson().fromJson(Files.readString(Path.of("stubs/server/data.json")), JsonObject.class);
         routes.put("login_in.php", this::login);
+        routes.put("send_new_account_request.php", this::newAccount);
+        routes.put("send_sms_verification_request.php", this::smsVerification);
     }
 
     /** Starts on a free loopback port and points the app at it. */
@@ -155,9 +157,64 @@ public class BackendServer {
                 return reply;
             }
         }
-        reply.addProperty("part1", "NO");
-        reply.addProperty("part2", data.getAsJsonObject("messages").get("wrong_login").getAsString());
+        return reply("NO", message("wrong_login"));
+    }
+
+    private static JsonObject reply(String part1, String part2) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("part1", part1);
+        reply.addProperty("part2", part2);
         return reply;
+    }
+
+    private String message(String name) {
+        return data.getAsJsonObject("messages").get(name).getAsString();
+    }
+
+    private JsonObject userByMail(String mail) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().getAsJsonArray("fields").get(3).getAsString().equalsIgnoreCase(mail)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * send_new_account_request.php: param1 name, 2 surname, 3 e-mail, 4 password, 5 phone, 6 city.
+     * A new e-mail gets an account that waits for its SMS code (part4, sent to the phone); part3 is
+     * the new id.
+     */
+    private JsonObject newAccount(Map<String, String> form) {
+        if (userByMail(form.getOrDefault("param3", "")) != null) return reply("FAIL", message("mail_taken"));
+        JsonArray users = data.getAsJsonArray("users");
+        String id = String.valueOf(100 + users.size() + data.getAsJsonObject("pending").size());
+        JsonObject user = new JsonObject();
+        JsonArray fields = new JsonArray();
+        for (String value : new String[]{id, form.get("param1"), form.get("param2"), form.get("param3"), "", form.get("param5"),
+                form.get("param6"), "", "0", "0", ""}) {
+            fields.add(value == null ? "" : value);
+        }
+        user.add("fields", fields);
+        user.addProperty("password", form.getOrDefault("param4", ""));
+        user.addProperty("token", "token-" + id);
+        user.addProperty("code", String.format("%04d", new java.util.Random().nextInt(10000)));
+        data.getAsJsonObject("pending").add(id, user);
+        JsonObject reply = reply("OK", "");
+        reply.addProperty("part3", id);
+        reply.addProperty("part4", user.get("code").getAsString());
+        reply.addProperty("token", user.get("token").getAsString());
+        return reply;
+    }
+
+    /** send_sms_verification_request.php: param1 the new id, param2 the code; a match opens the account. */
+    private JsonObject smsVerification(Map<String, String> form) {
+        JsonObject pending = data.getAsJsonObject("pending");
+        JsonElement user = pending.get(form.getOrDefault("param1", ""));
+        if (user == null || !user.getAsJsonObject().get("code").getAsString().equals(form.get("param2"))) {
+            return reply("FAIL", message("wrong_code"));
+        }
+        pending.remove(form.get("param1"));
+        data.getAsJsonArray("users").add(user);
+        return reply("OK", "");
     }
 
     private Cipher cipher(int mode) throws Exception {

@@ -92,6 +92,22 @@ public abstract class JobTest {
         return activity.findViewById(id);
     }
 
+    /** The view with the id on the page that the pager shows now. */
+    protected static View onPage(androidx.viewpager.widget.ViewPager pager, int id) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && page.findViewById(id) != null) return page.findViewById(id);
+        }
+        throw new AssertionError("no view " + id + " on the current page");
+    }
+
+    /** Hands the result that the finished screen set back to the screen that opened it. */
+    protected static void returnTo(Activity opener, Activity finished) {
+        shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** The visible texts of the screen and of the dialog over it. */
     protected static String texts(Activity activity) {
         List<String> out = new ArrayList<>();
