@@ -85,9 +85,9 @@ public class Launcher {
             return opened;
         }
 
-        /** The device plays any media it is given, a second long. */
+        /** The device plays any media it is given, as ten minutes long. */
         public static void device() {
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
 
         /** The user answers the screen's permission request with Allow. */

@@ -4,14 +4,13 @@
  */
 package com.prush.bndrsntchtimer;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -20,9 +19,22 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 public class BndrsntchTimer extends View {
+    private static final long TICK = 100;
     private final Paint bar = new Paint();
-    private float left = 1f;
-    private ValueAnimator animator;
+    private long duration;
+    private long left;
+    private long lastTick;
+    private boolean running;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            left = Math.max(0, left - (now - lastTick));
+            lastTick = now;
+            invalidate();
+            if (left > 0 && running) postDelayed(this, TICK);
+        }
+    };
 
     public BndrsntchTimer(Context context) {
         this(context, null);
@@ -35,32 +47,37 @@ public class BndrsntchTimer extends View {
 
     /** Starts emptying the bar over the given milliseconds. */
     public void start(long milliseconds) {
-        if (animator != null) animator.cancel();
-        animator = ValueAnimator.ofFloat(1f, 0f);
-        animator.setDuration(milliseconds);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> {
-            left = (Float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        duration = Math.max(1, milliseconds);
+        left = milliseconds;
+        resume();
+    }
+
+    private void resume() {
+        removeCallbacks(tick);
+        running = true;
+        lastTick = SystemClock.uptimeMillis();
+        postDelayed(tick, TICK);
+    }
+
+    private void pause() {
+        running = false;
+        removeCallbacks(tick);
     }
 
     public LifecycleObserver getLifecycleObserver() {
         return new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (animator == null) return;
-                if (event == Lifecycle.Event.ON_PAUSE) animator.pause();
-                else if (event == Lifecycle.Event.ON_RESUME) animator.resume();
-                else if (event == Lifecycle.Event.ON_DESTROY) animator.cancel();
+                if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_DESTROY) pause();
+                else if (event == Lifecycle.Event.ON_RESUME && left > 0 && duration > 0) resume();
             }
         };
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float width = getWidth() * left;
+        if (duration == 0) return;
+        float width = getWidth() * (left / (float) duration);
         canvas.drawRect((getWidth() - width) / 2f, 0, (getWidth() + width) / 2f, getHeight(), bar);
     }
 }

@@ -96,7 +96,7 @@ public abstract class JobTest {
     protected static View onPage(androidx.viewpager.widget.ViewPager pager, int id) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX() && page.findViewById(id) != null) return page.findViewById(id);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth() && page.findViewById(id) != null) return page.findViewById(id);
         }
         throw new AssertionError("no view " + id + " on the current page");
     }
