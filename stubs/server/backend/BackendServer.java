@@ -54,6 +54,10 @@ public class BackendServer {
         routes.put("login_in.php", this::login);
         routes.put("send_new_account_request.php", this::newAccount);
         routes.put("send_sms_verification_request.php", this::smsVerification);
+        routes.put("send_password_recovery_request.php", this::passwordRecovery);
+        routes.put("send_change_password_request.php", this::passwordChange);
+        routes.put("get_chat_messages.php", this::chatMessages);
+        routes.put("send_chat_message.php", this::sendChatMessage);
     }
 
     /** Starts on a free loopback port and points the app at it. */
@@ -97,6 +101,7 @@ public class BackendServer {
             if (reply == null) {
                 status = 404;
             } else {
+                if (!reply.has("token")) reply.add("token", session(form.getOrDefault("access_token", "")));
                 body = encrypt(reply.toString().replace("{host}", System.getProperty(HOST_PROPERTY, "")));
             }
         }
@@ -134,6 +139,28 @@ public class BackendServer {
             form.put(name, plain != null ? plain : value);
         }
         return form;
+    }
+
+    /**
+     * The session part of a reply: status 0 for no token or a user's current one, 1 with the
+     * current token for one of the user's earlier tokens, 2 (log out) for any other.
+     */
+    private JsonObject session(String accessToken) {
+        JsonObject token = new JsonObject();
+        token.addProperty("status_code", 0);
+        token.addProperty("access_token", "");
+        if (accessToken.isEmpty()) return token;
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("token").getAsString().equals(accessToken)) return token;
+            if (user.has("old_tokens") && user.getAsJsonArray("old_tokens").contains(new com.google.gson.JsonPrimitive(accessToken))) {
+                token.addProperty("status_code", 1);
+                token.addProperty("access_token", user.get("token").getAsString());
+                return token;
+            }
+        }
+        token.addProperty("status_code", 2);
+        return token;
     }
 
     /** The endpoint's reply as the data file holds it. */
@@ -214,6 +241,60 @@ public class BackendServer {
         }
         pending.remove(form.get("param1"));
         data.getAsJsonArray("users").add(user);
+        return reply("OK", "");
+    }
+
+    /** send_password_recovery_request.php: param1 the e-mail of an account. */
+    private JsonObject passwordRecovery(Map<String, String> form) {
+        return userByMail(form.getOrDefault("param1", "")) == null ? reply("NO", message("unknown_mail")) : reply("OK", message("recovery_sent"));
+    }
+
+    /** send_change_password_request.php: param1 user id, param2 current password, param3 new one. */
+    private JsonObject passwordChange(Map<String, String> form) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.getAsJsonArray("fields").get(0).getAsString().equals(form.get("param1"))) {
+                if (!user.get("password").getAsString().equals(form.get("param2"))) return reply("NO", message("wrong_password"));
+                user.addProperty("password", form.getOrDefault("param3", ""));
+                return reply("OK", message("password_changed"));
+            }
+        }
+        return reply("NO", message("wrong_password"));
+    }
+
+    /**
+     * get_chat_messages.php: the call center conversation. Rows are type ("1" the user, "2" the
+     * center), date-time, the text AES-encrypted, id; part2 is the conversation, part4 the
+     * center's description and phone.
+     */
+    private JsonObject chatMessages(Map<String, String> form) {
+        JsonObject chat = data.getAsJsonObject("chat");
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : chat.getAsJsonArray("messages")) {
+            JsonArray row = element.getAsJsonArray().deepCopy();
+            row.set(2, new com.google.gson.JsonPrimitive(encrypt(row.get(2).getAsString())));
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.add("part2", chat.get("conversation"));
+        reply.add("part3", chat.get("title"));
+        reply.add("part4", chat.get("info"));
+        return reply;
+    }
+
+    /** send_chat_message.php: param2 the conversation, param3 the text; the message joins it. */
+    private JsonObject sendChatMessage(Map<String, String> form) {
+        JsonObject chat = data.getAsJsonObject("chat");
+        String text = form.getOrDefault("param3", "").trim();
+        if (!chat.get("conversation").getAsString().equals(form.get("param2")) || text.isEmpty()) return reply("FAIL", message("not_sent"));
+        JsonArray messages = chat.getAsJsonArray("messages");
+        JsonArray row = new JsonArray();
+        row.add("1");
+        row.add(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        row.add(text);
+        row.add(String.valueOf(messages.size() + 1));
+        messages.add(row);
         return reply("OK", "");
     }
 

@@ -85,8 +85,12 @@ public class Launcher {
             return opened;
         }
 
-        /** The device plays any media it is given, as ten minutes long. */
+        /** The app's background work, one task at a time as AsyncTask runs it, watched so that settle() waits for it. */
+        static final java.util.concurrent.ThreadPoolExecutor background = new java.util.concurrent.ThreadPoolExecutor(1, 1, 0, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
+
+        /** The device plays any media it is given, as ten minutes long; its background work runs on a pool that settle() watches. */
         public static void device() {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
 
@@ -104,8 +108,13 @@ public class Launcher {
         public static void settle() throws InterruptedException {
             for (int i = 0; i < 25; i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(40);
+                Thread.sleep(10);
+                for (int wait = 0; wait < 500 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); wait++) {
+                    Thread.sleep(10);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
             }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
         public void print(Activity activity) {
