@@ -57,6 +57,8 @@ public class BackendServer {
         routes.put("send_password_recovery_request.php", this::passwordRecovery);
         routes.put("send_change_password_request.php", this::passwordChange);
         routes.put("get_chat_messages.php", this::chatMessages);
+        routes.put("send_checkin_request.php", this::checkIn);
+        routes.put("send_friend_request.php", this::friendRequest);
         routes.put("send_chat_message.php", this::sendChatMessage);
     }
 
@@ -296,6 +298,28 @@ public class BackendServer {
         row.add(String.valueOf(messages.size() + 1));
         messages.add(row);
         return reply("OK", "");
+    }
+
+    /** send_checkin_request.php: param2 branch id, param3 its name; the visit joins the history. */
+    private JsonObject checkIn(Map<String, String> form) {
+        JsonArray row = new JsonArray();
+        row.add(form.getOrDefault("param3", ""));
+        row.add("");
+        row.add(form.getOrDefault("param2", ""));
+        row.add(new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        data.getAsJsonArray("checkins").add(row);
+        return reply("OK", message("checked_in"));
+    }
+
+    /** send_friend_request.php: param1 the user, param2 the person asked; each pair once. */
+    private JsonObject friendRequest(Map<String, String> form) {
+        JsonArray pair = new JsonArray();
+        pair.add(form.getOrDefault("param1", ""));
+        pair.add(form.getOrDefault("param2", ""));
+        JsonArray sent = data.getAsJsonArray("friend_requests");
+        if (sent.contains(pair)) return reply("FAIL", message("request_exists"));
+        sent.add(pair);
+        return reply("OK", message("request_sent"));
     }
 
     private Cipher cipher(int mode) throws Exception {

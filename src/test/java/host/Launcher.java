@@ -88,9 +88,15 @@ public class Launcher {
         /** The app's background work, one task at a time as AsyncTask runs it, watched so that settle() waits for it. */
         static final java.util.concurrent.ThreadPoolExecutor background = new java.util.concurrent.ThreadPoolExecutor(1, 1, 0, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
 
-        /** The device plays any media it is given, as ten minutes long; its background work runs on a pool that settle() watches. */
+        /** The device: it plays any media it is given (as ten minutes long), stands in Kadıköy, and runs background work on a pool that settle() watches. */
         public static void device() {
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+            android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            here.setLatitude(40.9877);
+            here.setLongitude(29.0266);
+            shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
 
