@@ -58,6 +58,8 @@ public class BackendServer {
         routes.put("send_change_password_request.php", this::passwordChange);
         routes.put("get_chat_messages.php", this::chatMessages);
         routes.put("send_checkin_request.php", this::checkIn);
+        routes.put("send_story_view_request.php", this::storyView);
+        routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
         routes.put("send_chat_message.php", this::sendChatMessage);
     }
@@ -320,6 +322,34 @@ public class BackendServer {
         if (sent.contains(pair)) return reply("FAIL", message("request_exists"));
         sent.add(pair);
         return reply("OK", message("request_sent"));
+    }
+
+    /** send_story_view_request.php: param2 a story id; init_scr shows it as seen from now on. */
+    private JsonObject storyView(Map<String, String> form) {
+        for (JsonElement story : data.getAsJsonObject("replies").getAsJsonObject("init_scr.php").getAsJsonArray("part19")) {
+            if (story.getAsJsonArray().get(0).getAsString().equals(form.get("param2"))) story.getAsJsonArray().set(3, new com.google.gson.JsonPrimitive("1"));
+        }
+        return reply("OK", "");
+    }
+
+    /**
+     * check_scanned_qrcode_android.php: param2 the scanned text. A known code answers its parts
+     * (part3 "YES": a gift, its text in part4, given once); any other is refused.
+     */
+    private JsonObject scannedCode(Map<String, String> form) {
+        JsonElement code = data.getAsJsonObject("qrcodes").get(form.getOrDefault("param2", ""));
+        String refused = code == null ? "unknown_code" : code.getAsJsonObject().has("used") ? "used_code" : null;
+        if (refused != null) {
+            JsonObject reply = reply("FAIL", message(refused));
+            reply.addProperty("part3", "");
+            reply.addProperty("part4", "");
+            return reply;
+        }
+        JsonObject answer = code.getAsJsonObject();
+        if (answer.get("part3").getAsString().equals("YES")) answer.addProperty("used", true);
+        JsonObject reply = answer.deepCopy();
+        reply.remove("used");
+        return reply;
     }
 
     private Cipher cipher(int mode) throws Exception {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for LoopingViewPager's adapter (not served). An infinite adapter of more than one item
- * repeats its list many times over, so that the pager can go on in both directions.
+ * has one page more at each end: page 0 shows the last item and page size + 1 the first, so the
+ * items stand at pages 1 to size and the pager can go on in both directions.
  */
 package com.asksira.loopingviewpager;
 
@@ -14,7 +15,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 
 public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
-    static final int LAPS = 1000;
     protected Context context;
     protected ArrayList<T> itemList;
     protected boolean isInfinite;
@@ -34,13 +34,16 @@ public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
     }
 
     int listPosition(int position) {
-        return loops() ? position % itemList.size() : position;
+        if (!loops()) return position;
+        if (position == 0) return itemList.size() - 1;
+        if (position == itemList.size() + 1) return 0;
+        return position - 1;
     }
 
     @Override
     public int getCount() {
         int size = itemList == null ? 0 : itemList.size();
-        return loops() ? size * LAPS : size;
+        return loops() ? size + 2 : size;
     }
 
     @NonNull

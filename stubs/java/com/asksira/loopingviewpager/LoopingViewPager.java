@@ -1,6 +1,7 @@
 /*
- * Stand-in for LoopingViewPager (not served): a ViewPager that starts an infinite adapter in the
- * middle of its laps, so paging goes on both ways; setCurrentItem picks an item of the list.
+ * Stand-in for LoopingViewPager (not served): a ViewPager over a LoopingPagerAdapter that, once a
+ * swipe comes to rest on one of the two end pages, moves without animation to the page of the
+ * same item inside, so paging goes on in both directions.
  */
 package com.asksira.loopingviewpager;
 
@@ -11,27 +12,28 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class LoopingViewPager extends ViewPager {
+
     public LoopingViewPager(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LoopingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                PagerAdapter adapter = getAdapter();
+                if (state != SCROLL_STATE_IDLE || !(adapter instanceof LoopingPagerAdapter) || !((LoopingPagerAdapter<?>) adapter).loops()) return;
+                int size = adapter.getCount() - 2;
+                if (getCurrentItem() == 0) setCurrentItem(size, false);
+                else if (getCurrentItem() == size + 1) setCurrentItem(1, false);
+            }
+        });
     }
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        setCurrentItem(0);
-    }
-
-    @Override
-    public void setCurrentItem(int item) {
-        PagerAdapter adapter = getAdapter();
-        if (adapter instanceof LoopingPagerAdapter && ((LoopingPagerAdapter<?>) adapter).loops()) {
-            LoopingPagerAdapter<?> looping = (LoopingPagerAdapter<?>) adapter;
-            item = looping.itemList.size() * (LoopingPagerAdapter.LAPS / 2) + item;
-        }
-        super.setCurrentItem(item);
+        if (adapter instanceof LoopingPagerAdapter && ((LoopingPagerAdapter<?>) adapter).loops()) setCurrentItem(1, false);
     }
 }

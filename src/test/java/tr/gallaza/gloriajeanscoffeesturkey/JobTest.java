@@ -103,8 +103,11 @@ public abstract class JobTest {
 
     /** Hands the result that the finished screen set back to the screen that opened it. */
     protected static void returnTo(Activity opener, Activity finished) {
-        shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(opener).getNextStartedActivityForResult();
+        while (asked.intent.getComponent() == null || !asked.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
+            asked = shadowOf(opener).getNextStartedActivityForResult();
+        }
+        shadowOf(opener).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         settle();
     }
 
