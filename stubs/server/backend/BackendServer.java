@@ -59,6 +59,7 @@ public class BackendServer {
         routes.put("get_chat_messages.php", this::chatMessages);
         routes.put("send_checkin_request.php", this::checkIn);
         routes.put("send_story_view_request.php", this::storyView);
+        routes.put("send_remove_notification_request.php", this::removeNotification);
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
         routes.put("send_chat_message.php", this::sendChatMessage);
@@ -131,6 +132,15 @@ public class BackendServer {
         }
     }
 
+    /** The text of a Base64 value (some screens send their values so), or null. */
+    private static String base64(String value) {
+        try {
+            return new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     /** Form values, each decrypted where it was encrypted (the access and request tokens are not). */
     private Map<String, String> readForm(String body) {
         Map<String, String> form = new HashMap<>();
@@ -140,6 +150,7 @@ public class BackendServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             String plain = name.equals(tokenName) || name.equals("access_token") ? null : decrypt(value);
+            if (plain == null && !name.equals(tokenName) && !name.equals("access_token")) plain = base64(value);
             form.put(name, plain != null ? plain : value);
         }
         return form;
@@ -322,6 +333,18 @@ public class BackendServer {
         if (sent.contains(pair)) return reply("FAIL", message("request_exists"));
         sent.add(pair);
         return reply("OK", message("request_sent"));
+    }
+
+    /** send_remove_notification_request.php: param2 a notification id; the list loses it. */
+    private JsonObject removeNotification(Map<String, String> form) {
+        JsonArray list = data.getAsJsonObject("replies").getAsJsonObject("get_notifications.php").getAsJsonArray("part1");
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAsJsonArray().get(0).getAsString().equals(form.get("param2"))) {
+                list.remove(i);
+                return reply("OK", message("removed"));
+            }
+        }
+        return reply("NO", message("not_found"));
     }
 
     /** send_story_view_request.php: param2 a story id; init_scr shows it as seen from now on. */

@@ -44,7 +44,7 @@ public class BildirimlerMain extends Activity {
     private Activity m_activity;
     ArrayList<BildirimlerItem> arraylist;
     private lazy adapter;
-    private USER main_user;
+    private USER main_user = APP.main_user;
     private ListView list;
     private TransparentProgressDialog pd;
     private MyTextView tv_edit;
