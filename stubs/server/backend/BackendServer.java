@@ -59,6 +59,7 @@ public class BackendServer {
         routes.put("get_chat_messages.php", this::chatMessages);
         routes.put("send_checkin_request.php", this::checkIn);
         routes.put("send_story_view_request.php", this::storyView);
+        routes.put("send_user_agreement_request.php", this::agreement);
         routes.put("send_remove_notification_request.php", this::removeNotification);
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
@@ -247,8 +248,29 @@ public class BackendServer {
         return reply;
     }
 
-    /** send_sms_verification_request.php: param1 the new id, param2 the code; a match opens the account. */
+    /** send_user_agreement_request.php: param1 the user, param2 the phone that the SMS code goes to (part3). */
+    private JsonObject agreement(Map<String, String> form) {
+        if (form.getOrDefault("param2", "").trim().length() < 10) return reply("FAIL", message("wrong_phone"));
+        String code = String.format("%04d", new java.util.Random().nextInt(10000));
+        data.getAsJsonObject("agreement_codes").addProperty(form.getOrDefault("param1", ""), code);
+        JsonObject reply = reply("OK", "");
+        reply.addProperty("part3", code);
+        return reply;
+    }
+
+    /**
+     * send_sms_verification_request.php: param1 a new account's id or a user who accepts the
+     * agreement, param2 the SMS code; a match opens the account or records the acceptance.
+     */
     private JsonObject smsVerification(Map<String, String> form) {
+        JsonObject agreements = data.getAsJsonObject("agreement_codes");
+        String id = form.getOrDefault("param1", "");
+        if (agreements.has(id)) {
+            if (!agreements.get(id).getAsString().equals(form.get("param2"))) return reply("FAIL", message("wrong_code"));
+            agreements.remove(id);
+            data.getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part15", "1");
+            return reply("OK", "");
+        }
         JsonObject pending = data.getAsJsonObject("pending");
         JsonElement user = pending.get(form.getOrDefault("param1", ""));
         if (user == null || !user.getAsJsonObject().get("code").getAsString().equals(form.get("param2"))) {
