@@ -60,6 +60,7 @@ public class BackendServer {
         routes.put("send_checkin_request.php", this::checkIn);
         routes.put("send_story_view_request.php", this::storyView);
         routes.put("send_user_agreement_request.php", this::agreement);
+        routes.put("send_feedback_request.php", this::feedback);
         routes.put("send_remove_notification_request.php", this::removeNotification);
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
@@ -94,7 +95,11 @@ public class BackendServer {
         }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         calls.add(endpoint);
-        Map<String, String> form = readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+                ? readForm(multipart(raw, type.substring(type.indexOf("boundary=") + "boundary=".length())))
+                : readForm(new String(raw, StandardCharsets.UTF_8));
         int status = 200;
         String body = "";
         if (!tokenValue.equals(form.get(tokenName))) {
@@ -131,6 +136,27 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A multipart body as a form: each text part by its name; a file part as the size of its
+     * bytes, under its name.
+     */
+    private static String multipart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        StringBuilder form = new StringBuilder();
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (part.substring(0, head).contains("filename=")) value = String.valueOf(value.length());
+            else value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            if (form.length() > 0) form.append('&');
+            form.append(java.net.URLEncoder.encode(name.group(1), StandardCharsets.UTF_8)).append('=')
+                    .append(java.net.URLEncoder.encode(value, StandardCharsets.UTF_8));
+        }
+        return form.toString();
     }
 
     /** The text of a Base64 value (some screens send their values so), or null. */
@@ -246,6 +272,20 @@ public class BackendServer {
         reply.addProperty("part4", user.get("code").getAsString());
         reply.addProperty("token", user.get("token").getAsString());
         return reply;
+    }
+
+    /**
+     * send_feedback_request.php (multipart): param2 the ratings ("subject[-]stars" joined by
+     * "[--]"), param3 the message, param4 the branch id, file an optional photo; kept in order.
+     */
+    private JsonObject feedback(Map<String, String> form) {
+        if (form.getOrDefault("param4", "").isEmpty()) return reply("FAIL", message("no_branch"));
+        JsonObject entry = new JsonObject();
+        for (String key : new String[]{"param2", "param3", "param4", "param5", "file"}) {
+            if (form.containsKey(key)) entry.addProperty(key, form.get(key));
+        }
+        data.getAsJsonArray("feedback").add(entry);
+        return reply("OK", message("feedback_sent"));
     }
 
     /** send_user_agreement_request.php: param1 the user, param2 the phone that the SMS code goes to (part3). */

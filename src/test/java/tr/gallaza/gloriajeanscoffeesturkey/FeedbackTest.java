@@ -1,0 +1,56 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.junit.Test;
+
+import tr.gallaza.gloriajeanscoffeesturkey.app.Feedback;
+import tr.gallaza.gloriajeanscoffeesturkey.app.FeedbackBranch;
+import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FeedbackTest extends JobTest {
+
+    @Test
+    public void feedbackNeedsABranchAndSendsTheRatings() throws Exception {
+        savedUser();
+        Activity main = launch();
+        assertEquals(Main.class, main.getClass());
+        click(find(main, R.id.img_qr));
+        Activity feedback = next(main);
+        assertEquals(Feedback.class, feedback.getClass());
+        assertTrue(texts(feedback).contains("Hizmet"));
+
+        click(find(feedback, R.id.tv_send));
+        assertTrue(texts(feedback).contains(feedback.getString(R.string.s_please_select_branch)));
+        assertEquals(0, backend.data().getAsJsonArray("feedback").size());
+
+        click(find(feedback, R.id.tv_branch));
+        Activity branches = next(feedback);
+        assertEquals(FeedbackBranch.class, branches.getClass());
+        ListView list = (ListView) find(branches, R.id.list);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        settle();
+        click(find(branches, R.id.tv_done));
+        returnTo(feedback, branches);
+        assertTrue(texts(feedback).contains("Bağdat Cd. Şubesi"));
+
+        ViewGroup form = (ViewGroup) find(feedback, R.id.lay_form);
+        ((MaterialRatingBar) form.getChildAt(0).findViewById(R.id.rating_bar)).setRating(5);
+        ((EditText) find(feedback, R.id.et_message)).setText("Çok güzeldi");
+        click(find(feedback, R.id.tv_send));
+        JsonObject sent = backend.data().getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals("6", sent.get("param4").getAsString());
+        assertEquals("Çok güzeldi", sent.get("param3").getAsString());
+        assertTrue(sent.get("param2").getAsString().startsWith("1[-]5.0"));
+    }
+}
