@@ -55,6 +55,20 @@ public class MainScreenTest extends JobTest {
     }
 
     @Test
+    public void aComingSoonTileShowsItsMessageOverTheBlurAndItsButtonOpensItsEntry() throws Exception {
+        com.google.gson.JsonArray tile = backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").getAsJsonArray("part6").get(5).getAsJsonArray();
+        tile.set(3, new com.google.gson.JsonPrimitive("MESSAGETOCOMINGSOON"));
+        tile.set(5, new com.google.gson.JsonPrimitive("<p>Çok yakında</p>[-]Kodumu göster[-]PRESENTFORQRCODE"));
+        Activity main = main();
+        click(find(main, R.id.lay_menu6));
+        Activity message = next(main);
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2.class, message.getClass());
+        assertTrue(texts(message).contains("Kodumu göster"));
+        click(find(message, R.id.ok));
+        assertEquals(QrKod.class.getName(), opened(message));
+    }
+
+    @Test
     public void anUnseenStoryIsReportedWhenOpened() throws Exception {
         Activity main = main();
         ViewGroup stories = (ViewGroup) ((ViewGroup) find(main, R.id.list_stories)).getChildAt(0);
