@@ -61,6 +61,13 @@ public class BackendServer {
         routes.put("send_story_view_request.php", this::storyView);
         routes.put("send_user_agreement_request.php", this::agreement);
         routes.put("send_feedback_request.php", this::feedback);
+        routes.put("get_subcategory_data_list.php", this::subcategories);
+        routes.put("get_products_data_list.php", this::products);
+        routes.put("get_selected_product_details.php", this::productDetails);
+        routes.put("send_add_favorite_request.php", this::favorite);
+        routes.put("get_favorites_data_list.php", this::favorites);
+        routes.put("send_add_item_to_cart_request.php", this::addToCart);
+        routes.put("get_ecatalog_data_list.php", this::catalog);
         routes.put("send_remove_notification_request.php", this::removeNotification);
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
@@ -286,6 +293,127 @@ public class BackendServer {
         }
         data.getAsJsonArray("feedback").add(entry);
         return reply("OK", message("feedback_sent"));
+    }
+
+    /** get_subcategory_data_list.php: param2 a menu category; its groups (id, title, image, has groups, promotion, order). */
+    private JsonObject subcategories(Map<String, String> form) {
+        JsonObject reply = new JsonObject();
+        JsonElement rows = data.getAsJsonObject("subcategories").get(form.getOrDefault("param2", ""));
+        reply.add("part1", rows == null ? new JsonArray() : rows.deepCopy());
+        return reply;
+    }
+
+    /** A product row (title, id, text, price, image, promotion, video, button, favourite, type, extra) with its favourite mark. */
+    private JsonArray product(String id) {
+        JsonArray row = data.getAsJsonObject("products").getAsJsonArray(id).deepCopy();
+        row.set(8, new com.google.gson.JsonPrimitive(data.getAsJsonArray("favorites").contains(new com.google.gson.JsonPrimitive(id)) ? "1" : "0"));
+        return row;
+    }
+
+    /** get_products_data_list.php: param2 a group or category; its products. */
+    private JsonObject products(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        JsonElement ids = data.getAsJsonObject("groups").get(form.getOrDefault("param2", ""));
+        if (ids != null) for (JsonElement id : ids.getAsJsonArray()) rows.add(product(id.getAsString()));
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /**
+     * get_selected_product_details.php: param2 a product. part1 its sizes (price id, name, unit,
+     * package title, price, discounted price, request type, amount), part2 the cart's count,
+     * part3 its picture, part4 its promotion picture, part5 its options, part6 "1" when a size
+     * has a discounted price.
+     */
+    private JsonObject productDetails(Map<String, String> form) {
+        JsonObject products = data.getAsJsonObject("products");
+        String id = form.getOrDefault("param2", "");
+        if (!products.has(id)) return null;
+        JsonArray row = products.getAsJsonArray(id);
+        double price = Double.parseDouble(row.get(3).getAsString());
+        JsonArray sizes = new JsonArray();
+        String[] names = {"Küçük", "Orta", "Büyük"};
+        for (int i = 0; i < names.length; i++) {
+            JsonArray size = new JsonArray();
+            for (String value : new String[]{id + "-" + i, names[i], "", "", String.format(java.util.Locale.ROOT, "%.2f", price + 5 * i), "", "0", "1"}) size.add(value);
+            sizes.add(size);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", sizes);
+        reply.addProperty("part2", String.valueOf(data.getAsJsonArray("cart").size()));
+        reply.add("part3", row.get(4));
+        reply.addProperty("part4", "");
+        reply.add("part5", data.getAsJsonArray("options").deepCopy());
+        reply.addProperty("part6", "0");
+        return reply;
+    }
+
+    /** send_add_favorite_request.php: param2 a product; marks it a favourite (ACTIVE) or no longer (PASSIVE). */
+    private JsonObject favorite(Map<String, String> form) {
+        JsonArray favorites = data.getAsJsonArray("favorites");
+        com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(form.getOrDefault("param2", ""));
+        if (!data.getAsJsonObject("products").has(id.getAsString())) return reply("FAIL", message("not_found"));
+        if (favorites.remove(id)) return reply("PASSIVE", "");
+        favorites.add(id);
+        return reply("ACTIVE", "");
+    }
+
+    /** get_favorites_data_list.php: the favourites, in the row order that Favorites reads (extra before button). */
+    private JsonObject favorites(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("favorites")) {
+            JsonArray row = product(id.getAsString()), favorite = new JsonArray();
+            for (int index : new int[]{0, 1, 2, 3, 4, 5, 6, 10, 7, 8, 9}) favorite.add(row.get(index));
+            rows.add(favorite);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /**
+     * send_add_item_to_cart_request.php: param2 the product (a letter may stand before its id),
+     * param3 the count, param4 the size, param5 the option; part2 is the cart's count after it.
+     */
+    private JsonObject addToCart(Map<String, String> form) {
+        String id = form.getOrDefault("param2", "").replaceFirst("^[A-Z]", "");
+        if (!data.getAsJsonObject("products").has(id)) return reply("FAIL", message("not_found"));
+        if (form.getOrDefault("param4", "").isEmpty()) return reply("FAIL", message("no_size"));
+        JsonObject line = new JsonObject();
+        line.addProperty("product", id);
+        line.addProperty("price", form.get("param4"));
+        line.addProperty("option", form.getOrDefault("param5", ""));
+        line.addProperty("count", form.getOrDefault("param3", "1"));
+        data.getAsJsonArray("cart").add(line);
+        return reply("OK", String.valueOf(data.getAsJsonArray("cart").size()));
+    }
+
+    /**
+     * get_ecatalog_data_list.php: part1 the pages (name, picture), part2 each page's product (id,
+     * title, picture, size, size name, options), part3 the cart's count.
+     */
+    private JsonObject catalog(Map<String, String> form) {
+        JsonObject reply = new JsonObject();
+        JsonArray pages = new JsonArray(), items = new JsonArray();
+        for (JsonElement page : data.getAsJsonArray("catalog")) {
+            JsonArray row = page.getAsJsonArray(), product = data.getAsJsonObject("products").getAsJsonArray(row.get(2).getAsString());
+            JsonArray head = new JsonArray(), item = new JsonArray();
+            head.add(row.get(0));
+            head.add(row.get(1));
+            pages.add(head);
+            item.add(product.get(1));
+            item.add(product.get(0));
+            item.add(product.get(4));
+            item.add(product.get(1).getAsString() + "-0");
+            item.add("Küçük");
+            item.add(row.get(3));
+            items.add(item);
+        }
+        reply.add("part1", pages);
+        reply.add("part2", items);
+        reply.addProperty("part3", String.valueOf(data.getAsJsonArray("cart").size()));
+        return reply;
     }
 
     /** send_user_agreement_request.php: param1 the user, param2 the phone that the SMS code goes to (part3). */
