@@ -51,12 +51,17 @@ public class MenuTest extends JobTest {
         Activity group = next(menu);
         assertEquals(MenuSub.class, group.getClass());
         assertTrue(texts(group).contains("Filtre kahve") && texts(group).contains("Türk kahvesi"));
+        click(((android.widget.AdapterView<?>) find(group, R.id.list)).getChildAt(0).findViewById(R.id.prom2));
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.MyVideoDialog.class, next(group).getClass());
         tapRow((android.widget.AdapterView<?>) find(group, R.id.list), 0);
         Activity product = next(group);
         assertEquals(MenuSubSub.class, product.getClass());
         assertTrue(texts(product).contains("Küçük"));
         assertEquals("three sizes", 3, ((ListView) find(product, R.id.list)).getCount());
 
+        click(find(product, R.id.img_zoom));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         click(find(product, R.id.img_fav));
         assertTrue(backend.data().getAsJsonArray("favorites").toString().contains("101"));
 
@@ -81,6 +86,9 @@ public class MenuTest extends JobTest {
         android.widget.GridView list = (android.widget.GridView) find(favorites, R.id.list);
         click(list.getChildAt(0));
         assertEquals(MenuSubSub.class, next(favorites).getClass());
+        click(list.getChildAt(0).findViewById(R.id.img_fav));
+        assertFalse(texts(favorites).contains("Cheesecake"));
+        assertEquals("[\"202\"]", backend.data().getAsJsonArray("favorites").toString());
     }
 
     @Test
