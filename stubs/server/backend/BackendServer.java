@@ -68,6 +68,9 @@ public class BackendServer {
         routes.put("get_favorites_data_list.php", this::favorites);
         routes.put("send_add_item_to_cart_request.php", this::addToCart);
         routes.put("get_ecatalog_data_list.php", this::catalog);
+        routes.put("get_cart_product_data_list.php", this::cart);
+        routes.put("send_delete_product_in_cart_request.php", this::deleteFromCart);
+        routes.put("send_change_delivery_option_in_cart_request.php", this::changeDelivery);
         routes.put("send_remove_notification_request.php", this::removeNotification);
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
@@ -374,19 +377,105 @@ public class BackendServer {
 
     /**
      * send_add_item_to_cart_request.php: param2 the product (a letter may stand before its id),
-     * param3 the count, param4 the size, param5 the option; part2 is the cart's count after it.
+     * param3 how many to add (or, negative, take away), param4 the size, param5 the option; part2
+     * is the cart's count after it.
      */
     private JsonObject addToCart(Map<String, String> form) {
         String id = form.getOrDefault("param2", "").replaceFirst("^[A-Z]", "");
         if (!data.getAsJsonObject("products").has(id)) return reply("FAIL", message("not_found"));
         if (form.getOrDefault("param4", "").isEmpty()) return reply("FAIL", message("no_size"));
-        JsonObject line = new JsonObject();
-        line.addProperty("product", id);
-        line.addProperty("price", form.get("param4"));
-        line.addProperty("option", form.getOrDefault("param5", ""));
-        line.addProperty("count", form.getOrDefault("param3", "1"));
-        data.getAsJsonArray("cart").add(line);
-        return reply("OK", String.valueOf(data.getAsJsonArray("cart").size()));
+        int delta = Integer.parseInt(form.getOrDefault("param3", "1"));
+        JsonArray cart = data.getAsJsonArray("cart");
+        JsonObject line = cartLine(id, form.get("param4"), form.getOrDefault("param5", ""));
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("id", String.valueOf(data.get("next_cart_id").getAsInt()));
+            data.addProperty("next_cart_id", data.get("next_cart_id").getAsInt() + 1);
+            line.addProperty("product", id);
+            line.addProperty("price", form.get("param4"));
+            line.addProperty("option", form.getOrDefault("param5", ""));
+            line.addProperty("count", 0);
+            line.addProperty("delivery", "0");
+            cart.add(line);
+        }
+        line.addProperty("count", line.get("count").getAsInt() + delta);
+        if (line.get("count").getAsInt() <= 0) cart.remove(line);
+        return reply("OK", String.valueOf(cart.size()));
+    }
+
+    private JsonObject cartLine(String product, String price, String option) {
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            if (line.get("product").getAsString().equals(product) && line.get("price").getAsString().equals(price)
+                    && line.get("option").getAsString().equals(option)) return line;
+        }
+        return null;
+    }
+
+    /** The price of one of a product's sizes ("product-size index"): five more for each size up. */
+    private double sizePrice(String product, String price) {
+        int size = price.contains("-") ? Integer.parseInt(price.substring(price.lastIndexOf('-') + 1)) : 0;
+        return Double.parseDouble(data.getAsJsonObject("products").getAsJsonArray(product).get(3).getAsString()) + 5 * size;
+    }
+
+    /**
+     * get_cart_product_data_list.php: part1 the cart's lines (18 fields, as Sepet reads them),
+     * part2 the footer, part3 the total, part4 the count of items, part6 "1" (cargo is offered),
+     * part7 the cargo price.
+     */
+    private JsonObject cart(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        double total = 0;
+        int items = 0;
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonArray product = data.getAsJsonObject("products").getAsJsonArray(line.get("product").getAsString());
+            int count = line.get("count").getAsInt();
+            double price = sizePrice(line.get("product").getAsString(), line.get("price").getAsString());
+            total += price * count;
+            items += count;
+            JsonArray row = new JsonArray(), name = new JsonArray();
+            name.add(product.get(0));
+            name.add(new String[]{"Küçük", "Orta", "Büyük"}[(int) Math.round((price - product.get(3).getAsDouble()) / 5)]);
+            for (String value : new String[]{line.get("product").getAsString(), name.toString(), String.valueOf(count),
+                    money(price * count), money(price), "", product.get(4).getAsString(), "", line.get("price").getAsString(), "10", "0",
+                    "", "", line.get("option").getAsString(), line.get("delivery").getAsString(), "0", line.get("id").getAsString(), ""}) {
+                row.add(value);
+            }
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.addProperty("part2", "<p>Toplam " + items + " ürün</p>");
+        reply.addProperty("part3", rows.size() == 0 ? "" : money(total));
+        reply.addProperty("part4", String.valueOf(items));
+        reply.addProperty("part5", "");
+        reply.addProperty("part6", "1");
+        reply.addProperty("part7", "9.90");
+        return reply;
+    }
+
+    private static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    /** send_delete_product_in_cart_request.php: param2 product, param3 size, param4 option; the line goes. */
+    private JsonObject deleteFromCart(Map<String, String> form) {
+        JsonObject line = cartLine(form.getOrDefault("param2", ""), form.getOrDefault("param3", ""), form.getOrDefault("param4", ""));
+        if (line == null) return reply("FAIL", message("not_found"));
+        data.getAsJsonArray("cart").remove(line);
+        return reply("OK", "");
+    }
+
+    /** send_change_delivery_option_in_cart_request.php: param2 a cart line, param3 "0" from the branch or "1" by cargo. */
+    private JsonObject changeDelivery(Map<String, String> form) {
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(form.get("param2"))) {
+                element.getAsJsonObject().addProperty("delivery", form.getOrDefault("param3", "0"));
+                return reply("OK", "");
+            }
+        }
+        return reply("FAIL", message("not_found"));
     }
 
     /**

@@ -1,0 +1,80 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.CeptenAl;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.CeptenAlCategories;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Sepet;
+import tr.gallaza.gloriajeanscoffeesturkey.app.menu.Favorites;
+import tr.gallaza.gloriajeanscoffeesturkey.app.menu.Menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CartTest extends JobTest {
+
+    private Activity main() throws Exception {
+        savedUser();
+        Activity main = launch();
+        assertEquals(Main.class, main.getClass());
+        return main;
+    }
+
+    @Test
+    public void orderFromPhoneCategoriesLeadToTheMenuAndFavourites() throws Exception {
+        Activity main = main();
+        click(find(main, R.id.lay_menu3));
+        Activity ceptenAl = next(main);
+        assertEquals(CeptenAl.class, ceptenAl.getClass());
+        assertTrue(texts(ceptenAl).contains("Kendi kahveni yap") && texts(ceptenAl).contains("Tüm ürünler"));
+        click(((ViewGroup) find(ceptenAl, R.id.lay_main)).getChildAt(1));
+        Activity categories = next(ceptenAl);
+        assertEquals(CeptenAlCategories.class, categories.getClass());
+        ListView list = (ListView) find(categories, R.id.list);
+        click(list.getChildAt(0));
+        assertEquals(Menu.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+        click(list.getChildAt(2));
+        assertEquals(Favorites.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void inCart(String product, String price, int count) {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", product);
+        line.addProperty("product", product);
+        line.addProperty("price", price);
+        line.addProperty("option", "");
+        line.addProperty("count", count);
+        line.addProperty("delivery", "0");
+        backend.data().getAsJsonArray("cart").add(line);
+    }
+
+    @Test
+    public void cartQuantitiesAndDeletionReloadTheLines() throws Exception {
+        inCart("102", "102-1", 2);
+        inCart("301", "301-0", 1);
+        main();
+        Activity cart = open(Sepet.class, new Intent());
+        assertTrue(texts(cart).contains("Latte"));
+        assertTrue(texts(cart).contains("80.00"));
+        ListView list = (ListView) find(cart, R.id.list);
+        View latte = list.getChildAt(0);
+        click(latte.findViewById(R.id.img_add));
+        assertEquals(3, backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("count").getAsInt());
+        assertTrue(texts(cart).contains("120.00"));
+
+        latte = list.getChildAt(0);
+        click(latte.findViewById(R.id.lay_reddet));
+        assertEquals(1, backend.data().getAsJsonArray("cart").size());
+        assertTrue(texts(cart).contains("Cheesecake"));
+    }
+}
