@@ -69,6 +69,10 @@ public class BackendServer {
         routes.put("send_add_item_to_cart_request.php", this::addToCart);
         routes.put("get_ecatalog_data_list.php", this::catalog);
         routes.put("get_cart_product_data_list.php", this::cart);
+        routes.put("get_address_list.php", this::addressFields);
+        routes.put("add_address_request.php", this::saveAddress);
+        routes.put("get_checkout_data_list.php", this::checkout);
+        routes.put("send_order_request.php", this::order);
         routes.put("send_delete_product_in_cart_request.php", this::deleteFromCart);
         routes.put("send_change_delivery_option_in_cart_request.php", this::changeDelivery);
         routes.put("send_remove_notification_request.php", this::removeNotification);
@@ -457,6 +461,75 @@ public class BackendServer {
 
     private static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    /** get_address_list.php: param2 the address type ("1" billing, "2" delivery); its fields (id, title, input type, value, "1" when required). */
+    private JsonObject addressFields(Map<String, String> form) {
+        JsonElement fields = data.getAsJsonObject("addresses").get(form.getOrDefault("param2", ""));
+        if (fields == null) return null;
+        JsonObject reply = new JsonObject();
+        reply.add("part1", fields.deepCopy());
+        return reply;
+    }
+
+    /** add_address_request.php: param2 the values joined by "[#]" in field order, param3 the type. */
+    private JsonObject saveAddress(Map<String, String> form) {
+        JsonElement fields = data.getAsJsonObject("addresses").get(form.getOrDefault("param3", ""));
+        if (fields == null) return reply("FAIL", message("not_found"));
+        String[] values = form.getOrDefault("param2", "").split("\\[#\\]", -1);
+        JsonArray rows = fields.getAsJsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            String value = i < values.length ? values[i] : "";
+            if (rows.get(i).getAsJsonArray().get(4).getAsString().equals("1") && value.trim().isEmpty()) return reply("FAIL", message("missing_field"));
+        }
+        for (int i = 0; i < rows.size(); i++) rows.get(i).getAsJsonArray().set(3, new com.google.gson.JsonPrimitive(i < values.length ? values[i] : ""));
+        return reply("OK", message("saved"));
+    }
+
+    /** An address as one line of its filled values. */
+    private String addressText(String type) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement field : data.getAsJsonObject("addresses").getAsJsonArray(type)) {
+            String value = field.getAsJsonArray().get(3).getAsString();
+            if (value.isEmpty()) continue;
+            if (text.length() > 0) text.append(", ");
+            text.append(value);
+        }
+        return text.toString();
+    }
+
+    /** get_checkout_data_list.php: part1 the billing address, part2 the delivery address. */
+    private JsonObject checkout(Map<String, String> form) {
+        JsonObject reply = reply(addressText("1"), addressText("2"));
+        reply.addProperty("part3", "");
+        return reply;
+    }
+
+    /**
+     * send_order_request.php: param2 the item count, param3 the total, param4 the card (number,
+     * month, year, code, type, in five more layers of the AES), param6 the delivery. The cart becomes an order; part5 is
+     * the bank's secure page for it (the bank is not here: the page ends at once in success).
+     */
+    private JsonObject order(Map<String, String> form) {
+        JsonArray cart = data.getAsJsonArray("cart");
+        if (cart.size() == 0) return reply("FAIL", message("empty_cart"));
+        if (addressText("1").isEmpty()) return reply("FAIL", message("no_address"));
+        String card = form.getOrDefault("param4", "");
+        for (int layer = 0; layer < 5 && card != null; layer++) card = decrypt(card);
+        if (card == null || !card.matches("\\d{12,19},.*")) return reply("FAIL", message("bad_card"));
+        JsonObject order = new JsonObject();
+        order.addProperty("card", card.substring(card.indexOf(',') - 4, card.indexOf(',')));
+        order.addProperty("id", String.valueOf(data.getAsJsonArray("orders").size() + 1));
+        order.add("lines", cart.deepCopy());
+        order.addProperty("total", form.getOrDefault("param3", ""));
+        order.addProperty("delivery", form.getOrDefault("param6", ""));
+        data.getAsJsonArray("orders").add(order);
+        while (cart.size() > 0) cart.remove(0);
+        JsonObject reply = reply("OK", message("order_received"));
+        reply.addProperty("part3", order.get("id").getAsString());
+        reply.addProperty("part4", "");
+        reply.addProperty("part5", System.getProperty(HOST_PROPERTY, "") + "/files/payment_success.html?order=" + order.get("id").getAsString());
+        return reply;
     }
 
     /** send_delete_product_in_cart_request.php: param2 product, param3 size, param4 option; the line goes. */

@@ -1,0 +1,92 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.devmarvel.creditcardentry.library.CreditCardForm;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Address;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.PaymentCard;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.PaymentWebPage;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Sepet;
+import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.SepetOut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CheckoutTest extends JobTest {
+
+    @Test
+    public void checkoutNeedsTheBillingAddressThenPaysByCard() throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "1");
+        line.addProperty("product", "102");
+        line.addProperty("price", "102-1");
+        line.addProperty("option", "");
+        line.addProperty("count", 2);
+        line.addProperty("delivery", "0");
+        backend.data().getAsJsonArray("cart").add(line);
+        savedUser();
+        launch();
+        Activity cart = open(Sepet.class, new Intent());
+        click(find(cart, R.id.tv_done));
+        Activity checkout = next(cart);
+        assertEquals(SepetOut.class, checkout.getClass());
+        assertTrue(texts(checkout).contains("Deniz Yılmaz"));
+        click(find(checkout, R.id.tv_done));
+        assertNull("no billing address yet", shadowOf(checkout).peekNextStartedActivity());
+
+        ListView rows = (ListView) find(checkout, R.id.list);
+        click(rows.getChildAt(1).findViewById(R.id.edit));
+        Activity address = next(checkout);
+        assertEquals(Address.class, address.getClass());
+        ViewGroup fields = (ViewGroup) find(address, R.id.lay_main);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.info)).setText("Deniz Yılmaz");
+        click(find(address, R.id.tv_done));
+        assertTrue("required fields are refused", texts(address).contains(address.getString(R.string.s_gerekli)));
+        String[] values = {"Deniz Yılmaz", "Moda Cd. 5", "Kadıköy", "İstanbul"};
+        for (int i = 0; i < values.length; i++) ((EditText) fields.getChildAt(i).findViewById(R.id.info)).setText(values[i]);
+        click(find(address, R.id.tv_done));
+        returnTo(checkout, address);
+        assertTrue(texts(checkout).contains("Moda Cd. 5"));
+
+        click(find(checkout, R.id.tv_done));
+        Activity payment = next(checkout);
+        assertEquals(PaymentCard.class, payment.getClass());
+        CreditCardForm card = (CreditCardForm) find(payment, R.id.credit_card_form);
+        ((EditText) card.getChildAt(0)).setText("4111 1111 1111 1112");
+        ((EditText) card.getChildAt(1)).setText("12/30");
+        ((EditText) card.getChildAt(2)).setText("123");
+        click(find(payment, R.id.img_check));
+        click(find(payment, R.id.tv_go));
+        assertEquals("a bad card number is refused", 0, backend.data().getAsJsonArray("orders").size());
+
+        ((EditText) card.getChildAt(0)).setText("4111 1111 1111 1111");
+        click(find(payment, R.id.tv_read));
+        assertTrue(texts(payment).contains("Mesafeli satış sözleşmesi"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(find(payment, R.id.tv_go));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("1111", backend.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("card").getAsString());
+        assertEquals(0, backend.data().getAsJsonArray("cart").size());
+
+        Activity bank = next(payment);
+        assertEquals(PaymentWebPage.class, bank.getClass());
+        android.webkit.WebView page = (android.webkit.WebView) find(bank, R.id.webView1);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/payment_success");
+        settle();
+        returnTo(payment, bank);
+        settle();
+        assertEquals(BluredMessageMenu2.class, next(payment).getClass());
+    }
+}
