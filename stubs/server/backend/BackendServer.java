@@ -73,6 +73,10 @@ public class BackendServer {
         routes.put("add_address_request.php", this::saveAddress);
         routes.put("get_checkout_data_list.php", this::checkout);
         routes.put("send_order_request.php", this::order);
+        routes.put("get_category_product_data_list.php", this::quickProducts);
+        routes.put("get_quick_cart_product_data_list.php", this::quickCart);
+        routes.put("send_add_item_to_quick_cart_request.php", this::setQuickCart);
+        routes.put("send_delete_product_in_quick_cart_request.php", this::deleteQuickCart);
         routes.put("send_delete_product_in_cart_request.php", this::deleteFromCart);
         routes.put("send_change_delivery_option_in_cart_request.php", this::changeDelivery);
         routes.put("send_remove_notification_request.php", this::removeNotification);
@@ -461,6 +465,85 @@ public class BackendServer {
 
     private static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    /** A product as make-your-own rows read it: id, name, picture, price, size, count, currency, type. */
+    private JsonArray quickRow(String id, int count) {
+        JsonArray product = data.getAsJsonObject("products").getAsJsonArray(id), row = new JsonArray();
+        for (String value : new String[]{id, product.get(0).getAsString(), product.get(4).getAsString(), product.get(3).getAsString(),
+                id + "-0", String.valueOf(count), "TL", product.get(9).getAsString()}) row.add(value);
+        return row;
+    }
+
+    /**
+     * get_category_product_data_list.php: param2 a category ("0": the first), param3 one of its
+     * groups ("0": all). part1 the categories, part2 the category's groups, part3 their products.
+     */
+    private JsonObject quickProducts(Map<String, String> form) {
+        JsonArray categories = data.getAsJsonArray("quick_categories");
+        String category = form.getOrDefault("param2", "0");
+        if (category.equals("0")) category = categories.get(0).getAsJsonArray().get(0).getAsString();
+        JsonArray groups = data.getAsJsonObject("subcategories").has(category) ? data.getAsJsonObject("subcategories").getAsJsonArray(category) : new JsonArray();
+        JsonArray products = new JsonArray();
+        String group = form.getOrDefault("param3", "0");
+        java.util.List<String> wanted = new java.util.ArrayList<>();
+        if (!group.equals("0")) wanted.add(group);
+        else if (groups.size() == 0) wanted.add(category);
+        else for (JsonElement g : groups) wanted.add(g.getAsJsonArray().get(0).getAsString());
+        for (String g : wanted) {
+            JsonElement ids = data.getAsJsonObject("groups").get(g);
+            if (ids != null) for (JsonElement id : ids.getAsJsonArray()) products.add(quickRow(id.getAsString(), 0));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", categories.deepCopy());
+        reply.add("part2", groups.deepCopy());
+        reply.add("part3", products);
+        return reply;
+    }
+
+    /**
+     * get_quick_cart_product_data_list.php: param2 the menu type. part1 its lines, part2 the
+     * total, part3 the count of items, part4 the least count to order, part6 "0" (more may be
+     * added).
+     */
+    private JsonObject quickCart(Map<String, String> form) {
+        JsonObject cart = data.getAsJsonObject("quick_cart");
+        JsonArray rows = new JsonArray();
+        int items = 0;
+        double total = 0;
+        for (Map.Entry<String, JsonElement> line : cart.entrySet()) {
+            int count = line.getValue().getAsInt();
+            JsonArray row = quickRow(line.getKey(), count);
+            rows.add(row);
+            items += count;
+            total += count * Double.parseDouble(row.get(3).getAsString());
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        JsonArray prices = new JsonArray();
+        prices.add(money(total));
+        reply.add("part2", prices);
+        reply.addProperty("part3", String.valueOf(items));
+        reply.addProperty("part4", "1");
+        reply.addProperty("part5", "");
+        reply.addProperty("part6", "0");
+        reply.addProperty("part7", "");
+        return reply;
+    }
+
+    /** send_add_item_to_quick_cart_request.php: param2 the product, param3 its new count (0 takes it out). */
+    private JsonObject setQuickCart(Map<String, String> form) {
+        String id = form.getOrDefault("param2", "");
+        if (!data.getAsJsonObject("products").has(id)) return reply("FAIL", message("not_found"));
+        int count = Integer.parseInt(form.getOrDefault("param3", "1"));
+        if (count <= 0) data.getAsJsonObject("quick_cart").remove(id);
+        else data.getAsJsonObject("quick_cart").addProperty(id, count);
+        return reply("OK", "");
+    }
+
+    /** send_delete_product_in_quick_cart_request.php: param2 the product; its line goes. */
+    private JsonObject deleteQuickCart(Map<String, String> form) {
+        return data.getAsJsonObject("quick_cart").remove(form.getOrDefault("param2", "")) == null ? reply("FAIL", message("not_found")) : reply("OK", "");
     }
 
     /** get_address_list.php: param2 the address type ("1" billing, "2" delivery); its fields (id, title, input type, value, "1" when required). */
