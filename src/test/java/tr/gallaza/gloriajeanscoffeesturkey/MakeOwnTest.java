@@ -41,4 +41,20 @@ public class MakeOwnTest extends JobTest {
         click(lines.getChildAt(0).findViewById(R.id.img_delete));
         assertTrue(backend.data().getAsJsonObject("quick_cart").entrySet().isEmpty());
     }
+
+    @Test
+    public void aQuickOrderProductGoesToTheQuickCartWithItsCount() throws Exception {
+        savedUser();
+        Activity main = launch();
+        tr.brirovex.classes.QuickOrderProductItem latte = new tr.brirovex.classes.QuickOrderProductItem(
+                "102", "102-0", "Latte", "", "", "5", "adet", "0", "35.00", "", "Orta", "");
+        tr.brirovex.views.MyQuickOrderBuyProductDialog dialog = new tr.brirovex.views.MyQuickOrderBuyProductDialog(main, latte);
+        dialog.show();
+        settle();
+        click(dialog.findViewById(R.id.img_add));
+        assertTrue(((android.widget.TextView) dialog.findViewById(R.id.tv_total)).getText().toString().contains("70.00"));
+        click(dialog.findViewById(R.id.positive));
+        assertEquals(2, backend.data().getAsJsonObject("quick_cart").get("102").getAsInt());
+        assertEquals(SepetOut.class, next(main).getClass());
+    }
 }
