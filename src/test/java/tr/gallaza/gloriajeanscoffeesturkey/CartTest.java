@@ -59,7 +59,7 @@ public class CartTest extends JobTest {
     }
 
     @Test
-    public void cartQuantitiesAndDeletionReloadTheLines() throws Exception {
+    public void cartQuantitiesDeliveryAndDeletionReloadTheLines() throws Exception {
         inCart("102", "102-1", 2);
         inCart("301", "301-0", 1);
         main();
@@ -72,6 +72,14 @@ public class CartTest extends JobTest {
         assertEquals(3, backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("count").getAsInt());
         assertTrue(texts(cart).contains("120.00"));
 
+        latte = list.getChildAt(0);
+        click(latte.findViewById(R.id.lay_shipment));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ListView choices = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        settle();
+        assertEquals("1", backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("delivery").getAsString());
         latte = list.getChildAt(0);
         click(latte.findViewById(R.id.lay_reddet));
         assertEquals(1, backend.data().getAsJsonArray("cart").size());
