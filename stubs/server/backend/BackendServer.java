@@ -74,6 +74,9 @@ public class BackendServer {
         routes.put("get_checkout_data_list.php", this::checkout);
         routes.put("send_order_request.php", this::order);
         routes.put("get_category_product_data_list.php", this::quickProducts);
+        routes.put("get_quick_ordered_data_list.php", this::quickOrdered);
+        routes.put("get_quick_ordered_option_data_list.php", this::quickOrderOptions);
+        routes.put("send_quick_order_request.php", this::quickOrder);
         routes.put("get_quick_cart_product_data_list.php", this::quickCart);
         routes.put("send_add_item_to_quick_cart_request.php", this::setQuickCart);
         routes.put("send_delete_product_in_quick_cart_request.php", this::deleteQuickCart);
@@ -544,6 +547,81 @@ public class BackendServer {
     /** send_delete_product_in_quick_cart_request.php: param2 the product; its line goes. */
     private JsonObject deleteQuickCart(Map<String, String> form) {
         return data.getAsJsonObject("quick_cart").remove(form.getOrDefault("param2", "")) == null ? reply("FAIL", message("not_found")) : reply("OK", "");
+    }
+
+    /**
+     * get_quick_ordered_data_list.php: param2 a branch. part1 the user's prepaid products (id,
+     * size, name, balance, picture, label, unit, "1" when an option is asked, price, price type,
+     * size name, hidden), part2 the branch's name.
+     */
+    private JsonObject quickOrdered(Map<String, String> form) {
+        String branch = "";
+        for (JsonElement row : data.getAsJsonObject("replies").getAsJsonObject("get_nearest_branches_data_list.php").getAsJsonArray("part1")) {
+            if (row.getAsJsonArray().get(0).getAsString().equals(form.get("param2"))) branch = row.getAsJsonArray().get(1).getAsString();
+        }
+        if (branch.isEmpty()) return reply("", "");
+        JsonObject reply = new JsonObject();
+        reply.add("part1", data.getAsJsonArray("quick_products").deepCopy());
+        reply.addProperty("part2", branch);
+        return reply;
+    }
+
+    /**
+     * get_quick_ordered_option_data_list.php: param2 the chosen products ("id[#]size[#]name[#]size
+     * name[#]picture[#]asks option[#]count", joined by "[##]"). One row a cup: id, size, name,
+     * size name, picture, asks option, count, the option's title and its choices.
+     */
+    private JsonObject quickOrderOptions(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (String product : form.getOrDefault("param2", "").split("\\[##\\]")) {
+            String[] field = product.split("\\[#\\]", -1);
+            if (field.length < 7) continue;
+            for (int cup = 0; cup < Integer.parseInt(field[6]); cup++) {
+                JsonArray row = new JsonArray();
+                for (int i = 0; i < 6; i++) row.add(field[i]);
+                row.add("1");
+                row.add(message("milk"));
+                row.add(data.getAsJsonArray("milk_options").toString());
+                rows.add(row);
+            }
+        }
+        return quickOptionsReply(rows);
+    }
+
+    private static JsonObject quickOptionsReply(JsonArray rows) {
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.addProperty("part2", rows.size() == 0 ? "" : "OK");
+        return reply;
+    }
+
+    /**
+     * send_quick_order_request.php: param2 the branch, param3 the products, param4 the options,
+     * param5 the note. Each product's balance goes down by the cups ordered; more than the
+     * balance is refused.
+     */
+    private JsonObject quickOrder(Map<String, String> form) {
+        JsonArray owned = data.getAsJsonArray("quick_products");
+        Map<String, Integer> wanted = new HashMap<>();
+        for (String product : form.getOrDefault("param3", "").split("\\[##\\]")) {
+            String[] field = product.split("\\[#\\]", -1);
+            if (field.length > 1) wanted.merge(field[0] + "|" + field[1], 1, Integer::sum);
+        }
+        if (wanted.isEmpty()) return reply("FAIL", message("empty_cart"));
+        for (JsonElement element : owned) {
+            JsonArray row = element.getAsJsonArray();
+            Integer cups = wanted.get(row.get(0).getAsString() + "|" + row.get(1).getAsString());
+            if (cups != null && cups > row.get(3).getAsInt()) return reply("FAIL", message("not_enough"));
+        }
+        for (JsonElement element : owned) {
+            JsonArray row = element.getAsJsonArray();
+            Integer cups = wanted.get(row.get(0).getAsString() + "|" + row.get(1).getAsString());
+            if (cups != null) row.set(3, new com.google.gson.JsonPrimitive(String.valueOf(row.get(3).getAsInt() - cups)));
+        }
+        JsonObject order = new JsonObject();
+        for (String key : new String[]{"param2", "param3", "param4", "param5"}) order.addProperty(key, form.getOrDefault(key, ""));
+        data.getAsJsonArray("quick_orders").add(order);
+        return reply("OK", message("quick_order_received"));
     }
 
     /** get_address_list.php: param2 the address type ("1" billing, "2" delivery); its fields (id, title, input type, value, "1" when required). */
