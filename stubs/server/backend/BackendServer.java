@@ -75,6 +75,17 @@ public class BackendServer {
         routes.put("send_order_request.php", this::order);
         routes.put("get_category_product_data_list.php", this::quickProducts);
         routes.put("get_quick_ordered_data_list.php", this::quickOrdered);
+        routes.put("send_gift_products_request.php", this::sendGift);
+        routes.put("get_gifted_product_data_list.php", form -> {
+            JsonObject reply = new JsonObject();
+            reply.add("part1", data.getAsJsonArray("gift_products").deepCopy());
+            return reply;
+        });
+        routes.put("get_gift_approvals_data_list.php", this::giftApprovals);
+        routes.put("send_gift_cancel_request.php", this::cancelGift);
+        routes.put("get_gift_for_acception_data_list.php", this::giftToAccept);
+        routes.put("send_gift_acception_request.php", this::acceptGift);
+        routes.put("get_gift_history_data_list.php", this::giftHistory);
         routes.put("get_quick_ordered_option_data_list.php", this::quickOrderOptions);
         routes.put("send_quick_order_request.php", this::quickOrder);
         routes.put("get_quick_cart_product_data_list.php", this::quickCart);
@@ -622,6 +633,153 @@ public class BackendServer {
         for (String key : new String[]{"param2", "param3", "param4", "param5"}) order.addProperty(key, form.getOrDefault(key, ""));
         data.getAsJsonArray("quick_orders").add(order);
         return reply("OK", message("quick_order_received"));
+    }
+
+    private JsonObject gift(String key, String value) {
+        for (JsonElement gift : data.getAsJsonArray("gifts")) if (gift.getAsJsonObject().get(key).getAsString().equals(value)) return gift.getAsJsonObject();
+        return null;
+    }
+
+    private JsonArray friend(String id) {
+        for (JsonElement friend : data.getAsJsonArray("friends")) if (friend.getAsJsonArray().get(0).getAsString().equals(id)) return friend.getAsJsonArray();
+        return null;
+    }
+
+    /**
+     * send_gift_products_request.php: param2 the friend, param3 the products ("id:count" joined by
+     * ","). The counts leave the user's gift balance and wait for the friend: part3 the block
+     * code, part4 the seconds left, part5 the products (name, picture).
+     */
+    private JsonObject sendGift(Map<String, String> form) {
+        JsonArray friend = friend(form.getOrDefault("param2", ""));
+        if (friend == null) return fail5(message("not_found"));
+        JsonArray balance = data.getAsJsonArray("gift_products"), products = new JsonArray();
+        Map<String, Integer> wanted = new HashMap<>();
+        for (String part : form.getOrDefault("param3", "").split(",")) {
+            String[] pair = part.split(":");
+            if (pair.length == 2 && Integer.parseInt(pair[1]) > 0) wanted.put(pair[0], Integer.parseInt(pair[1]));
+        }
+        if (wanted.isEmpty()) return fail5(message("empty_cart"));
+        for (JsonElement element : balance) {
+            JsonArray row = element.getAsJsonArray();
+            Integer count = wanted.get(row.get(0).getAsString());
+            if (count != null && count > row.get(4).getAsInt()) return fail5(message("not_enough"));
+        }
+        for (JsonElement element : balance) {
+            JsonArray row = element.getAsJsonArray();
+            Integer count = wanted.get(row.get(0).getAsString());
+            if (count == null) continue;
+            row.set(4, new com.google.gson.JsonPrimitive(String.valueOf(row.get(4).getAsInt() - count)));
+            for (int i = 0; i < count; i++) {
+                JsonArray product = new JsonArray();
+                product.add(row.get(1));
+                product.add(row.get(2));
+                products.add(product);
+            }
+        }
+        JsonObject gift = new JsonObject();
+        String id = String.valueOf(data.getAsJsonArray("gifts").size() + 1);
+        gift.addProperty("id", id);
+        gift.addProperty("block", "BLK-" + id);
+        gift.addProperty("friend", friend.get(0).getAsString());
+        gift.addProperty("incoming", false);
+        gift.addProperty("status", "0");
+        gift.addProperty("seconds", "3600");
+        gift.add("products", products);
+        gift.addProperty("order", form.getOrDefault("param3", ""));
+        data.getAsJsonArray("gifts").add(gift);
+        JsonObject reply = reply("OK", message("gift_sent"));
+        reply.addProperty("part3", gift.get("block").getAsString());
+        reply.addProperty("part4", "3600");
+        reply.add("part5", products.deepCopy());
+        return reply;
+    }
+
+    private JsonObject fail5(String text) {
+        JsonObject reply = reply("FAIL", text);
+        reply.addProperty("part3", "");
+        reply.addProperty("part4", "");
+        reply.add("part5", new JsonArray());
+        return reply;
+    }
+
+    /**
+     * get_gift_approvals_data_list.php: the gifts waiting for an answer: id, the other person,
+     * picture, text, status, seconds left, products, block code, "1" for one the user sent.
+     */
+    private JsonObject giftApprovals(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("gifts")) {
+            JsonObject gift = element.getAsJsonObject();
+            if (!gift.get("status").getAsString().equals("0")) continue;
+            JsonArray friend = friend(gift.get("friend").getAsString()), row = new JsonArray();
+            boolean incoming = gift.get("incoming").getAsBoolean();
+            for (String value : new String[]{gift.get("id").getAsString(), friend.get(1).getAsString(), friend.get(3).getAsString(),
+                    message(incoming ? "gift_for_you" : "gift_waiting"), message("waiting"), gift.get("seconds").getAsString()}) row.add(value);
+            row.add(gift.get("products").deepCopy());
+            row.add(gift.get("block"));
+            row.add(incoming ? "2" : "1");
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /** send_gift_cancel_request.php: param2 the gift, param3 its block code; a sent gift comes back to the balance. */
+    private JsonObject cancelGift(Map<String, String> form) {
+        JsonObject gift = gift("block", form.getOrDefault("param3", ""));
+        if (gift == null || gift.get("incoming").getAsBoolean() || !gift.get("status").getAsString().equals("0")) return reply("FAIL", message("not_found"));
+        gift.addProperty("status", "3");
+        for (String part : gift.get("order").getAsString().split(",")) {
+            String[] pair = part.split(":");
+            for (JsonElement element : data.getAsJsonArray("gift_products")) {
+                JsonArray row = element.getAsJsonArray();
+                if (row.get(0).getAsString().equals(pair[0])) row.set(4, new com.google.gson.JsonPrimitive(String.valueOf(row.get(4).getAsInt() + Integer.parseInt(pair[1]))));
+            }
+        }
+        return reply("OK", message("gift_cancelled"));
+    }
+
+    /** get_gift_for_acception_data_list.php: param2 a block code; part1 its products, part2 its text, part3 the seconds left. */
+    private JsonObject giftToAccept(Map<String, String> form) {
+        JsonObject gift = gift("block", form.getOrDefault("param2", ""));
+        if (gift == null) return null;
+        JsonObject reply = new JsonObject();
+        reply.add("part1", gift.get("products").deepCopy());
+        reply.addProperty("part2", friend(gift.get("friend").getAsString()).get(1).getAsString() + " " + message("gift_for_you"));
+        reply.add("part3", gift.get("seconds"));
+        return reply;
+    }
+
+    /** send_gift_acception_request.php: param2 "1" to accept or "2" to refuse, param3 the block code. */
+    private JsonObject acceptGift(Map<String, String> form) {
+        JsonObject gift = gift("block", form.getOrDefault("param3", ""));
+        if (gift == null || !gift.get("status").getAsString().equals("0")) return reply("FAIL", message("not_found"));
+        boolean accept = "1".equals(form.get("param2"));
+        gift.addProperty("status", accept ? "1" : "2");
+        return reply("OK", message(accept ? "gift_accepted" : "gift_refused"));
+    }
+
+    /** get_gift_history_data_list.php: param2 "0" the gifts sent, "1" those received; id, person, picture, text, date, status, colour, status id, block code. */
+    private JsonObject giftHistory(Map<String, String> form) {
+        boolean received = "1".equals(form.get("param2"));
+        JsonArray rows = new JsonArray();
+        String[] statuses = {"waiting", "accepted", "refused", "cancelled"};
+        String[] colours = {"FFA000", "43A047", "D32F2F", "757575"};
+        for (JsonElement element : data.getAsJsonArray("gifts")) {
+            JsonObject gift = element.getAsJsonObject();
+            if (gift.get("incoming").getAsBoolean() != received) continue;
+            int status = gift.get("status").getAsInt();
+            JsonArray friend = friend(gift.get("friend").getAsString()), row = new JsonArray();
+            for (String value : new String[]{gift.get("id").getAsString(), friend.get(1).getAsString(), friend.get(3).getAsString(),
+                    gift.get("products").getAsJsonArray().size() + " " + message("cups"), "17.12.2026", message(statuses[status]),
+                    colours[status], String.valueOf(status), gift.get("block").getAsString()}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
     }
 
     /** get_address_list.php: param2 the address type ("1" billing, "2" delivery); its fields (id, title, input type, value, "1" when required). */

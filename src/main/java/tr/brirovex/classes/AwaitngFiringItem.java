@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class AwaitngFiringItem implements Serializable {
     private String id;
     private String name;
-    private String detail;
     private String image;
+    private String detail;
     private String status;
     private String time;
     private ArrayList<AwaitngFiringProductItem> products;
@@ -19,11 +19,11 @@ public class AwaitngFiringItem implements Serializable {
     private int countdown;
     private long endTime;
 
-    public AwaitngFiringItem(String id, String name, String detail, String image, String status, String time, ArrayList<AwaitngFiringProductItem> products, String block, String request_type) {
+    public AwaitngFiringItem(String id, String name, String image, String detail, String status, String time, ArrayList<AwaitngFiringProductItem> products, String block, String request_type) {
         this.id = id;
         this.name = name;
-        this.detail = detail;
         this.image = image;
+        this.detail = detail;
         this.status = status;
         this.time = time;
         this.products = products;
@@ -39,12 +39,12 @@ public class AwaitngFiringItem implements Serializable {
         return name;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public String getImage() {
         return image;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public String getStatus() {

@@ -1,0 +1,89 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AcceptFiring;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AvaitingFirings;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AvaitingFiringsDetail;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.FireNewCoffee;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.Firing;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.FiringFriends;
+import tr.gallaza.gloriajeanscoffeesturkey.app.fire.FiringHistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GiftTest extends JobTest {
+
+    private Activity firing() throws Exception {
+        savedUser();
+        Activity main = launch();
+        assertEquals(Main.class, main.getClass());
+        click(find(main, R.id.img_check));
+        Activity firing = next(main);
+        assertEquals(Firing.class, firing.getClass());
+        return firing;
+    }
+
+    @Test
+    public void aCoffeeIsSentToAFriendAndThenCancelled() throws Exception {
+        Activity firing = firing();
+        click(find(firing, R.id.lay_new_fire));
+        Activity coffees = next(firing);
+        assertEquals(FireNewCoffee.class, coffees.getClass());
+        assertTrue(texts(coffees).contains("Filtre kahve"));
+        AbsListView list = (AbsListView) find(coffees, R.id.list);
+        click(list.getChildAt(0).findViewById(R.id.img_add));
+        click(list.getChildAt(0).findViewById(R.id.img_add));
+        click(find(coffees, R.id.lay_fire));
+        Activity friends = next(coffees);
+        assertEquals(FiringFriends.class, friends.getClass());
+        assertTrue(texts(friends).contains("Ayşe Demir"));
+        AbsListView people = (AbsListView) find(friends, R.id.list);
+        click(people.getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("1", backend.data().getAsJsonArray("gift_products").get(0).getAsJsonArray().get(4).getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        Activity detail = next(friends);
+        assertEquals(AvaitingFiringsDetail.class, detail.getClass());
+
+        click(find(detail, R.id.cancel));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        JsonObject gift = backend.data().getAsJsonArray("gifts").get(1).getAsJsonObject();
+        assertEquals("3", gift.get("status").getAsString());
+        assertEquals("3", backend.data().getAsJsonArray("gift_products").get(0).getAsJsonArray().get(4).getAsString());
+    }
+
+    @Test
+    public void aGiftFromAFriendWaitsAndIsAcceptedThenShowsInTheHistory() throws Exception {
+        Activity firing = firing();
+        click(find(firing, R.id.tv_waiting));
+        Activity waiting = next(firing);
+        assertEquals(AvaitingFirings.class, waiting.getClass());
+        assertTrue(texts(waiting).contains("Ayşe Demir"));
+        AbsListView list = (AbsListView) find(waiting, R.id.list);
+        click(list.getChildAt(0));
+        settle();
+        Activity accept = next(waiting);
+        assertEquals(AcceptFiring.class, accept.getClass());
+        assertTrue(texts(accept).contains("size kahve ısmarladı"));
+        click(find(accept, R.id.accept));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("1", backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().get("status").getAsString());
+
+        click(find(firing, R.id.tv_history));
+        Activity history = next(firing);
+        assertEquals(FiringHistory.class, history.getClass());
+        click(find(history, R.id.radio2));
+        assertTrue(texts(history).contains("Kabul edildi"));
+    }
+}
