@@ -3,6 +3,7 @@ package tr.gallaza.gloriajeanscoffeesturkey;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +20,8 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.fire.FiringFriends;
 import tr.gallaza.gloriajeanscoffeesturkey.app.fire.FiringHistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GiftTest extends JobTest {
@@ -40,6 +43,8 @@ public class GiftTest extends JobTest {
         Activity coffees = next(firing);
         assertEquals(FireNewCoffee.class, coffees.getClass());
         assertTrue(texts(coffees).contains("Filtre kahve"));
+        click(find(coffees, R.id.lay_fire));
+        assertNull("nothing picked, nothing to send", next(coffees));
         AbsListView list = (AbsListView) find(coffees, R.id.list);
         click(list.getChildAt(0).findViewById(R.id.img_add));
         click(list.getChildAt(0).findViewById(R.id.img_add));
@@ -47,7 +52,11 @@ public class GiftTest extends JobTest {
         Activity friends = next(coffees);
         assertEquals(FiringFriends.class, friends.getClass());
         assertTrue(texts(friends).contains("Ayşe Demir"));
+        ((EditText) find(friends, R.id.et_search)).setText("ank");
+        settle();
         AbsListView people = (AbsListView) find(friends, R.id.list);
+        assertEquals(1, people.getAdapter().getCount());
+        assertFalse(texts(friends).contains("Ayşe Demir"));
         click(people.getChildAt(0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertEquals("1", backend.data().getAsJsonArray("gift_products").get(0).getAsJsonArray().get(4).getAsString());
@@ -60,6 +69,7 @@ public class GiftTest extends JobTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         JsonObject gift = backend.data().getAsJsonArray("gifts").get(1).getAsJsonObject();
         assertEquals("3", gift.get("status").getAsString());
+        assertEquals("7", gift.get("friend").getAsString());
         assertEquals("3", backend.data().getAsJsonArray("gift_products").get(0).getAsJsonArray().get(4).getAsString());
     }
 
