@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,6 +98,9 @@ public class BackendServer {
         routes.put("check_scanned_qrcode_android.php", this::scannedCode);
         routes.put("send_friend_request.php", this::friendRequest);
         routes.put("send_chat_message.php", this::sendChatMessage);
+        routes.put("get_friends_data_list.php", this::friends);
+        routes.put("send_remove_friend.php", this::removeFriend);
+        routes.put("send_blocked_user_request.php", this::blockUser);
     }
 
     /** Starts on a free loopback port and points the app at it. */
@@ -1004,6 +1008,46 @@ public class BackendServer {
         if (sent.contains(pair)) return reply("FAIL", message("request_exists"));
         sent.add(pair);
         return reply("OK", message("request_sent"));
+    }
+
+    /**
+     * get_friends_data_list.php: every tab lists the friends (the code gives its tabs no other
+     * meaning); id, name, detail, picture, badge, city, followers, approve, profile, chat, blocks
+     * me, blocked. part2 counts the requests sent to param1.
+     */
+    private JsonObject friends(Map<String, String> form) {
+        JsonArray rows = new JsonArray(), blocked = data.getAsJsonArray("blocked");
+        for (JsonElement element : data.getAsJsonArray("friends")) {
+            JsonArray friend = element.getAsJsonArray(), row = new JsonArray();
+            for (String value : new String[]{friend.get(0).getAsString(), friend.get(1).getAsString(), friend.get(2).getAsString(),
+                    friend.get(3).getAsString(), "0", friend.get(2).getAsString(), "0", "1", "1", "1", "0",
+                    blocked.contains(friend.get(0)) ? "1" : "0"}) row.add(value);
+            rows.add(row);
+        }
+        int requests = 0;
+        for (JsonElement pair : data.getAsJsonArray("friend_requests"))
+            if (pair.getAsJsonArray().get(1).getAsString().equals(form.get("param1"))) requests++;
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.addProperty("part2", String.valueOf(requests));
+        return reply;
+    }
+
+    /** send_remove_friend.php: param2 the friend, who leaves the list. */
+    private JsonObject removeFriend(Map<String, String> form) {
+        JsonArray friend = friend(form.getOrDefault("param2", ""));
+        if (friend == null) return reply("FAIL", message("no_friend"));
+        data.getAsJsonArray("friends").remove(friend);
+        return reply("OK", message("friend_removed"));
+    }
+
+    /** send_blocked_user_request.php: param2 the person, param3 "1" to block and "0" to unblock. */
+    private JsonObject blockUser(Map<String, String> form) {
+        JsonArray blocked = data.getAsJsonArray("blocked");
+        JsonPrimitive id = new JsonPrimitive(form.getOrDefault("param2", ""));
+        blocked.remove(id);
+        if ("1".equals(form.get("param3"))) blocked.add(id);
+        return reply("OK", message("1".equals(form.get("param3")) ? "user_blocked" : "user_unblocked"));
     }
 
     /** send_remove_notification_request.php: param2 a notification id; the list loses it. */

@@ -10,28 +10,28 @@ public class FriendItem implements Serializable {
     private String name;
     private String detail;
     private String image;
-    private String city;
     private String badge;
-    private String chat;
+    private String city;
+    private String follower;
+    private String approve;
     private String profil;
-    private String blocked;
+    private String chat;
     private String block_me;
-    private String date;
-    private String status;
+    private String blocked;
 
-    public FriendItem(String id, String name, String detail, String image, String city, String badge, String chat, String profil, String blocked, String block_me, String date, String status) {
+    public FriendItem(String id, String name, String detail, String image, String badge, String city, String follower, String approve, String profil, String chat, String block_me, String blocked) {
         this.id = id;
         this.name = name;
         this.detail = detail;
         this.image = image;
-        this.city = city;
         this.badge = badge;
-        this.chat = chat;
+        this.city = city;
+        this.follower = follower;
+        this.approve = approve;
         this.profil = profil;
-        this.blocked = blocked;
+        this.chat = chat;
         this.block_me = block_me;
-        this.date = date;
-        this.status = status;
+        this.blocked = blocked;
     }
 
     public String getId() {
@@ -50,27 +50,27 @@ public class FriendItem implements Serializable {
         return image;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public String getBadge() {
         return badge;
     }
 
-    public String getChat() {
-        return chat;
+    public String getCity() {
+        return city;
     }
 
     public String getProfil() {
         return profil;
     }
 
-    public String getBlocked() {
-        return blocked;
+    public String getChat() {
+        return chat;
     }
 
     public String getBlock_me() {
         return block_me;
+    }
+
+    public String getBlocked() {
+        return blocked;
     }
 }
