@@ -101,6 +101,11 @@ public class BackendServer {
         routes.put("get_friends_data_list.php", this::friends);
         routes.put("send_remove_friend.php", this::removeFriend);
         routes.put("send_blocked_user_request.php", this::blockUser);
+        routes.put("friendship_services/get_chat_messages.php", this::friendMessages);
+        routes.put("friendship_services/send_chat_message.php", this::sendFriendMessage);
+        routes.put("send_remove_chat_message_request.php", this::removeFriendMessage);
+        routes.put("get_chat_status.php", this::chatStatus);
+        routes.put("set_chat_status.php", this::setChatStatus);
     }
 
     /** Starts on a free loopback port and points the app at it. */
@@ -130,6 +135,7 @@ public class BackendServer {
             return;
         }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        if (path.contains("/friendship_services/") && routes.containsKey("friendship_services/" + endpoint)) endpoint = "friendship_services/" + endpoint;
         calls.add(endpoint);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] raw = exchange.getRequestBody().readAllBytes();
@@ -1020,7 +1026,7 @@ public class BackendServer {
         for (JsonElement element : data.getAsJsonArray("friends")) {
             JsonArray friend = element.getAsJsonArray(), row = new JsonArray();
             for (String value : new String[]{friend.get(0).getAsString(), friend.get(1).getAsString(), friend.get(2).getAsString(),
-                    friend.get(3).getAsString(), "0", friend.get(2).getAsString(), "0", "1", "1", "1", "0",
+                    friend.get(3).getAsString(), "0", friend.get(2).getAsString(), "0", "1", "1", "0", "0",
                     blocked.contains(friend.get(0)) ? "1" : "0"}) row.add(value);
             rows.add(row);
         }
@@ -1048,6 +1054,76 @@ public class BackendServer {
         blocked.remove(id);
         if ("1".equals(form.get("param3"))) blocked.add(id);
         return reply("OK", message("1".equals(form.get("param3")) ? "user_blocked" : "user_unblocked"));
+    }
+
+    /**
+     * friendship_services/get_chat_messages.php: the messages between param1 and param2 in time
+     * order; type ("1" sent by param1, "2" received), date-time, the text encrypted twice, id.
+     * part2 is the friend's chat status.
+     */
+    private JsonObject friendMessages(Map<String, String> form) {
+        String user = form.getOrDefault("param1", ""), friend = form.getOrDefault("param2", "");
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("friend_chats")) {
+            JsonArray message = element.getAsJsonArray();
+            String from = message.get(0).getAsString(), to = message.get(1).getAsString();
+            if (!(from.equals(user) && to.equals(friend)) && !(from.equals(friend) && to.equals(user))) continue;
+            JsonArray row = new JsonArray();
+            for (String value : new String[]{from.equals(user) ? "1" : "2", message.get(2).getAsString(),
+                    encrypt(encrypt(message.get(3).getAsString())), message.get(4).getAsString()}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.addProperty("part2", status(friend));
+        return reply;
+    }
+
+    /** friendship_services/send_chat_message.php: param1 to param2, param3 the encrypted text. */
+    private JsonObject sendFriendMessage(Map<String, String> form) {
+        String text = decrypt(form.getOrDefault("param3", ""));
+        if (text == null || text.trim().isEmpty() || friend(form.getOrDefault("param2", "")) == null) return reply("FAIL", message("not_sent"));
+        JsonArray chats = data.getAsJsonArray("friend_chats"), message = new JsonArray();
+        int id = 1;
+        for (JsonElement element : chats) id = Math.max(id, element.getAsJsonArray().get(4).getAsInt() + 1);
+        for (String value : new String[]{form.get("param1"), form.get("param2"),
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), text.trim(), String.valueOf(id)}) message.add(value);
+        chats.add(message);
+        return reply("OK", "");
+    }
+
+    /** send_remove_chat_message_request.php: param3 the id of a message that param1 sent. */
+    private JsonObject removeFriendMessage(Map<String, String> form) {
+        JsonArray chats = data.getAsJsonArray("friend_chats");
+        for (JsonElement element : chats) {
+            JsonArray message = element.getAsJsonArray();
+            if (message.get(4).getAsString().equals(form.get("param3")) && message.get(0).getAsString().equals(form.get("param1"))) {
+                chats.remove(message);
+                return reply("OK", "");
+            }
+        }
+        return reply("FAIL", message("not_removed"));
+    }
+
+    /** get_chat_status.php: part1 the status of param2. */
+    private JsonObject chatStatus(Map<String, String> form) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("part1", status(form.getOrDefault("param2", "")));
+        return reply;
+    }
+
+    /** set_chat_status.php: param1 leaves the chat; its status becomes the time it was last seen. */
+    private JsonObject setChatStatus(Map<String, String> form) {
+        String status = message("last_seen") + " " + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        data.getAsJsonObject("chat_status").addProperty(form.getOrDefault("param1", ""), status);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("part1", status);
+        return reply;
+    }
+
+    private String status(String user) {
+        JsonElement status = data.getAsJsonObject("chat_status").get(user);
+        return status == null ? message("online") : status.getAsString();
     }
 
     /** send_remove_notification_request.php: param2 a notification id; the list loses it. */

@@ -2,6 +2,7 @@ package tr.gallaza.gloriajeanscoffeesturkey;
 
 import android.app.Activity;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -10,12 +11,13 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Friends;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsSub;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Friends from Main's tile: the list, and a friend blocked and then removed from it. */
+/** Friends from Main's tile: the list, a friend blocked and then removed, and a conversation. */
 public class FriendsTest extends JobTest {
 
     @Test
@@ -43,5 +45,29 @@ public class FriendsTest extends JobTest {
         returnTo(friends, sub);
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(texts(friends).contains("Ali Can"));
+    }
+
+    @Test
+    public void aMessageSentToAFriendShowsInTheConversation() throws Exception {
+        savedUser();
+        APP.main_user.setChat("0");
+        Activity main = launch();
+        click(find(main, R.id.lay_menu5));
+        Activity friends = next(main);
+        click(((ListView) find(friends, R.id.list)).getChildAt(1));
+        Activity messaging = next(friends);
+        assertEquals(Messaging.class, messaging.getClass());
+        assertTrue(texts(messaging).contains("Yarın kahveye gelir misin?"));
+        assertTrue(texts(messaging).contains("Olur, saat üçte."));
+
+        EditText message = (EditText) find(messaging, R.id.et_message);
+        message.setText("   ");
+        click(find(messaging, R.id.img_send));
+        assertEquals(2, backend.data().getAsJsonArray("friend_chats").size());
+        message.setText("Görüşürüz!");
+        click(find(messaging, R.id.img_send));
+        assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
+        assertTrue(texts(messaging).contains("Görüşürüz!"));
+        assertEquals("", message.getText().toString());
     }
 }
