@@ -105,6 +105,12 @@ public class BackendServer {
         routes.put("friendship_services/send_chat_message.php", this::sendFriendMessage);
         routes.put("send_remove_chat_message_request.php", this::removeFriendMessage);
         routes.put("get_chat_status.php", this::chatStatus);
+        routes.put("get_friendship_settings_data_list.php", this::friendSettings);
+        routes.put("send_close_setting_request.php", this::closeSetting);
+        routes.put("get_friend_request.php", this::friendRequests);
+        routes.put("get_blocked_friends_list.php", this::blockedUsers);
+        routes.put("send_accept_reject_friend_request.php", this::answerFriendRequest);
+        routes.put("send_remove_friend_request.php", this::withdrawFriendRequest);
         routes.put("set_chat_status.php", this::setChatStatus);
     }
 
@@ -1124,6 +1130,121 @@ public class BackendServer {
     private String status(String user) {
         JsonElement status = data.getAsJsonObject("chat_status").get(user);
         return status == null ? message("online") : status.getAsString();
+    }
+
+    /**
+     * get_friendship_settings_data_list.php: name, badge, picture, type ("1" opens prep's screen,
+     * "2" a switch), the setting switched ("1" profile, "2" chat), its value, prep.
+     */
+    private JsonObject friendSettings(Map<String, String> form) {
+        String user = form.getOrDefault("param1", "");
+        int requests = 0;
+        for (JsonElement pair : data.getAsJsonArray("friend_requests"))
+            if (pair.getAsJsonArray().get(1).getAsString().equals(user)) requests++;
+        JsonArray rows = new JsonArray();
+        String[][] values = {
+                {message("requests"), String.valueOf(requests), "", "1", "", "", "SEGUEFORMYREQUESTSVIEW2"},
+                {message("blocked_users"), "0", "", "1", "", "", "SEGUEFORMYBLOCKLISTVIEW2"},
+                {message("hide_profile"), "0", "", "2", "1", setting(user, "1"), ""},
+                {message("close_chat"), "0", "", "2", "2", setting(user, "2"), ""}};
+        for (String[] value : values) {
+            JsonArray row = new JsonArray();
+            for (String field : value) row.add(field);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    private String setting(String user, String toggle) {
+        JsonObject settings = data.getAsJsonObject("friend_settings").getAsJsonObject(user);
+        return settings == null || !settings.has(toggle) ? "0" : settings.get(toggle).getAsString();
+    }
+
+    /** send_close_setting_request.php: param2 the setting ("1" or "2"), param3 its value. */
+    private JsonObject closeSetting(Map<String, String> form) {
+        String toggle = form.getOrDefault("param2", ""), value = form.getOrDefault("param3", "");
+        if (!(toggle.equals("1") || toggle.equals("2")) || !(value.equals("0") || value.equals("1"))) return reply("FAIL", "");
+        JsonObject settings = data.getAsJsonObject("friend_settings");
+        if (!settings.has(form.get("param1"))) settings.add(form.get("param1"), new JsonObject());
+        settings.getAsJsonObject(form.get("param1")).addProperty(toggle, value);
+        return reply("OK", "");
+    }
+
+    /** A friend or another member: id, name, city, picture. */
+    private JsonArray person(String id) {
+        JsonArray friend = friend(id);
+        if (friend != null) return friend;
+        for (JsonElement person : data.getAsJsonArray("people")) if (person.getAsJsonArray().get(0).getAsString().equals(id)) return person.getAsJsonArray();
+        return null;
+    }
+
+    /** get_blocked_friends_list.php: the people blocked; id, name, picture, city, date. */
+    private JsonObject blockedUsers(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("blocked")) {
+            JsonArray person = person(id.getAsString()), row = new JsonArray();
+            if (person == null) continue;
+            for (String value : new String[]{person.get(0).getAsString(), person.get(1).getAsString(), person.get(3).getAsString(),
+                    person.get(2).getAsString(), ""}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /**
+     * get_friend_request.php: param2 "1" the requests sent to param1, "2" those it sent; id
+     * ("from-to"), the other person, name, picture, message.
+     */
+    private JsonObject friendRequests(Map<String, String> form) {
+        String user = form.getOrDefault("param1", "");
+        boolean incoming = "1".equals(form.get("param2"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("friend_requests")) {
+            JsonArray pair = element.getAsJsonArray();
+            String from = pair.get(0).getAsString(), to = pair.get(1).getAsString();
+            if (!(incoming ? to : from).equals(user)) continue;
+            JsonArray other = person(incoming ? from : to);
+            if (other == null) continue;
+            JsonArray row = new JsonArray();
+            for (String value : new String[]{from + "-" + to, other.get(0).getAsString(), other.get(1).getAsString(), other.get(3).getAsString(),
+                    message(incoming ? "wants_friend" : "request_waiting")}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    private JsonArray request(String id) {
+        for (JsonElement pair : data.getAsJsonArray("friend_requests"))
+            if ((pair.getAsJsonArray().get(0).getAsString() + "-" + pair.getAsJsonArray().get(1).getAsString()).equals(id)) return pair.getAsJsonArray();
+        return null;
+    }
+
+    /** send_accept_reject_friend_request.php: param2 a request sent to param1, param3 "1" accepts and "2" refuses. */
+    private JsonObject answerFriendRequest(Map<String, String> form) {
+        JsonArray pair = request(form.getOrDefault("param2", ""));
+        if (pair == null || !pair.get(1).getAsString().equals(form.get("param1"))) return reply("FAIL", message("no_request"));
+        data.getAsJsonArray("friend_requests").remove(pair);
+        boolean accept = "1".equals(form.get("param3"));
+        JsonArray person = person(pair.get(0).getAsString());
+        if (accept && friend(person.get(0).getAsString()) == null) {
+            data.getAsJsonArray("people").remove(person);
+            data.getAsJsonArray("friends").add(person);
+        }
+        return reply("OK", message(accept ? "request_accepted" : "request_refused"));
+    }
+
+    /** send_remove_friend_request.php: param2 a request that param1 sent, withdrawn. */
+    private JsonObject withdrawFriendRequest(Map<String, String> form) {
+        JsonArray pair = request(form.getOrDefault("param2", ""));
+        if (pair == null || !pair.get(0).getAsString().equals(form.get("param1"))) return reply("FAIL", message("no_request"));
+        data.getAsJsonArray("friend_requests").remove(pair);
+        return reply("OK", message("request_withdrawn"));
     }
 
     /** send_remove_notification_request.php: param2 a notification id; the list loses it. */

@@ -3,30 +3,33 @@ package tr.brirovex.classes;
 import java.io.Serializable;
 
 /**
- * A row of a settings menu: prep names its destination, type "1" rows are switches whose value is "1" when on.
+ * A row of a settings menu: type "1" rows open the screen that prep names, type "2" rows switch the setting named by toggle, on when value is "1".
  */
 public class FriendMenuItem implements Serializable {
-    private String id;
     private String name;
+    private String badge;
     private String image;
     private String type;
-    private String prep;
-    private String value;
-    private String badge;
     private String toggle;
+    private String value;
+    private String prep;
 
-    public FriendMenuItem(String id, String name, String image, String type, String prep, String value, String badge) {
-        this.id = id;
+    public FriendMenuItem(String name, String badge, String image, String type, String toggle, String value, String prep) {
         this.name = name;
+        this.badge = badge;
         this.image = image;
         this.type = type;
-        this.prep = prep;
+        this.toggle = toggle;
         this.value = value;
-        this.badge = badge;
+        this.prep = prep;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getBadge() {
+        return badge;
     }
 
     public String getImage() {
@@ -37,19 +40,15 @@ public class FriendMenuItem implements Serializable {
         return type;
     }
 
-    public String getPrep() {
-        return prep;
+    public String getToggle() {
+        return toggle;
     }
 
     public String getValue() {
         return value;
     }
 
-    public String getBadge() {
-        return badge;
-    }
-
-    public String getToggle() {
-        return toggle;
+    public String getPrep() {
+        return prep;
     }
 }

@@ -10,6 +10,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Friends;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendBlocked;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendMenu;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendRequests;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsSub;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Messaging;
 
@@ -17,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Friends from Main's tile: the list, a friend blocked and then removed, and a conversation. */
+/** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests and settings. */
 public class FriendsTest extends JobTest {
 
     @Test
@@ -37,7 +40,7 @@ public class FriendsTest extends JobTest {
         assertEquals(FriendsSub.class, sub.getClass());
         ((CompoundButton) find(sub, R.id.toggle)).setChecked(true);
         settle();
-        assertEquals("7", backend.data().getAsJsonArray("blocked").get(0).getAsString());
+        assertTrue(backend.data().getAsJsonArray("blocked").contains(new com.google.gson.JsonPrimitive("7")));
 
         click(find(sub, R.id.remove));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
@@ -69,5 +72,43 @@ public class FriendsTest extends JobTest {
         assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
         assertTrue(texts(messaging).contains("Görüşürüz!"));
         assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void requestsAnsweredUsersUnblockedAndChatClosedFromTheSettings() throws Exception {
+        savedUser();
+        Activity main = launch();
+        click(find(main, R.id.lay_menu5));
+        Activity friends = next(main);
+        click(find(friends, R.id.top_right));
+        Activity menu = next(friends);
+        assertEquals(FriendMenu.class, menu.getClass());
+        ListView settings = (ListView) find(menu, R.id.list);
+        assertTrue(texts(menu).contains("Arkadaşlık istekleri"));
+
+        click(settings.getChildAt(0));
+        Activity requests = next(menu);
+        assertEquals(FriendRequests.class, requests.getClass());
+        assertTrue(texts(requests).contains("Zeynep Kaya"));
+        click(((ListView) find(requests, R.id.list)).getChildAt(0).findViewById(R.id.lay2));
+        assertEquals("10", backend.data().getAsJsonArray("friends").get(3).getAsJsonArray().get(0).getAsString());
+        assertFalse(texts(requests).contains("Zeynep Kaya"));
+        click(find(requests, R.id.radio2));
+        assertTrue(texts(requests).contains("Can Aydın"));
+        click(((ListView) find(requests, R.id.list)).getChildAt(0).findViewById(R.id.lay1));
+        assertEquals(0, backend.data().getAsJsonArray("friend_requests").size());
+
+        click(settings.getChildAt(1));
+        Activity blocked = next(menu);
+        assertEquals(FriendBlocked.class, blocked.getClass());
+        assertTrue(texts(blocked).contains("Ece Tan"));
+        click(((ListView) find(blocked, R.id.list)).getChildAt(0).findViewById(R.id.toggle));
+        assertEquals(0, backend.data().getAsJsonArray("blocked").size());
+        assertFalse(texts(blocked).contains("Ece Tan"));
+
+        CompoundButton chat = (CompoundButton) settings.getChildAt(3).findViewById(R.id.toggle);
+        click(chat);
+        assertEquals("1", backend.data().getAsJsonObject("friend_settings").getAsJsonObject("1").get("2").getAsString());
+        assertEquals("1", APP.main_user.getChat());
     }
 }

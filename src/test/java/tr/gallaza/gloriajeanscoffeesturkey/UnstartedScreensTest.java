@@ -62,7 +62,7 @@ public class UnstartedScreensTest extends JobTest {
         Activity sub = open(FriendFindSub.class, new Intent().putExtra("item", person));
         assertTrue(texts(sub).contains("Ali Can"));
         click(find(sub, R.id.send));
-        assertEquals(1, backend.data().getAsJsonArray("friend_requests").size());
+        assertEquals(3, backend.data().getAsJsonArray("friend_requests").size());
     }
 
     @Test
