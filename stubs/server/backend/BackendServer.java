@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +110,9 @@ public class BackendServer {
         routes.put("send_close_setting_request.php", this::closeSetting);
         routes.put("get_friend_request.php", this::friendRequests);
         routes.put("get_blocked_friends_list.php", this::blockedUsers);
+        routes.put("get_friends_list_for_chat.php", this::chats);
+        routes.put("get_friends_list_for_new_chat.php", this::newChatFriends);
+        routes.put("send_send_remove_friend_request.php", this::removeFriend);
         routes.put("send_accept_reject_friend_request.php", this::answerFriendRequest);
         routes.put("send_remove_friend_request.php", this::withdrawFriendRequest);
         routes.put("set_chat_status.php", this::setChatStatus);
@@ -1178,6 +1182,54 @@ public class BackendServer {
         if (friend != null) return friend;
         for (JsonElement person : data.getAsJsonArray("people")) if (person.getAsJsonArray().get(0).getAsString().equals(id)) return person.getAsJsonArray();
         return null;
+    }
+
+    /**
+     * get_friends_list_for_chat.php: param1's conversations, latest first; the other person's id,
+     * name, the last message encrypted twice, picture, city, its date, badge, status ("1" a
+     * friend, "0" not).
+     */
+    private JsonObject chats(Map<String, String> form) {
+        String user = form.getOrDefault("param1", "");
+        Map<String, JsonArray> last = new java.util.LinkedHashMap<>();
+        for (JsonElement element : data.getAsJsonArray("friend_chats")) {
+            JsonArray message = element.getAsJsonArray();
+            String from = message.get(0).getAsString(), to = message.get(1).getAsString();
+            if (from.equals(user) || to.equals(user)) {
+                last.remove(from.equals(user) ? to : from);
+                last.put(from.equals(user) ? to : from, message);
+            }
+        }
+        List<String> people = new ArrayList<>(last.keySet());
+        java.util.Collections.reverse(people);
+        JsonArray rows = new JsonArray();
+        for (String id : people) {
+            Map.Entry<String, JsonArray> chat = Map.entry(id, last.get(id));
+            JsonArray person = person(chat.getKey()), row = new JsonArray();
+            if (person == null) continue;
+            for (String value : new String[]{person.get(0).getAsString(), person.get(1).getAsString(), encrypt(encrypt(chat.getValue().get(3).getAsString())),
+                    person.get(3).getAsString(), person.get(2).getAsString(), chat.getValue().get(2).getAsString(), "0",
+                    friend(chat.getKey()) == null ? "0" : "1"}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /** get_friends_list_for_new_chat.php: param2 the page of 20 friends; id, name, city, picture, status. */
+    private JsonObject newChatFriends(Map<String, String> form) {
+        JsonArray friends = data.getAsJsonArray("friends"), rows = new JsonArray();
+        int page = Integer.parseInt(form.getOrDefault("param2", "0"));
+        for (int i = page * 20; i < Math.min(friends.size(), page * 20 + 20); i++) {
+            JsonArray friend = friends.get(i).getAsJsonArray(), row = new JsonArray();
+            for (String value : new String[]{friend.get(0).getAsString(), friend.get(1).getAsString(), friend.get(2).getAsString(),
+                    friend.get(3).getAsString(), "1"}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
     }
 
     /** get_blocked_friends_list.php: the people blocked; id, name, picture, city, date. */

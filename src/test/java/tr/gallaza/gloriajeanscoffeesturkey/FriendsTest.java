@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Friends;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendBlocked;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChat;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChatNew;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChatSub;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendMenu;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendRequests;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsSub;
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests and settings. */
+/** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests, settings and chats. */
 public class FriendsTest extends JobTest {
 
     @Test
@@ -66,10 +69,10 @@ public class FriendsTest extends JobTest {
         EditText message = (EditText) find(messaging, R.id.et_message);
         message.setText("   ");
         click(find(messaging, R.id.img_send));
-        assertEquals(2, backend.data().getAsJsonArray("friend_chats").size());
+        assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
         message.setText("Görüşürüz!");
         click(find(messaging, R.id.img_send));
-        assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
+        assertEquals(4, backend.data().getAsJsonArray("friend_chats").size());
         assertTrue(texts(messaging).contains("Görüşürüz!"));
         assertEquals("", message.getText().toString());
     }
@@ -110,5 +113,33 @@ public class FriendsTest extends JobTest {
         click(chat);
         assertEquals("1", backend.data().getAsJsonObject("friend_settings").getAsJsonObject("1").get("2").getAsString());
         assertEquals("1", APP.main_user.getChat());
+    }
+
+    @Test
+    public void chatsListTheLastMessagesAndANewChatStartsWithAFriend() throws Exception {
+        savedUser();
+        APP.main_user.setChat("0");
+        Activity main = launch();
+        click(find(main, R.id.lay_menu6));
+        Activity chats = next(main);
+        assertEquals(FriendChat.class, chats.getClass());
+        ListView list = (ListView) find(chats, R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(chats).contains("Olur, saat üçte."));
+
+        click(list.getChildAt(1).findViewById(R.id.img_action));
+        Activity sub = next(chats);
+        assertEquals(FriendChatSub.class, sub.getClass());
+        click(find(sub, R.id.send));
+        assertEquals("12", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(1).getAsString());
+
+        click(find(chats, R.id.top_right));
+        Activity fresh = next(chats);
+        assertEquals(FriendChatNew.class, fresh.getClass());
+        assertTrue(texts(fresh).contains("Mert Öz"));
+        click(((ListView) find(fresh, R.id.list)).getChildAt(2));
+        Activity messaging = next(fresh);
+        assertEquals(Messaging.class, messaging.getClass());
+        assertTrue(texts(messaging).contains("Mert Öz"));
     }
 }
