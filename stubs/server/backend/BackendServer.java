@@ -111,6 +111,8 @@ public class BackendServer {
         routes.put("get_friend_request.php", this::friendRequests);
         routes.put("get_blocked_friends_list.php", this::blockedUsers);
         routes.put("get_friends_list_for_chat.php", this::chats);
+        routes.put("get_searching_friend_data_list.php", this::searchPeople);
+        routes.put("get_random_friend_data_list.php", this::otherPeople);
         routes.put("get_friends_list_for_new_chat.php", this::newChatFriends);
         routes.put("send_send_remove_friend_request.php", this::removeFriend);
         routes.put("send_accept_reject_friend_request.php", this::answerFriendRequest);
@@ -1161,18 +1163,24 @@ public class BackendServer {
         return reply;
     }
 
-    private String setting(String user, String toggle) {
-        JsonObject settings = data.getAsJsonObject("friend_settings").getAsJsonObject(user);
-        return settings == null || !settings.has(toggle) ? "0" : settings.get(toggle).getAsString();
+    /** The user's fields; a setting's value is the user's profile (toggle "1") or chat (toggle "2") flag. */
+    private JsonArray userFields(String id) {
+        for (JsonElement user : data.getAsJsonArray("users"))
+            if (user.getAsJsonObject().getAsJsonArray("fields").get(0).getAsString().equals(id)) return user.getAsJsonObject().getAsJsonArray("fields");
+        return null;
     }
 
-    /** send_close_setting_request.php: param2 the setting ("1" or "2"), param3 its value. */
+    private String setting(String user, String toggle) {
+        JsonArray fields = userFields(user);
+        return fields == null ? "0" : fields.get(toggle.equals("1") ? 9 : 8).getAsString();
+    }
+
+    /** send_close_setting_request.php: param2 the setting ("1" profile, "2" chat), param3 its value. */
     private JsonObject closeSetting(Map<String, String> form) {
         String toggle = form.getOrDefault("param2", ""), value = form.getOrDefault("param3", "");
-        if (!(toggle.equals("1") || toggle.equals("2")) || !(value.equals("0") || value.equals("1"))) return reply("FAIL", "");
-        JsonObject settings = data.getAsJsonObject("friend_settings");
-        if (!settings.has(form.get("param1"))) settings.add(form.get("param1"), new JsonObject());
-        settings.getAsJsonObject(form.get("param1")).addProperty(toggle, value);
+        JsonArray fields = userFields(form.getOrDefault("param1", ""));
+        if (fields == null || !(toggle.equals("1") || toggle.equals("2")) || !(value.equals("0") || value.equals("1"))) return reply("FAIL", "");
+        fields.set(toggle.equals("1") ? 9 : 8, new JsonPrimitive(value));
         return reply("OK", "");
     }
 
@@ -1215,6 +1223,43 @@ public class BackendServer {
         JsonObject reply = new JsonObject();
         reply.add("part1", rows);
         return reply;
+    }
+
+    /** Whether a member passes the filter: gender "1" men, "2" women, "3" those of the city; "0" everyone. */
+    private static boolean passes(JsonArray person, String gender, String city) {
+        if (gender.equals("1") || gender.equals("2")) return person.get(4).getAsString().equals(gender);
+        return !gender.equals("3") || person.get(2).getAsString().equals(city);
+    }
+
+    private JsonObject members(Iterable<JsonElement> people, java.util.function.Predicate<JsonArray> keep) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : people) {
+            JsonArray person = element.getAsJsonArray(), row = new JsonArray();
+            if (!keep.test(person)) continue;
+            for (int i = 0; i < 4; i++) row.add(person.get(i));
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        return reply;
+    }
+
+    /** get_searching_friend_data_list.php: members named like param2, filtered by param3 and param4; id, name, city, picture. */
+    private JsonObject searchPeople(Map<String, String> form) {
+        java.util.Locale turkish = java.util.Locale.forLanguageTag("tr");
+        String text = form.getOrDefault("param2", "").trim().toLowerCase(turkish);
+        JsonArray everyone = data.getAsJsonArray("friends").deepCopy();
+        everyone.addAll(data.getAsJsonArray("people"));
+        return members(everyone, person -> person.get(1).getAsString().toLowerCase(turkish).contains(text)
+                && passes(person, form.getOrDefault("param3", "0"), form.getOrDefault("param4", "")));
+    }
+
+    /** get_random_friend_data_list.php: members who are not friends, in random order, filtered by param2 and param3. */
+    private JsonObject otherPeople(Map<String, String> form) {
+        List<JsonElement> people = new ArrayList<>(data.getAsJsonArray("people").asList());
+        java.util.Collections.shuffle(people);
+        return members(people, person -> !data.getAsJsonArray("blocked").contains(person.get(0))
+                && passes(person, form.getOrDefault("param2", "0"), form.getOrDefault("param3", "")));
     }
 
     /** get_friends_list_for_new_chat.php: param2 the page of 20 friends; id, name, city, picture, status. */

@@ -14,8 +14,11 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendBlocked;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChat;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChatNew;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendChatSub;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendFindListSub;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendMenu;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendRequests;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsFind;
+import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsFindList;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendsSub;
 import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Messaging;
 
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests, settings and chats. */
+/** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests, settings, chats and finding people. */
 public class FriendsTest extends JobTest {
 
     @Test
@@ -78,7 +81,7 @@ public class FriendsTest extends JobTest {
     }
 
     @Test
-    public void requestsAnsweredUsersUnblockedAndChatClosedFromTheSettings() throws Exception {
+    public void requestsAnsweredUsersUnblockedAndChatOpenedFromTheSettings() throws Exception {
         savedUser();
         Activity main = launch();
         click(find(main, R.id.lay_menu5));
@@ -111,8 +114,8 @@ public class FriendsTest extends JobTest {
 
         CompoundButton chat = (CompoundButton) settings.getChildAt(3).findViewById(R.id.toggle);
         click(chat);
-        assertEquals("1", backend.data().getAsJsonObject("friend_settings").getAsJsonObject("1").get("2").getAsString());
-        assertEquals("1", APP.main_user.getChat());
+        assertEquals("0", backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(8).getAsString());
+        assertEquals("0", APP.main_user.getChat());
     }
 
     @Test
@@ -141,5 +144,44 @@ public class FriendsTest extends JobTest {
         Activity messaging = next(fresh);
         assertEquals(Messaging.class, messaging.getClass());
         assertTrue(texts(messaging).contains("Mert Öz"));
+    }
+
+    @Test
+    public void peopleAreFoundOnceTheProfileIsShownAndOneIsAskedAsFriend() throws Exception {
+        savedUser();
+        Activity main = launch();
+        click(find(main, R.id.lay_menu5));
+        Activity friends = next(main);
+        click(find(friends, R.id.lay_find));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        Activity menu = next(friends);
+        assertEquals(FriendMenu.class, menu.getClass());
+        click(((ListView) find(menu, R.id.list)).getChildAt(2).findViewById(R.id.toggle));
+        assertEquals("0", APP.main_user.getProfile());
+
+        click(find(friends, R.id.lay_find));
+        Activity search = next(friends);
+        assertEquals(FriendsFind.class, search.getClass());
+        ((EditText) find(search, R.id.et_search)).setText("can");
+        settle();
+        ListView found = (ListView) find(search, R.id.list);
+        assertEquals(2, found.getAdapter().getCount());
+        assertTrue(texts(search).contains("Can Aydın"));
+        click(find(search, R.id.top_right));
+        ListView filters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        click(filters.getChildAt(2));
+        assertEquals(0, ((ListView) find(search, R.id.list)).getAdapter().getCount());
+
+        click(find(friends, R.id.lay_select));
+        Activity others = next(friends);
+        assertEquals(FriendsFindList.class, others.getClass());
+        android.widget.GridView grid = (android.widget.GridView) find(others, R.id.list);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertFalse(texts(others).contains("Ece Tan"));
+        click(grid.getChildAt(0).findViewById(R.id.lay));
+        Activity sub = next(others);
+        assertEquals(FriendFindListSub.class, sub.getClass());
+        click(find(sub, R.id.send));
+        assertEquals("1", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(0).getAsString());
     }
 }
