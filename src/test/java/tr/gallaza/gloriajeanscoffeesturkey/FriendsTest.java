@@ -1,6 +1,8 @@
 package tr.gallaza.gloriajeanscoffeesturkey;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,6 +80,18 @@ public class FriendsTest extends JobTest {
         assertEquals(4, backend.data().getAsJsonArray("friend_chats").size());
         assertTrue(texts(messaging).contains("Görüşürüz!"));
         assertEquals("", message.getText().toString());
+
+        ListView conversation = (ListView) find(messaging, R.id.list);
+        View mine = conversation.getChildAt(conversation.getChildCount() - 1).findViewById(R.id.text);
+        mine.performLongClick();
+        settle();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] roots = windows.getViewRootNames();
+        ListView actions = listIn(windows.getRootView(roots[roots.length - 1]));
+        actions.performItemClick(actions.getChildAt(1), 1, 1);
+        settle();
+        assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
+        assertFalse(texts(messaging).contains("Görüşürüz!"));
     }
 
     @Test
@@ -183,5 +197,14 @@ public class FriendsTest extends JobTest {
         assertEquals(FriendFindListSub.class, sub.getClass());
         click(find(sub, R.id.send));
         assertEquals("1", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(0).getAsString());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }
