@@ -111,6 +111,9 @@ public class BackendServer {
         routes.put("get_friend_request.php", this::friendRequests);
         routes.put("get_blocked_friends_list.php", this::blockedUsers);
         routes.put("get_friends_list_for_chat.php", this::chats);
+        routes.put("get_profile_settings_data_list.php", this::profileSettings);
+        routes.put("get_order_history_data_list.php", this::orderHistory);
+        routes.put("get_checkin_history_data_list.php", form -> list(data.getAsJsonArray("checkins")));
         routes.put("get_searching_friend_data_list.php", this::searchPeople);
         routes.put("get_random_friend_data_list.php", this::otherPeople);
         routes.put("get_friends_list_for_new_chat.php", this::newChatFriends);
@@ -864,6 +867,8 @@ public class BackendServer {
         order.add("lines", cart.deepCopy());
         order.addProperty("total", form.getOrDefault("param3", ""));
         order.addProperty("delivery", form.getOrDefault("param6", ""));
+        order.addProperty("user", form.getOrDefault("param1", ""));
+        order.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
         data.getAsJsonArray("orders").add(order);
         while (cart.size() > 0) cart.remove(0);
         JsonObject reply = reply("OK", message("order_received"));
@@ -1260,6 +1265,57 @@ public class BackendServer {
         java.util.Collections.shuffle(people);
         return members(people, person -> !data.getAsJsonArray("blocked").contains(person.get(0))
                 && passes(person, form.getOrDefault("param2", "0"), form.getOrDefault("param3", "")));
+    }
+
+    private static JsonObject list(JsonArray rows) {
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows.deepCopy());
+        return reply;
+    }
+
+    /**
+     * get_profile_settings_data_list.php: the profile menu (name, badge, picture, type, setting,
+     * value, prep); part2 the user's place among the regulars, part3 the count of friends.
+     */
+    private JsonObject profileSettings(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement entry : data.getAsJsonArray("profile_menu")) {
+            JsonArray row = new JsonArray();
+            for (String value : new String[]{entry.getAsJsonArray().get(0).getAsString(), "0", "", "1", "", "", entry.getAsJsonArray().get(1).getAsString()}) row.add(value);
+            rows.add(row);
+        }
+        JsonObject reply = list(rows);
+        JsonArray me = data.getAsJsonObject("replies").getAsJsonObject("get_major_data_list.php").getAsJsonArray("part4");
+        reply.addProperty("part2", me.get(0).getAsString().equals(form.get("param1")) ? me.get(4).getAsString() : "-");
+        reply.addProperty("part3", String.valueOf(data.getAsJsonArray("friends").size()));
+        return reply;
+    }
+
+    /**
+     * get_order_history_data_list.php: param1's orders, latest first; id, date title, date, total
+     * title, products, status title, total, delivery, status text, status.
+     */
+    private JsonObject orderHistory(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (!order.get("user").getAsString().equals(form.get("param1"))) continue;
+            StringBuilder products = new StringBuilder();
+            for (JsonElement line : order.getAsJsonArray("lines")) {
+                JsonObject item = line.getAsJsonObject();
+                if (products.length() > 0) products.append(", ");
+                products.append(item.get("count").getAsString()).append(" x ")
+                        .append(data.getAsJsonObject("products").getAsJsonArray(item.get("product").getAsString()).get(0).getAsString());
+            }
+            JsonArray row = new JsonArray();
+            for (String value : new String[]{order.get("id").getAsString(), message("order_date"), order.get("date").getAsString(), message("order_total"),
+                    products.toString(), message("order_status"), order.get("total").getAsString() + " TL", order.get("delivery").getAsString(),
+                    message("order_preparing"), "1"}) row.add(value);
+            rows.add(row);
+        }
+        JsonArray latestFirst = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) latestFirst.add(rows.get(i));
+        return list(latestFirst);
     }
 
     /** get_friends_list_for_new_chat.php: param2 the page of 20 friends; id, name, city, picture, status. */

@@ -69,7 +69,7 @@ public class CheckoutTest extends JobTest {
         ((EditText) card.getChildAt(2)).setText("123");
         click(find(payment, R.id.img_check));
         click(find(payment, R.id.tv_go));
-        assertEquals("a bad card number is refused", 0, backend.data().getAsJsonArray("orders").size());
+        assertEquals("a bad card number is refused", 1, backend.data().getAsJsonArray("orders").size());
 
         ((EditText) card.getChildAt(0)).setText("4111 1111 1111 1111");
         click(find(payment, R.id.tv_read));
@@ -77,7 +77,7 @@ public class CheckoutTest extends JobTest {
         ShadowDialog.getLatestDialog().dismiss();
         click(find(payment, R.id.tv_go));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
-        assertEquals("1111", backend.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("card").getAsString());
+        assertEquals("1111", backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("card").getAsString());
         assertEquals(0, backend.data().getAsJsonArray("cart").size());
 
         Activity bank = next(payment);

@@ -67,6 +67,6 @@ public class MainAreaTest extends JobTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof MyCheckInDialog) checkIn = shown;
         assertTrue(((android.widget.TextView) checkIn.findViewById(R.id.title)).getText().toString().contains("Moda Şubesi"));
         click(checkIn.findViewById(R.id.lay_check));
-        assertEquals(1, backend.data().getAsJsonArray("checkins").size());
+        assertEquals(3, backend.data().getAsJsonArray("checkins").size());
     }
 }

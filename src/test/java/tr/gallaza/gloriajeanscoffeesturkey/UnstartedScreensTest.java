@@ -70,6 +70,6 @@ public class UnstartedScreensTest extends JobTest {
         Activity checkIn = open(CheckIn.class, new Intent());
         assertTrue(texts(checkIn).contains("Moda Şubesi"));
         click(find(checkIn, R.id.lay_check));
-        assertEquals(1, backend.data().getAsJsonArray("checkins").size());
+        assertEquals(3, backend.data().getAsJsonArray("checkins").size());
     }
 }
