@@ -112,6 +112,7 @@ public class BackendServer {
         routes.put("get_blocked_friends_list.php", this::blockedUsers);
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
+        routes.put("send_change_account_setting_request.php", this::changeAccount);
         routes.put("get_order_history_data_list.php", this::orderHistory);
         routes.put("get_checkin_history_data_list.php", form -> list(data.getAsJsonArray("checkins")));
         routes.put("get_searching_friend_data_list.php", this::searchPeople);
@@ -1289,6 +1290,17 @@ public class BackendServer {
         reply.addProperty("part2", me.get(0).getAsString().equals(form.get("param1")) ? me.get(4).getAsString() : "-");
         reply.addProperty("part3", String.valueOf(data.getAsJsonArray("friends").size()));
         return reply;
+    }
+
+    /** send_change_account_setting_request.php: param1's name, surname, phone, city and birth date (param2, 3, 5, 6, 7). */
+    private JsonObject changeAccount(Map<String, String> form) {
+        JsonArray fields = userFields(form.getOrDefault("param1", ""));
+        if (fields == null) return reply("FAIL", message("unknown_user"));
+        int[] at = {1, 2, 5, 6, 10};
+        String[] from = {"param2", "param3", "param5", "param6", "param7"};
+        for (int i = 0; i < 4; i++) if (form.getOrDefault(from[i], "").trim().isEmpty()) return reply("FAIL", message("fill_fields"));
+        for (int i = 0; i < at.length; i++) fields.set(at[i], new JsonPrimitive(form.getOrDefault(from[i], "")));
+        return reply("OK", message("account_saved"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package tr.gallaza.gloriajeanscoffeesturkey;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -11,12 +12,13 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.CheckInHistory;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.Home;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.OrderHistory;
+import tr.gallaza.gloriajeanscoffeesturkey.app.profile.ProfilUpdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The profile hub from Main: its entries, the order and check-in histories, and logging out. */
+/** The profile hub from Main: its entries, the order and check-in histories, the profile form and logging out. */
 public class ProfileTest extends JobTest {
 
     private Activity home() throws Exception {
@@ -68,5 +70,23 @@ public class ProfileTest extends JobTest {
         assertNull(APP.main_user);
         assertTrue(home.isFinishing());
         assertEquals(LoginMain.class, next(home).getClass());
+    }
+
+    @Test
+    public void theProfileIsSavedOnlyWithEveryFieldFilled() throws Exception {
+        Activity home = home();
+        click(row(home, "Profil bilgilerim"));
+        Activity profile = next(home);
+        assertEquals(ProfilUpdate.class, profile.getClass());
+        EditText name = (EditText) find(profile, R.id.et_name);
+        assertEquals("Deniz", name.getText().toString());
+
+        name.setText("");
+        click(find(profile, R.id.top_right));
+        assertTrue(texts(profile).contains(profile.getString(R.string.s_form_hata)));
+        name.setText("Deniz Ece");
+        click(find(profile, R.id.top_right));
+        assertEquals("Deniz Ece", backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsString());
+        assertEquals("Deniz Ece", APP.main_user.name);
     }
 }
