@@ -113,6 +113,8 @@ public class BackendServer {
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
         routes.put("send_change_account_setting_request.php", this::changeAccount);
+        routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
+        routes.put("send_notification_setting_request.php", this::notificationSetting);
         routes.put("get_order_history_data_list.php", this::orderHistory);
         routes.put("get_checkin_history_data_list.php", form -> list(data.getAsJsonArray("checkins")));
         routes.put("get_searching_friend_data_list.php", this::searchPeople);
@@ -1290,6 +1292,18 @@ public class BackendServer {
         reply.addProperty("part2", me.get(0).getAsString().equals(form.get("param1")) ? me.get(4).getAsString() : "-");
         reply.addProperty("part3", String.valueOf(data.getAsJsonArray("friends").size()));
         return reply;
+    }
+
+    /** send_notification_setting_request.php: param3 the kind of notification, param4 "1" on or "0" off. */
+    private JsonObject notificationSetting(Map<String, String> form) {
+        String value = form.getOrDefault("param4", "");
+        for (JsonElement setting : data.getAsJsonArray("notification_settings")) {
+            if (setting.getAsJsonArray().get(0).getAsString().equals(form.get("param3")) && (value.equals("0") || value.equals("1"))) {
+                setting.getAsJsonArray().set(2, new JsonPrimitive(value));
+                return reply("OK", "");
+            }
+        }
+        return reply("FAIL", "");
     }
 
     /** send_change_account_setting_request.php: param1's name, surname, phone, city and birth date (param2, 3, 5, 6, 7). */

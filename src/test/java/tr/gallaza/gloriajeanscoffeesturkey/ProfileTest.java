@@ -31,16 +31,16 @@ public class ProfileTest extends JobTest {
         return home;
     }
 
-    /** The row of the hub's list that shows the text, scrolling to the end of the list when it is not on screen. */
+    /** The row of the hub's list that shows the text, scrolling the list down to it. */
     private static android.view.View row(Activity home, String text) {
         ListView list = (ListView) find(home, R.id.list);
-        for (int pass = 0; pass < 2; pass++) {
+        for (int first = 0; first < list.getCount(); first += Math.max(1, list.getChildCount() - 1)) {
+            list.setSelection(first);
+            settle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 android.widget.TextView title = list.getChildAt(i).findViewById(R.id.title);
                 if (title != null && text.equals(title.getText().toString())) return list.getChildAt(i);
             }
-            list.setSelection(list.getCount() - 1);
-            settle();
         }
         throw new AssertionError("no row " + text);
     }
@@ -88,5 +88,54 @@ public class ProfileTest extends JobTest {
         click(find(profile, R.id.top_right));
         assertEquals("Deniz Ece", backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsString());
         assertEquals("Deniz Ece", APP.main_user.name);
+    }
+
+    @Test
+    public void everyHubEntryOpensItsScreenAndTheGuidesShowTheServersPages() throws Exception {
+        Activity home = home();
+        Object[][] entries = {
+                {"Faturalarım", tr.gallaza.gloriajeanscoffeesturkey.app.profile.Invoices.class},
+                {"Yardım", tr.gallaza.gloriajeanscoffeesturkey.app.profile.Help.class},
+                {"Bildirim ayarları", tr.gallaza.gloriajeanscoffeesturkey.app.profile.NotificationSettings.class},
+                {"QR kodum", QrKod.class},
+                {"Hediye geçmişi", tr.gallaza.gloriajeanscoffeesturkey.app.fire.FiringHistory.class},
+                {"Çağrı merkezi", CallCenter.class},
+                {"WhatsApp çıkartmaları", tr.gallaza.gloriajeanscoffeesturkey.whatsapp.EntryActivity.class},
+                {"Arkadaşlık ayarları", tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendMenu.class}};
+        for (Object[] entry : entries) {
+            click(row(home, (String) entry[0]));
+            assertEquals((String) entry[0], entry[1], next(home).getClass());
+        }
+        click(find(home, R.id.tv_major));
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.Major.class, next(home).getClass());
+        click(find(home, R.id.tv_friend));
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.friend.Friends.class, next(home).getClass());
+
+        click(row(home, "Kullanım kılavuzu"));
+        assertEquals(tr.brirovex.views.MyUserManuelDialog.class, ShadowDialog.getLatestDialog().getClass());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(row(home, "Kullanım koşulları"));
+        Activity guide = next(home);
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.profile.UserGuide.class, guide.getClass());
+        assertTrue(page(guide).contains("üyelik koşullarını"));
+        click(row(home, "Kargom nerede?"));
+        Activity cargo = next(home);
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.profile.WhereIsMyCargo.class, cargo.getClass());
+        assertTrue(page(cargo).contains("takip numarası"));
+    }
+
+    /** The HTML that the screen's web view shows. */
+    private static String page(Activity activity) {
+        android.webkit.WebView web = webIn(activity.getWindow().getDecorView());
+        return org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static android.webkit.WebView webIn(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView web = webIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (web != null) return web;
+        }
+        return null;
     }
 }
