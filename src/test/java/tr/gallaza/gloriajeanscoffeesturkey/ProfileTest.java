@@ -124,6 +124,23 @@ public class ProfileTest extends JobTest {
         assertTrue(page(cargo).contains("takip numarası"));
     }
 
+    @Test
+    public void theFingerprintSettingIsKeptAndTheNextLaunchAsksForAFinger() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        Activity home = home();
+        click(row(home, "Parmak izi ile giriş"));
+        Activity setting = next(home);
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.profile.FingerprintSetting.class, setting.getClass());
+        click(find(setting, R.id.toggle));
+        assertTrue(APP.USE_FINGERPRINT);
+        assertTrue(APP.myPrefs.getBoolean("FINGERPRINT", false));
+
+        Activity splash = launch();
+        assertEquals(SplashScreen.class, splash.getClass());
+        assertTrue(texts(splash).contains(splash.getString(R.string.s_use_fingerprint)));
+    }
+
     /** The HTML that the screen's web view shows. */
     private static String page(Activity activity) {
         android.webkit.WebView web = webIn(activity.getWindow().getDecorView());
