@@ -113,6 +113,7 @@ public class BackendServer {
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
         routes.put("send_change_account_setting_request.php", this::changeAccount);
+        routes.put("add_profile_image.php", this::profileImage);
         routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
         routes.put("send_notification_setting_request.php", this::notificationSetting);
         routes.put("get_order_history_data_list.php", this::orderHistory);
@@ -185,6 +186,14 @@ public class BackendServer {
 
     /** The files that replies link to (videos, documents), from stubs/server/files. */
     private void files(HttpExchange exchange, String name) throws IOException {
+        if (name.startsWith("uploads/") && uploads.containsKey(name.substring("uploads/".length()))) {
+            byte[] bytes = uploads.get(name.substring("uploads/".length()));
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         Path file = Path.of("stubs/server/files").resolve(name).normalize();
         if (!file.startsWith(Path.of("stubs/server/files")) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
@@ -198,11 +207,14 @@ public class BackendServer {
         }
     }
 
+    /** Files posted in multipart bodies, served under /files/uploads/ by the names that the forms give them. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
     /**
-     * A multipart body as a form: each text part by its name; a file part as the size of its
-     * bytes, under its name.
+     * A multipart body as a form: each text part by its name; a file part (with a file name, or
+     * sent as bytes), kept among the uploads, as its upload name (empty for an empty file).
      */
-    private static String multipart(byte[] body, String boundary) {
+    private String multipart(byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         StringBuilder form = new StringBuilder();
         for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -210,7 +222,11 @@ public class BackendServer {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
             if (head < 0 || !name.find()) continue;
             String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-            if (part.substring(0, head).contains("filename=")) value = String.valueOf(value.length());
+            if (part.substring(0, head).contains("filename=") || part.substring(0, head).toLowerCase().contains("content-type: application/octet-stream")) {
+                String upload = value.isEmpty() ? "" : (uploads.size() + 1) + ".jpg";
+                if (!upload.isEmpty()) uploads.put(upload, value.getBytes(StandardCharsets.ISO_8859_1));
+                value = Base64.getEncoder().encodeToString(upload.getBytes(StandardCharsets.UTF_8)); // readForm reads it back as Base64
+            }
             else value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (form.length() > 0) form.append('&');
             form.append(java.net.URLEncoder.encode(name.group(1), StandardCharsets.UTF_8)).append('=')
@@ -1304,6 +1320,17 @@ public class BackendServer {
             }
         }
         return reply("FAIL", "");
+    }
+
+    /** add_profile_image.php (multipart): file the new picture of param1; part3 its address. */
+    private JsonObject profileImage(Map<String, String> form) {
+        JsonArray fields = userFields(form.getOrDefault("param1", ""));
+        if (fields == null || form.getOrDefault("file", "").isEmpty()) return reply("FAIL", message("no_picture"));
+        String address = System.getProperty(HOST_PROPERTY, "") + "/files/uploads/" + form.get("file");
+        fields.set(4, new JsonPrimitive(address));
+        JsonObject reply = reply("OK", message("picture_saved"));
+        reply.addProperty("part3", address);
+        return reply;
     }
 
     /** send_change_account_setting_request.php: param1's name, surname, phone, city and birth date (param2, 3, 5, 6, 7). */

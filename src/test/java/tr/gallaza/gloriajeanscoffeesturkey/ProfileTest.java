@@ -125,6 +125,21 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
+    public void aPickedPhotoIsUploadedAndBecomesTheUsersPicture() throws Exception {
+        Activity home = home();
+        click(row(home, "Profil bilgilerim"));
+        Activity profile = next(home);
+        click(find(profile, R.id.img_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.opt1));
+        com.github.dhaval2404.imagepicker.ImagePickerActivity.given = new java.io.File("stubs/server/files/manual2.png");
+        Activity picker = next(profile);
+        returnTo(profile, picker);
+        String picture = backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(4).getAsString();
+        assertTrue(picture, picture.endsWith("/files/uploads/1.jpg"));
+        assertEquals(picture, APP.main_user.image);
+    }
+
+    @Test
     public void theFingerprintSettingIsKeptAndTheNextLaunchAsksForAFinger() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);

@@ -21,7 +21,14 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bitmap picture = given == null ? null : BitmapFactory.decodeFile(given.getPath());
+        Bitmap picture = null;
+        if (given != null) {
+            try (java.io.InputStream in = new java.io.FileInputStream(given)) {
+                picture = BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                picture = null;
+            }
+        }
         if (picture == null) {
             setResult(RESULT_CANCELED);
             finish();
