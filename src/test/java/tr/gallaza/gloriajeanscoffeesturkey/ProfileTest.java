@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tr.gallaza.gloriajeanscoffeesturkey.app.LoginMain;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
+import tr.gallaza.gloriajeanscoffeesturkey.app.PasswordChange;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.CheckInHistory;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.Home;
 import tr.gallaza.gloriajeanscoffeesturkey.app.profile.OrderHistory;
@@ -88,6 +89,9 @@ public class ProfileTest extends JobTest {
         click(find(profile, R.id.top_right));
         assertEquals("Deniz Ece", backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsString());
         assertEquals("Deniz Ece", APP.main_user.name);
+
+        click(find(profile, R.id.tv_login));
+        assertEquals(PasswordChange.class, next(profile).getClass());
     }
 
     @Test
