@@ -1,0 +1,39 @@
+package tr.gallaza.gloriajeanscoffeesturkey;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.Promotion;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromotionMyProms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Promotions from Main's tile: the cards' progress and the user's promotions by tab. */
+public class PromotionTest extends JobTest {
+
+    @Test
+    public void thePreviewShowsTheCardsAndMyPromotionsListByTab() throws Exception {
+        savedUser();
+        Activity main = launch();
+        assertEquals(Main.class, main.getClass());
+        click(find(main, R.id.lay_menu1));
+        Activity promotion = next(main);
+        assertEquals(Promotion.class, promotion.getClass());
+        assertTrue(texts(promotion).contains("Kahve kartı"));
+        assertTrue(texts(promotion).contains("3 tatlı kaldı"));
+
+        click(find(promotion, R.id.lay_gift));
+        Activity mine = next(promotion);
+        assertEquals(PromotionMyProms.class, mine.getClass());
+        ListView list = (ListView) find(mine, R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(mine).contains("Bedava filtre kahve"));
+        click(find(mine, R.id.radio2));
+        assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
+        assertTrue(texts(mine).contains("Doğum günü kahvesi"));
+    }
+}
