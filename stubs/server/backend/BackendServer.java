@@ -112,6 +112,7 @@ public class BackendServer {
         routes.put("get_blocked_friends_list.php", this::blockedUsers);
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
+        routes.put("set_promotion_usage_code.php", this::usageCode);
         routes.put("send_change_account_setting_request.php", this::changeAccount);
         routes.put("add_profile_image.php", this::profileImage);
         routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
@@ -1330,6 +1331,28 @@ public class BackendServer {
         fields.set(4, new JsonPrimitive(address));
         JsonObject reply = reply("OK", message("picture_saved"));
         reply.addProperty("part3", address);
+        return reply;
+    }
+
+    /**
+     * set_promotion_usage_code.php: param2 a usable promotion of the user; part1 a new usage code
+     * for it (kept under usage_codes) as the code page, its button and its action ("CLS" closes),
+     * joined by "[-]"; empty for a promotion that cannot be used.
+     */
+    private JsonObject usageCode(Map<String, String> form) {
+        JsonObject promotions = data.getAsJsonObject("replies").getAsJsonObject("get_promotions_data_list.php"), reply = new JsonObject();
+        reply.addProperty("part1", "");
+        for (String part : new String[]{"part1", "part3"}) {
+            for (JsonElement element : promotions.getAsJsonArray(part)) {
+                JsonArray promotion = element.getAsJsonArray();
+                if (!promotion.get(0).getAsString().equals(form.get("param2")) || !promotion.get(7).getAsString().equals("1")) continue;
+                JsonArray codes = data.getAsJsonArray("usage_codes");
+                String code = promotion.get(5).getAsString() + "-" + (1000 + codes.size() + 1);
+                codes.add(code);
+                reply.addProperty("part1", "<html><body><p>" + message("usage_code") + "</p><h2><a href=\"inapp://" + code + "\">" + code
+                        + "</a></h2></body></html>[-]" + message("ok") + "[-]CLS");
+            }
+        }
         return reply;
     }
 

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.Promotion;
+import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromotionMyProms;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,13 @@ public class PromotionTest extends JobTest {
         ListView list = (ListView) find(mine, R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(texts(mine).contains("Bedava filtre kahve"));
+        click(list.getChildAt(0).findViewById(R.id.show));
+        Activity code = next(mine);
+        assertEquals(BluredMessageMenu2.class, code.getClass());
+        android.webkit.WebView page = (android.webkit.WebView) find(code, R.id.webView1);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("PRM-31-AX-1001"));
+        click(find(code, R.id.ok));
+        assertTrue(code.isFinishing());
         click(find(mine, R.id.radio2));
         assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
         assertTrue(texts(mine).contains("Doğum günü kahvesi"));
