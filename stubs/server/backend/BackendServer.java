@@ -113,6 +113,7 @@ public class BackendServer {
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
         routes.put("set_promotion_usage_code.php", this::usageCode);
+        routes.put("send_special_offer_request.php", this::offerAnswer);
         routes.put("send_change_account_setting_request.php", this::changeAccount);
         routes.put("add_profile_image.php", this::profileImage);
         routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
@@ -1353,6 +1354,24 @@ public class BackendServer {
                         + "</a></h2></body></html>[-]" + message("ok") + "[-]CLS");
             }
         }
+        return reply;
+    }
+
+    /**
+     * send_special_offer_request.php: param2 the offer, param3 the answer ("1" accepted, "2"
+     * refused on a step, "4" refused at the intro), kept under offer_answers; part3 the closing
+     * page ("[-]"-joined page, button, "CLS").
+     */
+    private JsonObject offerAnswer(Map<String, String> form) {
+        String answer = form.getOrDefault("param3", "");
+        if (form.getOrDefault("param2", "").isEmpty() || !java.util.Set.of("1", "2", "4").contains(answer)) return reply("FAIL", message("no_offer"));
+        JsonArray entry = new JsonArray();
+        entry.add(form.get("param2"));
+        entry.add(answer);
+        data.getAsJsonArray("offer_answers").add(entry);
+        String text = message(answer.equals("1") ? "offer_accepted" : "offer_refused");
+        JsonObject reply = reply("OK", text);
+        reply.addProperty("part3", "<html><body><p>" + text + "</p></body></html>[-]" + message("ok") + "[-]CLS");
         return reply;
     }
 

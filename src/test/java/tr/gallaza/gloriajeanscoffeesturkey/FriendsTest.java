@@ -192,11 +192,13 @@ public class FriendsTest extends JobTest {
         android.widget.GridView grid = (android.widget.GridView) find(others, R.id.list);
         assertEquals(3, grid.getAdapter().getCount());
         assertFalse(texts(others).contains("Ece Tan"));
-        click(grid.getChildAt(0).findViewById(R.id.lay));
+        int emre = 0;
+        while (!((android.widget.TextView) grid.getChildAt(emre).findViewById(R.id.name)).getText().toString().equals("Emre Koç")) emre++;
+        click(grid.getChildAt(emre).findViewById(R.id.lay));
         Activity sub = next(others);
         assertEquals(FriendFindListSub.class, sub.getClass());
         click(find(sub, R.id.send));
-        assertEquals("1", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(0).getAsString());
+        assertEquals("13", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(1).getAsString());
     }
 
     private static ListView listIn(View view) {

@@ -9,11 +9,13 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.Promotion;
 import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromotionMyProms;
+import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer;
+import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Promotions from Main's tile: the cards' progress and the user's promotions by tab. */
+/** Promotions from Main's tile (the cards' progress, the user's promotions by tab) and the special offer that Main opens. */
 public class PromotionTest extends JobTest {
 
     @Test
@@ -43,5 +45,28 @@ public class PromotionTest extends JobTest {
         click(find(mine, R.id.radio2));
         assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
         assertTrue(texts(mine).contains("Doğum günü kahvesi"));
+    }
+
+    @Test
+    public void theSpecialOfferIsWalkedThroughItsStepsAndAccepted() throws Exception {
+        savedUser();
+        backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part12", "SEGUEFORSPECIALOFFERVIEW");
+        Activity offer = launch();
+        assertEquals(SpecialOffer.class, offer.getClass());
+        Activity step = offer;
+        for (int page = 0; page < 3; page++) {
+            click(find(step, R.id.positive));
+            step = next(step);
+            assertEquals(SpecialOffer2.class, step.getClass());
+            assertEquals(page, step.getIntent().getIntExtra("page", -1));
+        }
+        click(find(step, R.id.positive));
+        assertEquals("1", backend.data().getAsJsonArray("offer_answers").get(0).getAsJsonArray().get(1).getAsString());
+        android.content.Intent first = org.robolectric.Shadows.shadowOf(step).getNextStartedActivity();
+        android.content.Intent second = org.robolectric.Shadows.shadowOf(step).getNextStartedActivity();
+        android.content.Intent page = first.getComponent().getClassName().equals(Main.class.getName()) ? second : first;
+        assertEquals(Main.class.getName(), (page == first ? second : first).getComponent().getClassName());
+        Activity thanks = open(BluredMessageMenu2.class, page);
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(thanks, R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("Fırsata katıldınız"));
     }
 }
