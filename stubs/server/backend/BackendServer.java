@@ -114,6 +114,8 @@ public class BackendServer {
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
         routes.put("set_promotion_usage_code.php", this::usageCode);
         routes.put("send_special_offer_request.php", this::offerAnswer);
+        routes.put("get_survey_question_options.php", this::surveyQuestions);
+        routes.put("send_complete_survey_request.php", this::surveyAnswers);
         routes.put("send_change_account_setting_request.php", this::changeAccount);
         routes.put("add_profile_image.php", this::profileImage);
         routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
@@ -1372,6 +1374,44 @@ public class BackendServer {
         String text = message(answer.equals("1") ? "offer_accepted" : "offer_refused");
         JsonObject reply = reply("OK", text);
         reply.addProperty("part3", "<html><body><p>" + text + "</p></body></html>[-]" + message("ok") + "[-]CLS");
+        return reply;
+    }
+
+    /**
+     * get_survey_question_options.php: param2 a survey; part1 each question's text then its
+     * options' texts, part2 the question's id then its options' ids.
+     */
+    private JsonObject surveyQuestions(Map<String, String> form) {
+        JsonElement survey = data.getAsJsonObject("surveys").get(form.getOrDefault("param2", ""));
+        if (survey == null) return null;
+        JsonObject reply = new JsonObject();
+        reply.add("part1", survey.getAsJsonObject().get("texts").deepCopy());
+        reply.add("part2", survey.getAsJsonObject().get("ids").deepCopy());
+        return reply;
+    }
+
+    /**
+     * send_complete_survey_request.php (multipart): param2 the survey, param3 one "question:option"
+     * for each of its questions, param4 the note, file the photo; kept under survey_answers.
+     */
+    private JsonObject surveyAnswers(Map<String, String> form) {
+        JsonElement survey = data.getAsJsonObject("surveys").get(form.getOrDefault("param2", ""));
+        if (survey == null) return reply("FAIL", message("no_survey"));
+        java.util.Set<String> asked = new java.util.HashSet<>(), answered = new java.util.HashSet<>();
+        for (JsonElement ids : survey.getAsJsonObject().getAsJsonArray("ids")) {
+            JsonArray row = ids.getAsJsonArray();
+            for (int i = 1; i < row.size(); i++) asked.add(row.get(0).getAsString() + ":" + row.get(i).getAsString());
+            answered.add(row.get(0).getAsString());
+        }
+        String[] answers = form.getOrDefault("param3", "").split(",");
+        java.util.Set<String> questions = new java.util.HashSet<>();
+        for (String answer : answers) if (asked.contains(answer)) questions.add(answer.split(":")[0]);
+        if (!questions.equals(answered) || answers.length != answered.size()) return reply("FAIL", message("survey_incomplete"));
+        JsonObject entry = new JsonObject();
+        for (String key : new String[]{"param2", "param3", "param4", "file"}) entry.addProperty(key, form.getOrDefault(key, ""));
+        data.getAsJsonArray("survey_answers").add(entry);
+        JsonObject reply = reply("OK", message("survey_thanks"));
+        reply.addProperty("part3", "<html><body><p>" + message("survey_thanks") + "</p></body></html>[-]" + message("ok") + "[-]CLS");
         return reply;
     }
 

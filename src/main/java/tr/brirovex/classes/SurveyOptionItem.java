@@ -3,12 +3,12 @@ package tr.brirovex.classes;
 import java.io.Serializable;
 
 /**
- * An option of a survey question; selected is 1 when it is picked.
+ * A survey question; selected is the position of the option picked for it, -1 while none is.
  */
 public class SurveyOptionItem implements Serializable {
     private String id;
     private String title;
-    private int selected;
+    private int selected = -1;
 
     public SurveyOptionItem(String id, String title) {
         this.id = id;

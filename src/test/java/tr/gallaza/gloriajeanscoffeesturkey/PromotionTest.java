@@ -11,11 +11,13 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromotionMyProms;
 import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer;
 import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer2;
+import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialSurvey2;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Promotions from Main's tile (the cards' progress, the user's promotions by tab) and the special offer that Main opens. */
+/** Promotions from Main's tile (the cards' progress, the user's promotions by tab) and the special offer and survey that Main opens. */
 public class PromotionTest extends JobTest {
 
     @Test
@@ -68,5 +70,34 @@ public class PromotionTest extends JobTest {
         assertEquals(Main.class.getName(), (page == first ? second : first).getComponent().getClassName());
         Activity thanks = open(BluredMessageMenu2.class, page);
         assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(thanks, R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("Fırsata katıldınız"));
+    }
+
+    @Test
+    public void aSurveyIsSentOnlyWithEveryQuestionAnsweredAndTakesANote() throws Exception {
+        savedUser();
+        backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part12", "SEGUEFORINTENDSURVEYVIEW");
+        Activity survey = launch();
+        assertEquals(SpecialSurvey2.class, survey.getClass());
+        android.widget.ExpandableListView questions = (android.widget.ExpandableListView) find(survey, R.id.list);
+        assertEquals(2, questions.getExpandableListAdapter().getGroupCount());
+        questions.expandGroup(0);
+        settle();
+        click(questions.getChildAt(2));
+        click(find(survey, R.id.top_right));
+        assertTrue("a question left open is refused", texts(survey).contains(survey.getString(R.string.s_anket_secim_hata)));
+        assertEquals(0, backend.data().getAsJsonArray("survey_answers").size());
+
+        questions.collapseGroup(0);
+        questions.expandGroup(1);
+        settle();
+        click(questions.getChildAt(3));
+        click(find(survey, R.id.lay_note));
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) note.findViewById(R.id.et_comment)).setText("Çok beğendim");
+        click(note.findViewById(R.id.positive));
+        click(find(survey, R.id.top_right));
+        com.google.gson.JsonObject sent = backend.data().getAsJsonArray("survey_answers").get(0).getAsJsonObject();
+        assertEquals("1:12,2:22", sent.get("param3").getAsString());
+        assertEquals("Çok beğendim", sent.get("param4").getAsString());
     }
 }
