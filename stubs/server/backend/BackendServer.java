@@ -388,9 +388,7 @@ public class BackendServer {
         JsonArray rows = new JsonArray();
         JsonElement ids = data.getAsJsonObject("groups").get(form.getOrDefault("param2", ""));
         if (ids != null) for (JsonElement id : ids.getAsJsonArray()) rows.add(product(id.getAsString()));
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /**
@@ -440,9 +438,7 @@ public class BackendServer {
             for (int index : new int[]{0, 1, 2, 3, 4, 5, 6, 10, 7, 8, 9}) favorite.add(row.get(index));
             rows.add(favorite);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /**
@@ -769,9 +765,7 @@ public class BackendServer {
             row.add(incoming ? "2" : "1");
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** send_gift_cancel_request.php: param2 the gift, param3 its block code; a sent gift comes back to the balance. */
@@ -825,9 +819,7 @@ public class BackendServer {
                     colours[status], String.valueOf(status), gift.get("block").getAsString()}) row.add(value);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** get_address_list.php: param2 the address type ("1" billing, "2" delivery); its fields (id, title, input type, value, "1" when required). */
@@ -1186,9 +1178,7 @@ public class BackendServer {
             for (String field : value) row.add(field);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** The user's fields; a setting's value is the user's profile (toggle "1") or chat (toggle "2") flag. */
@@ -1240,17 +1230,14 @@ public class BackendServer {
         java.util.Collections.reverse(people);
         JsonArray rows = new JsonArray();
         for (String id : people) {
-            Map.Entry<String, JsonArray> chat = Map.entry(id, last.get(id));
-            JsonArray person = person(chat.getKey()), row = new JsonArray();
+            JsonArray person = person(id), message = last.get(id), row = new JsonArray();
             if (person == null) continue;
-            for (String value : new String[]{person.get(0).getAsString(), person.get(1).getAsString(), encrypt(encrypt(chat.getValue().get(3).getAsString())),
-                    person.get(3).getAsString(), person.get(2).getAsString(), chat.getValue().get(2).getAsString(), "0",
-                    friend(chat.getKey()) == null ? "0" : "1"}) row.add(value);
+            for (String value : new String[]{person.get(0).getAsString(), person.get(1).getAsString(), encrypt(encrypt(message.get(3).getAsString())),
+                    person.get(3).getAsString(), person.get(2).getAsString(), message.get(2).getAsString(), "0",
+                    friend(id) == null ? "0" : "1"}) row.add(value);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** Whether a member passes the filter: gender "1" men, "2" women, "3" those of the city; "0" everyone. */
@@ -1267,9 +1254,7 @@ public class BackendServer {
             for (int i = 0; i < 4; i++) row.add(person.get(i));
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** get_searching_friend_data_list.php: members named like param2, filtered by param3 and param4; id, name, city, picture. */
@@ -1463,9 +1448,7 @@ public class BackendServer {
                     friend.get(3).getAsString(), "1"}) row.add(value);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /** get_blocked_friends_list.php: the people blocked; id, name, picture, city, date. */
@@ -1478,9 +1461,7 @@ public class BackendServer {
                     person.get(2).getAsString(), ""}) row.add(value);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     /**
@@ -1502,9 +1483,7 @@ public class BackendServer {
                     message(incoming ? "wants_friend" : "request_waiting")}) row.add(value);
             rows.add(row);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("part1", rows);
-        return reply;
+        return list(rows);
     }
 
     private JsonArray request(String id) {

@@ -2,7 +2,6 @@ package tr.gallaza.gloriajeanscoffeesturkey;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,7 +86,7 @@ public class FriendsTest extends JobTest {
         settle();
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         String[] roots = windows.getViewRootNames();
-        ListView actions = listIn(windows.getRootView(roots[roots.length - 1]));
+        ListView actions = viewIn(windows.getRootView(roots[roots.length - 1]), ListView.class);
         actions.performItemClick(actions.getChildAt(1), 1, 1);
         settle();
         assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
@@ -199,14 +198,5 @@ public class FriendsTest extends JobTest {
         assertEquals(FriendFindListSub.class, sub.getClass());
         click(find(sub, R.id.send));
         assertEquals("13", backend.data().getAsJsonArray("friend_requests").get(2).getAsJsonArray().get(1).getAsString());
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 }

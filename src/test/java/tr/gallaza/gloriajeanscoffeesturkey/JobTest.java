@@ -111,6 +111,16 @@ public abstract class JobTest {
         settle();
     }
 
+    /** The first view of the type in the tree under the view, or null. */
+    protected static <T extends View> T viewIn(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = viewIn(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The visible texts of the screen and of the dialog over it. */
     protected static String texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -162,16 +162,7 @@ public class ProfileTest extends JobTest {
 
     /** The HTML that the screen's web view shows. */
     private static String page(Activity activity) {
-        android.webkit.WebView web = webIn(activity.getWindow().getDecorView());
+        android.webkit.WebView web = viewIn(activity.getWindow().getDecorView(), android.webkit.WebView.class);
         return org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static android.webkit.WebView webIn(android.view.View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView web = webIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (web != null) return web;
-        }
-        return null;
     }
 }
