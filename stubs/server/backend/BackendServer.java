@@ -113,6 +113,9 @@ public class BackendServer {
         routes.put("get_friends_list_for_chat.php", this::chats);
         routes.put("get_profile_settings_data_list.php", this::profileSettings);
         routes.put("set_promotion_usage_code.php", this::usageCode);
+        routes.put("get_promotion_order_data_list.php", this::promotionProducts);
+        routes.put("get_promotion_order_option_data_list.php", this::promotionOptions);
+        routes.put("send_promotion_order_request.php", this::promotionOrder);
         routes.put("send_special_offer_request.php", this::offerAnswer);
         routes.put("get_survey_question_options.php", this::surveyQuestions);
         routes.put("send_complete_survey_request.php", this::surveyAnswers);
@@ -543,20 +546,26 @@ public class BackendServer {
         if (category.equals("0")) category = categories.get(0).getAsJsonArray().get(0).getAsString();
         JsonArray groups = data.getAsJsonObject("subcategories").has(category) ? data.getAsJsonObject("subcategories").getAsJsonArray(category) : new JsonArray();
         JsonArray products = new JsonArray();
-        String group = form.getOrDefault("param3", "0");
-        java.util.List<String> wanted = new java.util.ArrayList<>();
-        if (!group.equals("0")) wanted.add(group);
-        else if (groups.size() == 0) wanted.add(category);
-        else for (JsonElement g : groups) wanted.add(g.getAsJsonArray().get(0).getAsString());
-        for (String g : wanted) {
-            JsonElement ids = data.getAsJsonObject("groups").get(g);
-            if (ids != null) for (JsonElement id : ids.getAsJsonArray()) products.add(quickRow(id.getAsString(), 0));
-        }
+        for (String id : categoryProducts(category, form.getOrDefault("param3", "0"))) products.add(quickRow(id, 0));
         JsonObject reply = new JsonObject();
         reply.add("part1", categories.deepCopy());
         reply.add("part2", groups.deepCopy());
         reply.add("part3", products);
         return reply;
+    }
+
+    /** The products of a category's group ("0": of all its groups, or of the category itself when it has none). */
+    private java.util.List<String> categoryProducts(String category, String group) {
+        JsonArray groups = data.getAsJsonObject("subcategories").has(category) ? data.getAsJsonObject("subcategories").getAsJsonArray(category) : new JsonArray();
+        java.util.List<String> wanted = new java.util.ArrayList<>(), products = new java.util.ArrayList<>();
+        if (!group.equals("0")) wanted.add(group);
+        else if (groups.size() == 0) wanted.add(category);
+        else for (JsonElement g : groups) wanted.add(g.getAsJsonArray().get(0).getAsString());
+        for (String g : wanted) {
+            JsonElement ids = data.getAsJsonObject("groups").get(g);
+            if (ids != null) for (JsonElement id : ids.getAsJsonArray()) products.add(id.getAsString());
+        }
+        return products;
     }
 
     /**
@@ -1342,6 +1351,106 @@ public class BackendServer {
             }
         }
         return reply;
+    }
+
+    /** The user's usable promotion with the id (a row of get_promotions_data_list.php's part1), or null. */
+    private JsonArray usablePromotion(String id) {
+        for (JsonElement element : data.getAsJsonObject("replies").getAsJsonObject("get_promotions_data_list.php").getAsJsonArray("part1")) {
+            JsonArray promotion = element.getAsJsonArray();
+            if (promotion.get(0).getAsString().equals(id) && promotion.get(7).getAsString().equals("1")) return promotion;
+        }
+        return null;
+    }
+
+    /** The promotion's product (id, size name, "1" when it asks an option), or null. */
+    private JsonArray promotionProduct(String promotion, String product) {
+        JsonElement products = data.getAsJsonObject("promotion_products").get(promotion);
+        if (products != null) for (JsonElement row : products.getAsJsonArray()) if (row.getAsJsonArray().get(0).getAsString().equals(product)) return row.getAsJsonArray();
+        return null;
+    }
+
+    /**
+     * get_promotion_order_data_list.php: param2 a category ("0": the first), param3 a usable
+     * promotion. part1 the categories that hold its products, part2 the category's products (id,
+     * name, picture, price, price id, size name, "1" when an option is asked, category,
+     * description), part3 the branches.
+     */
+    private JsonObject promotionProducts(Map<String, String> form) {
+        JsonArray categories = new JsonArray(), products = new JsonArray();
+        String promotion = form.getOrDefault("param3", ""), category = form.getOrDefault("param2", "0");
+        if (usablePromotion(promotion) != null) {
+            for (JsonElement element : data.getAsJsonArray("quick_categories")) {
+                String id = element.getAsJsonArray().get(0).getAsString();
+                java.util.List<JsonArray> offered = new java.util.ArrayList<>();
+                for (String product : categoryProducts(id, "0")) if (promotionProduct(promotion, product) != null) offered.add(promotionProduct(promotion, product));
+                if (offered.isEmpty()) continue;
+                categories.add(element.deepCopy());
+                if (category.equals("0")) category = id;
+                if (!category.equals(id)) continue;
+                for (JsonArray offer : offered) {
+                    JsonArray product = data.getAsJsonObject("products").getAsJsonArray(offer.get(0).getAsString()), row = new JsonArray();
+                    for (String value : new String[]{offer.get(0).getAsString(), product.get(0).getAsString(), product.get(4).getAsString(), product.get(3).getAsString(),
+                            offer.get(0).getAsString() + "-0", offer.get(1).getAsString(), offer.get(2).getAsString(), id, product.get(2).getAsString()}) row.add(value);
+                    products.add(row);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("part1", categories);
+        reply.add("part2", products);
+        reply.add("part3", data.getAsJsonObject("replies").getAsJsonObject("get_nearest_branches_data_list.php").getAsJsonArray("part1").deepCopy());
+        return reply;
+    }
+
+    /**
+     * get_promotion_order_option_data_list.php: param2 a product, param3 its price id, param4 "1"
+     * when it asks an option. One row (id, price id, name, size name, picture, asks option, count,
+     * the option's title and its choices); part2 the product's name, the screen's title.
+     */
+    private JsonObject promotionOptions(Map<String, String> form) {
+        JsonArray product = data.getAsJsonObject("products").getAsJsonArray(form.getOrDefault("param2", "")), rows = new JsonArray();
+        JsonObject reply = new JsonObject();
+        reply.add("part1", rows);
+        reply.addProperty("part2", product == null ? "" : product.get(0).getAsString());
+        if (product == null) return reply;
+        String asks = form.getOrDefault("param4", "").equals("1") ? "1" : "0";
+        JsonArray row = new JsonArray();
+        for (String value : new String[]{form.get("param2"), form.getOrDefault("param3", ""), product.get(0).getAsString(), "", product.get(4).getAsString(), asks, "1",
+                asks.equals("1") ? message("milk") : "", asks.equals("1") ? data.getAsJsonArray("milk_options").toString() : "[]"}) row.add(value);
+        rows.add(row);
+        return reply;
+    }
+
+    /**
+     * send_promotion_order_request.php: param2 the branch, param3 a usable promotion, param4 its
+     * code, param5 one of its products, param7 the options, param8 the note. The order is kept
+     * under promotion_orders and the promotion moves to the used ones; part2 the closing page.
+     */
+    private JsonObject promotionOrder(Map<String, String> form) {
+        boolean branch = false;
+        for (JsonElement row : data.getAsJsonObject("replies").getAsJsonObject("get_nearest_branches_data_list.php").getAsJsonArray("part1")) {
+            branch |= row.getAsJsonArray().get(0).getAsString().equals(form.get("param2"));
+        }
+        if (!branch) return reply("FAIL", message("no_branch"));
+        JsonArray promotion = usablePromotion(form.getOrDefault("param3", ""));
+        if (promotion == null || !promotion.get(5).getAsString().equals(form.get("param4"))) return reply("FAIL", message("promotion_not_usable"));
+        JsonArray product = promotionProduct(promotion.get(0).getAsString(), form.getOrDefault("param5", ""));
+        if (product == null) return reply("FAIL", message("not_found"));
+        if (product.get(2).getAsString().equals("1") && !data.getAsJsonArray("milk_options").contains(new JsonPrimitive(form.getOrDefault("param7", "")))) {
+            return reply("FAIL", message("missing_field"));
+        }
+        JsonObject order = new JsonObject();
+        for (String key : new String[]{"param2", "param3", "param5", "param7", "param8"}) order.addProperty(key, form.getOrDefault(key, ""));
+        data.getAsJsonArray("promotion_orders").add(order);
+        JsonObject promotions = data.getAsJsonObject("replies").getAsJsonObject("get_promotions_data_list.php");
+        promotions.getAsJsonArray("part1").remove(promotion);
+        promotion.set(2, new JsonPrimitive(message("promotion_used")));
+        promotion.set(3, new JsonPrimitive(message("used_on")));
+        promotion.set(4, new JsonPrimitive(new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.ROOT).format(new java.util.Date())));
+        promotion.set(6, new JsonPrimitive(message("promotion_used")));
+        promotion.set(7, new JsonPrimitive("0"));
+        promotions.getAsJsonArray("part2").add(promotion);
+        return reply("OK", message("quick_order_received"));
     }
 
     /**

@@ -8,11 +8,16 @@ import org.junit.Test;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.Promotion;
 import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.DecoderActivity;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromBranch;
 import tr.gallaza.gloriajeanscoffeesturkey.app.prom.PromotionMyProms;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.TouchlessPromotion;
+import tr.gallaza.gloriajeanscoffeesturkey.app.prom.TouchlessPromotionOptions;
 import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer;
 import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialOffer2;
 import tr.gallaza.gloriajeanscoffeesturkey.app.special.SpecialSurvey2;
 import org.robolectric.shadows.ShadowDialog;
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +52,33 @@ public class PromotionTest extends JobTest {
         click(find(mine, R.id.radio2));
         assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
         assertTrue(texts(mine).contains("Doğum günü kahvesi"));
+    }
+
+    @Test
+    public void thePreviewScansACodeAndShowsTheOwnCode() throws Exception {
+        savedUser();
+        Activity main = launch();
+        click(find(main, R.id.lay_menu1));
+        Activity promotion = next(main);
+        click(find(promotion, R.id.lay_scan));
+        Activity scanner = next(promotion);
+        assertEquals(DecoderActivity.class, scanner.getClass());
+        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("PUAN-10");
+        settle();
+        int loads = java.util.Collections.frequency(backend.calls, "get_promotions_preview_data.php");
+        returnTo(promotion, scanner);
+        assertEquals("10 puan kazandınız.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
+        assertEquals("the preview is loaded again", loads + 1, java.util.Collections.frequency(backend.calls, "get_promotions_preview_data.php"));
+
+        click(find(promotion, R.id.lay_scan));
+        scanner = next(promotion);
+        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("BILINMEYEN");
+        settle();
+        returnTo(promotion, scanner);
+        assertEquals("Geçersiz QR kod.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
+
+        click(find(promotion, R.id.top_right));
+        assertEquals(QrKod.class, next(promotion).getClass());
     }
 
     @Test
@@ -91,6 +123,7 @@ public class PromotionTest extends JobTest {
         questions.expandGroup(1);
         settle();
         click(questions.getChildAt(3));
+        click(find(survey, R.id.layShow1));
         click(find(survey, R.id.lay_note));
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) note.findViewById(R.id.et_comment)).setText("Çok beğendim");
@@ -99,5 +132,60 @@ public class PromotionTest extends JobTest {
         com.google.gson.JsonObject sent = backend.data().getAsJsonArray("survey_answers").get(0).getAsJsonObject();
         assertEquals("1:12,2:22", sent.get("param3").getAsString());
         assertEquals("Çok beğendim", sent.get("param4").getAsString());
+    }
+
+    @Test
+    public void aPromotionIsOrderedContactlessAtABranchWithItsMilkChosen() throws Exception {
+        savedUser();
+        Activity main = launch();
+        click(find(main, R.id.lay_menu1));
+        Activity promotion = next(main);
+        click(find(promotion, R.id.lay_gift));
+        Activity mine = next(promotion);
+        click(((ListView) find(mine, R.id.list)).getChildAt(0).findViewById(R.id.touchless));
+        Activity order = next(mine);
+        assertEquals(TouchlessPromotion.class, order.getClass());
+        android.widget.GridView grid = (android.widget.GridView) find(order, R.id.list);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(texts(order).contains("Soğuk içecekler"));
+        ((android.widget.EditText) find(order, R.id.et_search)).setText("latt");
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        click(grid.getChildAt(0));
+        assertTrue("no branch yet", texts(order).contains(order.getString(R.string.s_please_select_branch)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(find(order, R.id.tv_branch));
+        Activity branches = next(order);
+        assertEquals(PromBranch.class, branches.getClass());
+        ListView list = (ListView) find(branches, R.id.list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        settle();
+        click(find(branches, R.id.tv_done));
+        returnTo(order, branches);
+        assertTrue(texts(order).contains("Bağdat Cd. Şubesi"));
+        click(grid.getChildAt(0));
+        Activity options = next(order);
+        assertEquals(TouchlessPromotionOptions.class, options.getClass());
+        assertTrue(texts(options).contains("Latte"));
+
+        click(find(options, R.id.tv_done));
+        assertTrue("the milk is asked first", texts(options).contains(options.getString(R.string.s_lutfen_tum_secimleri_yapiniz)));
+        click(((ListView) find(options, R.id.list)).getChildAt(0).findViewById(R.id.lay_selection));
+        ListView milk = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        milk.performItemClick(milk.getChildAt(2), 2, 2);
+        settle();
+        click(find(options, R.id.tv_done));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        com.google.gson.JsonObject sent = backend.data().getAsJsonArray("promotion_orders").get(0).getAsJsonObject();
+        assertEquals("6", sent.get("param2").getAsString());
+        assertEquals("Yulaf sütü", sent.get("param7").getAsString());
+        Activity done = next(options);
+        assertEquals(BluredMessageMenu2.class, done.getClass());
+        click(find(done, R.id.ok));
+        returnTo(options, done);
+        Activity back = next(options);
+        assertEquals(PromotionMyProms.class, back.getClass());
+        assertEquals("the used promotion left the list", 1, ((ListView) find(back, R.id.list)).getAdapter().getCount());
     }
 }
