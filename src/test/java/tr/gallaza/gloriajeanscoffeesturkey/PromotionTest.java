@@ -49,9 +49,23 @@ public class PromotionTest extends JobTest {
         assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("PRM-31-AX-1001"));
         click(find(code, R.id.ok));
         assertTrue(code.isFinishing());
+        click(list.getChildAt(1));
+        android.app.Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) zoom.findViewById(R.id.name)).getText().toString().startsWith("Tatlıda %20 indirim"));
+        assertTrue(((android.widget.ImageView) zoom.findViewById(R.id.img)).getDrawable() != null);
+        click(zoom.findViewById(R.id.lyt_close));
+        assertTrue(!zoom.isShowing());
         click(find(mine, R.id.radio2));
         assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
         assertTrue(texts(mine).contains("Doğum günü kahvesi"));
+
+        click(find(mine, R.id.top_right));
+        Activity scanner = next(mine);
+        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("HEDIYE-KAHVE");
+        settle();
+        returnTo(mine, scanner);
+        Activity gift = next(mine);
+        assertEquals(Gift.class, gift.getClass());
     }
 
     @Test
@@ -128,10 +142,16 @@ public class PromotionTest extends JobTest {
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) note.findViewById(R.id.et_comment)).setText("Çok beğendim");
         click(note.findViewById(R.id.positive));
+        org.robolectric.Shadows.shadowOf(survey.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(find(survey, R.id.lay_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.opt1));
+        com.github.dhaval2404.imagepicker.ImagePickerActivity.given = new java.io.File("stubs/server/files/manual1.png");
+        returnTo(survey, next(survey));
         click(find(survey, R.id.top_right));
         com.google.gson.JsonObject sent = backend.data().getAsJsonArray("survey_answers").get(0).getAsJsonObject();
         assertEquals("1:12,2:22", sent.get("param3").getAsString());
         assertEquals("Çok beğendim", sent.get("param4").getAsString());
+        assertTrue("the photo went with it", !sent.get("file").getAsString().isEmpty());
     }
 
     @Test
