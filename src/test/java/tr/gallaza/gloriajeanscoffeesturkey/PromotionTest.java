@@ -207,5 +207,15 @@ public class PromotionTest extends JobTest {
         Activity back = next(options);
         assertEquals(PromotionMyProms.class, back.getClass());
         assertEquals("the used promotion left the list", 1, ((ListView) find(back, R.id.list)).getAdapter().getCount());
+
+        Activity again = open(TouchlessPromotionOptions.class, options.getIntent());
+        click(((ListView) find(again, R.id.list)).getChildAt(0).findViewById(R.id.lay_selection));
+        ListView milkAgain = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        milkAgain.performItemClick(milkAgain.getChildAt(0), 0, 0);
+        settle();
+        click(find(again, R.id.tv_done));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("a promotion is ordered once", "Bu promosyon kullanılamaz.", ((android.widget.TextView) find(again, R.id.tv_status_message)).getText().toString());
+        assertEquals(1, backend.data().getAsJsonArray("promotion_orders").size());
     }
 }
