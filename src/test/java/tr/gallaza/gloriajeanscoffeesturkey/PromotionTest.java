@@ -167,7 +167,12 @@ public class PromotionTest extends JobTest {
         assertEquals(TouchlessPromotion.class, order.getClass());
         android.widget.GridView grid = (android.widget.GridView) find(order, R.id.list);
         assertEquals(3, grid.getAdapter().getCount());
-        assertTrue(texts(order).contains("Soğuk içecekler"));
+        androidx.recyclerview.widget.RecyclerView categories = (androidx.recyclerview.widget.RecyclerView) find(order, R.id.hl_main);
+        click(categories.getChildAt(1).findViewById(R.id.ll_root));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(texts(order).contains("Buzlu latte"));
+        click(categories.getChildAt(0).findViewById(R.id.ll_root));
+        assertEquals(3, grid.getAdapter().getCount());
         ((android.widget.EditText) find(order, R.id.et_search)).setText("latt");
         settle();
         assertEquals(1, grid.getAdapter().getCount());
