@@ -25,13 +25,28 @@ import static org.junit.Assert.assertTrue;
 /** Promotions from Main's tile (the cards' progress, the user's promotions by tab) and the special offer and survey that Main opens. */
 public class PromotionTest extends JobTest {
 
-    @Test
-    public void thePreviewShowsTheCardsAndMyPromotionsListByTab() throws Exception {
+    /** Main's promotions tile, opened by the saved user. */
+    private Activity promotion() throws Exception {
         savedUser();
         Activity main = launch();
         assertEquals(Main.class, main.getClass());
         click(find(main, R.id.lay_menu1));
-        Activity promotion = next(main);
+        return next(main);
+    }
+
+    /** Taps the scan button of the screen and shows the scanner the code. */
+    private void scan(Activity screen, int button, String code) throws Exception {
+        click(find(screen, button));
+        Activity scanner = next(screen);
+        assertEquals(DecoderActivity.class, scanner.getClass());
+        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show(code);
+        settle();
+        returnTo(screen, scanner);
+    }
+
+    @Test
+    public void thePreviewShowsTheCardsAndMyPromotionsListByTab() throws Exception {
+        Activity promotion = promotion();
         assertEquals(Promotion.class, promotion.getClass());
         assertTrue(texts(promotion).contains("Kahve kartı"));
         assertTrue(texts(promotion).contains("3 tatlı kaldı"));
@@ -59,36 +74,20 @@ public class PromotionTest extends JobTest {
         assertEquals(1, ((ListView) find(mine, R.id.list)).getAdapter().getCount());
         assertTrue(texts(mine).contains("Doğum günü kahvesi"));
 
-        click(find(mine, R.id.top_right));
-        Activity scanner = next(mine);
-        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("HEDIYE-KAHVE");
-        settle();
-        returnTo(mine, scanner);
+        scan(mine, R.id.top_right, "HEDIYE-KAHVE");
         Activity gift = next(mine);
         assertEquals(Gift.class, gift.getClass());
     }
 
     @Test
     public void thePreviewScansACodeAndShowsTheOwnCode() throws Exception {
-        savedUser();
-        Activity main = launch();
-        click(find(main, R.id.lay_menu1));
-        Activity promotion = next(main);
-        click(find(promotion, R.id.lay_scan));
-        Activity scanner = next(promotion);
-        assertEquals(DecoderActivity.class, scanner.getClass());
-        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("PUAN-10");
-        settle();
+        Activity promotion = promotion();
         int loads = java.util.Collections.frequency(backend.calls, "get_promotions_preview_data.php");
-        returnTo(promotion, scanner);
+        scan(promotion, R.id.lay_scan, "PUAN-10");
         assertEquals("10 puan kazandınız.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
         assertEquals("the preview is loaded again", loads + 1, java.util.Collections.frequency(backend.calls, "get_promotions_preview_data.php"));
 
-        click(find(promotion, R.id.lay_scan));
-        scanner = next(promotion);
-        ((QRCodeReaderView) find(scanner, R.id.qrdecoderview)).show("BILINMEYEN");
-        settle();
-        returnTo(promotion, scanner);
+        scan(promotion, R.id.lay_scan, "BILINMEYEN");
         assertEquals("Geçersiz QR kod.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
 
         click(find(promotion, R.id.top_right));
@@ -156,10 +155,7 @@ public class PromotionTest extends JobTest {
 
     @Test
     public void aPromotionIsOrderedContactlessAtABranchWithItsMilkChosen() throws Exception {
-        savedUser();
-        Activity main = launch();
-        click(find(main, R.id.lay_menu1));
-        Activity promotion = next(main);
+        Activity promotion = promotion();
         click(find(promotion, R.id.lay_gift));
         Activity mine = next(promotion);
         click(((ListView) find(mine, R.id.list)).getChildAt(0).findViewById(R.id.touchless));
