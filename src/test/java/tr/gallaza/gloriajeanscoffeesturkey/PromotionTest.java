@@ -34,6 +34,16 @@ public class PromotionTest extends JobTest {
         return next(main);
     }
 
+    /** Picks the milk at the position on the options screen and confirms the order. */
+    private void orderWithMilk(Activity options, int milk) {
+        click(((ListView) find(options, R.id.list)).getChildAt(0).findViewById(R.id.lay_selection));
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        choices.performItemClick(choices.getChildAt(milk), milk, milk);
+        settle();
+        click(find(options, R.id.tv_done));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+    }
+
     /** Taps the scan button of the screen and shows the scanner the code. */
     private void scan(Activity screen, int button, String code) throws Exception {
         click(find(screen, button));
@@ -192,12 +202,7 @@ public class PromotionTest extends JobTest {
 
         click(find(options, R.id.tv_done));
         assertTrue("the milk is asked first", texts(options).contains(options.getString(R.string.s_lutfen_tum_secimleri_yapiniz)));
-        click(((ListView) find(options, R.id.list)).getChildAt(0).findViewById(R.id.lay_selection));
-        ListView milk = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        milk.performItemClick(milk.getChildAt(2), 2, 2);
-        settle();
-        click(find(options, R.id.tv_done));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        orderWithMilk(options, 2);
         com.google.gson.JsonObject sent = backend.data().getAsJsonArray("promotion_orders").get(0).getAsJsonObject();
         assertEquals("6", sent.get("param2").getAsString());
         assertEquals("Yulaf sütü", sent.get("param7").getAsString());
@@ -210,12 +215,7 @@ public class PromotionTest extends JobTest {
         assertEquals("the used promotion left the list", 1, ((ListView) find(back, R.id.list)).getAdapter().getCount());
 
         Activity again = open(TouchlessPromotionOptions.class, options.getIntent());
-        click(((ListView) find(again, R.id.list)).getChildAt(0).findViewById(R.id.lay_selection));
-        ListView milkAgain = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        milkAgain.performItemClick(milkAgain.getChildAt(0), 0, 0);
-        settle();
-        click(find(again, R.id.tv_done));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        orderWithMilk(again, 0);
         assertEquals("a promotion is ordered once", "Bu promosyon kullanılamaz.", ((android.widget.TextView) find(again, R.id.tv_status_message)).getText().toString());
         assertEquals(1, backend.data().getAsJsonArray("promotion_orders").size());
     }
