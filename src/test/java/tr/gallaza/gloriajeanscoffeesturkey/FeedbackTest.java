@@ -3,7 +3,6 @@ package tr.gallaza.gloriajeanscoffeesturkey;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -34,14 +33,7 @@ public class FeedbackTest extends JobTest {
         assertTrue(texts(feedback).contains(feedback.getString(R.string.s_please_select_branch)));
         assertEquals(0, backend.data().getAsJsonArray("feedback").size());
 
-        click(find(feedback, R.id.tv_branch));
-        Activity branches = next(feedback);
-        assertEquals(FeedbackBranch.class, branches.getClass());
-        ListView list = (ListView) find(branches, R.id.list);
-        list.performItemClick(list.getChildAt(2), 2, 0);
-        settle();
-        click(find(branches, R.id.tv_done));
-        returnTo(feedback, branches);
+        pickBranch(feedback, R.id.tv_branch, FeedbackBranch.class, 2);
         assertTrue(texts(feedback).contains("Bağdat Cd. Şubesi"));
 
         ViewGroup form = (ViewGroup) find(feedback, R.id.lay_form);

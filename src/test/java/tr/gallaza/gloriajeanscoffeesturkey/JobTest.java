@@ -111,6 +111,18 @@ public abstract class JobTest {
         settle();
     }
 
+    /** Opens the branch list from the button, picks the row's branch and hands it back. */
+    protected void pickBranch(Activity screen, int button, Class<? extends Activity> list, int row) throws Exception {
+        click(find(screen, button));
+        Activity branches = next(screen);
+        org.junit.Assert.assertEquals(list, branches.getClass());
+        android.widget.ListView rows = (android.widget.ListView) find(branches, R.id.list);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        settle();
+        click(find(branches, R.id.tv_done));
+        returnTo(screen, branches);
+    }
+
     /** The first view of the type in the tree under the view, or null. */
     protected static <T extends View> T viewIn(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);

@@ -186,14 +186,7 @@ public class PromotionTest extends JobTest {
         assertTrue("no branch yet", texts(order).contains(order.getString(R.string.s_please_select_branch)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        click(find(order, R.id.tv_branch));
-        Activity branches = next(order);
-        assertEquals(PromBranch.class, branches.getClass());
-        ListView list = (ListView) find(branches, R.id.list);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        settle();
-        click(find(branches, R.id.tv_done));
-        returnTo(order, branches);
+        pickBranch(order, R.id.tv_branch, PromBranch.class, 2);
         assertTrue(texts(order).contains("Bağdat Cd. Şubesi"));
         click(grid.getChildAt(0));
         Activity options = next(order);
