@@ -1382,7 +1382,10 @@ public class BackendServer {
             for (JsonElement element : data.getAsJsonArray("quick_categories")) {
                 String id = element.getAsJsonArray().get(0).getAsString();
                 java.util.List<JsonArray> offered = new java.util.ArrayList<>();
-                for (String product : categoryProducts(id, "0")) if (promotionProduct(promotion, product) != null) offered.add(promotionProduct(promotion, product));
+                for (String product : categoryProducts(id, "0")) {
+                    JsonArray offer = promotionProduct(promotion, product);
+                    if (offer != null) offered.add(offer);
+                }
                 if (offered.isEmpty()) continue;
                 categories.add(element.deepCopy());
                 if (category.equals("0")) category = id;
