@@ -160,6 +160,10 @@ public class BackendServer {
             files(exchange, path.substring("/files/".length()));
             return;
         }
+        if (path.startsWith("/bank/")) {
+            bank(exchange, path.substring("/bank/".length()), exchange.getRequestURI().getQuery());
+            return;
+        }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/friendship_services/") && routes.containsKey("friendship_services/" + endpoint)) endpoint = "friendship_services/" + endpoint;
         calls.add(endpoint);
@@ -208,6 +212,45 @@ public class BackendServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The bank's secure page for an order ("pay?order=N"): its total and card, with a link to pay
+     * and one to refuse. Either answer ("answer?order=N&paid=1|0") sets the order's state (a paid
+     * order empties the cart) and sends the browser on to payment_success or payment_fail.
+     */
+    private void bank(HttpExchange exchange, String page, String query) throws IOException {
+        Map<String, String> asked = new HashMap<>();
+        for (String pair : (query == null ? "" : query).split("&")) asked.put(pair.substring(0, Math.max(0, pair.indexOf('='))), pair.substring(pair.indexOf('=') + 1));
+        JsonObject order = null;
+        synchronized (data) {
+            for (JsonElement element : data.getAsJsonArray("orders")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(asked.get("order"))) order = element.getAsJsonObject();
+            }
+            if (order == null || !order.get("state").getAsString().equals("waiting")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            if (page.equals("answer")) {
+                boolean paid = "1".equals(asked.get("paid"));
+                order.addProperty("state", paid ? "paid" : "refused");
+                JsonArray cart = data.getAsJsonArray("cart");
+                while (paid && cart.size() > 0) cart.remove(0);
+                exchange.getResponseHeaders().add("Location", System.getProperty(HOST_PROPERTY, "") + "/bank/" + (paid ? "payment_success" : "payment_fail") + "?order=" + asked.get("order"));
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
+            }
+        }
+        String link = "/bank/answer?order=" + asked.get("order") + "&paid=";
+        byte[] bytes = ("<html><body><p>Tutar: " + order.get("total").getAsString() + " TL</p><p>Kart: **** " + order.get("card").getAsString()
+                + "</p><p><a href=\"" + link + "1\">Öde</a></p><p><a href=\"" + link + "0\">İptal et</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -875,8 +918,8 @@ public class BackendServer {
 
     /**
      * send_order_request.php: param2 the item count, param3 the total, param4 the card (number,
-     * month, year, code, type, in five more layers of the AES), param6 the delivery. The cart becomes an order; part5 is
-     * the bank's secure page for it (the bank is not here: the page ends at once in success).
+     * month, year, code, type, in five more layers of the AES), param6 the delivery. The cart becomes an order that
+     * waits for the bank; part5 is the bank's secure page for it (see bank).
      */
     private JsonObject order(Map<String, String> form) {
         JsonArray cart = data.getAsJsonArray("cart");
@@ -884,7 +927,7 @@ public class BackendServer {
         if (addressText("1").isEmpty()) return reply("FAIL", message("no_address"));
         String card = form.getOrDefault("param4", "");
         for (int layer = 0; layer < 5 && card != null; layer++) card = decrypt(card);
-        if (card == null || !card.matches("\\d{12,19},.*")) return reply("FAIL", message("bad_card"));
+        if (card == null || !card.matches("\\d{12,19},\\d{1,2},/20\\d{2},.*")) return reply("FAIL", message("bad_card"));
         JsonObject order = new JsonObject();
         order.addProperty("card", card.substring(card.indexOf(',') - 4, card.indexOf(',')));
         order.addProperty("id", String.valueOf(data.getAsJsonArray("orders").size() + 1));
@@ -893,12 +936,12 @@ public class BackendServer {
         order.addProperty("delivery", form.getOrDefault("param6", ""));
         order.addProperty("user", form.getOrDefault("param1", ""));
         order.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        order.addProperty("state", "waiting");
         data.getAsJsonArray("orders").add(order);
-        while (cart.size() > 0) cart.remove(0);
         JsonObject reply = reply("OK", message("order_received"));
         reply.addProperty("part3", order.get("id").getAsString());
         reply.addProperty("part4", "");
-        reply.addProperty("part5", System.getProperty(HOST_PROPERTY, "") + "/files/payment_success.html?order=" + order.get("id").getAsString());
+        reply.addProperty("part5", System.getProperty(HOST_PROPERTY, "") + "/bank/pay?order=" + order.get("id").getAsString());
         return reply;
     }
 
@@ -1542,7 +1585,7 @@ public class BackendServer {
             JsonArray row = new JsonArray();
             for (String value : new String[]{order.get("id").getAsString(), message("order_date"), order.get("date").getAsString(), message("order_total"),
                     products.toString(), message("order_status"), order.get("total").getAsString() + " TL", order.get("delivery").getAsString(),
-                    message("order_preparing"), "1"}) row.add(value);
+                    message("order_" + order.get("state").getAsString()), "1"}) row.add(value);
             rows.add(row);
         }
         JsonArray latestFirst = new JsonArray();

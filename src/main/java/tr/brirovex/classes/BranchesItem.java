@@ -55,4 +55,8 @@ public class BranchesItem implements Serializable {
     public String getCity() {
         return city;
     }
+
+    public String getPhone() {
+        return phone;
+    }
 }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
 
 /**
- * Full-screen message with one button. It cannot be cancelled: the caller decides what the button
- * does (setButtonClick) and what happens when it closes (setCustomDismiss).
+ * Full-screen message with one button. It cannot be cancelled: the button closes it unless the
+ * caller sets its own click (setButtonClick); setCustomDismiss says what happens when it closes.
+ * A message joined by "[-]" shows its first part, the text.
  */
 public class MyInfoDialog extends Dialog {
     TextView content, positive;
@@ -21,9 +22,15 @@ public class MyInfoDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         content = (TextView) findViewById(R.id.content);
-        content.setText(message);
+        content.setText(message.split("\\[-\\]")[0]);
         positive = (TextView) findViewById(R.id.positive);
         positive.setText(context.getString(R.string.s_tamam));
+        positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     public void setButtonClick(View.OnClickListener click) {

@@ -75,18 +75,57 @@ public class CheckoutTest extends JobTest {
         click(find(payment, R.id.tv_read));
         assertTrue(texts(payment).contains("Mesafeli satış sözleşmesi"));
         ShadowDialog.getLatestDialog().dismiss();
-        click(find(payment, R.id.tv_go));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        Activity bank = pay(payment);
         assertEquals("1111", backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("card").getAsString());
+        assertEquals("the cart waits for the bank", 1, backend.data().getAsJsonArray("cart").size());
+        bankAnswers(bank, "Öde");
         assertEquals(0, backend.data().getAsJsonArray("cart").size());
-
-        Activity bank = next(payment);
-        assertEquals(PaymentWebPage.class, bank.getClass());
-        android.webkit.WebView page = (android.webkit.WebView) find(bank, R.id.webView1);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/payment_success");
-        settle();
         returnTo(payment, bank);
         settle();
         assertEquals(BluredMessageMenu2.class, next(payment).getClass());
+    }
+
+    @Test
+    public void aRefusedPaymentKeepsTheCart() throws Exception {
+        backend.data().getAsJsonArray("cart").add(backend.data().getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonArray("lines").get(0));
+        backend.data().getAsJsonObject("addresses").getAsJsonArray("1").get(1).getAsJsonArray().set(3, new com.google.gson.JsonPrimitive("Moda Cd. 5"));
+        savedUser();
+        launch();
+        Activity payment = open(PaymentCard.class, new Intent().putExtra("order_total_item_count", "2").putExtra("order_total_payment_amount", "50.00")
+                .putExtra("menu_type", "1").putExtra("delivery_type", "0").putExtra("delivery_amount", "0"));
+        CreditCardForm card = (CreditCardForm) find(payment, R.id.credit_card_form);
+        ((EditText) card.getChildAt(0)).setText("4111 1111 1111 1111");
+        ((EditText) card.getChildAt(1)).setText("12/30");
+        ((EditText) card.getChildAt(2)).setText("123");
+        click(find(payment, R.id.img_check));
+        Activity bank = pay(payment);
+        bankAnswers(bank, "İptal et");
+        returnTo(payment, bank);
+        assertTrue(texts(payment).contains(payment.getString(R.string.s_odeme_sirasinda_hata_olustu)));
+        assertEquals(1, backend.data().getAsJsonArray("cart").size());
+        assertEquals("refused", backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("state").getAsString());
+    }
+
+    /** Sends the order from the card screen and opens the bank's page that it leads to. */
+    private Activity pay(Activity payment) throws Exception {
+        click(find(payment, R.id.tv_go));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        Activity bank = next(payment);
+        assertEquals(PaymentWebPage.class, bank.getClass());
+        return bank;
+    }
+
+    /** The user taps the bank page's link with the word; the browser follows it to the page's next address. */
+    private static void bankAnswers(Activity bank, String word) throws Exception {
+        android.webkit.WebView page = (android.webkit.WebView) find(bank, R.id.webView1);
+        java.net.URL address = new java.net.URL(shadowOf(page).getLastLoadedUrl());
+        String html = new String(address.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + word + "<").matcher(html);
+        assertTrue(word + " on the bank's page", link.find());
+        java.net.HttpURLConnection answer = (java.net.HttpURLConnection) new java.net.URL(address, link.group(1)).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        assertEquals(302, answer.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer.getHeaderField("Location"));
+        settle();
     }
 }

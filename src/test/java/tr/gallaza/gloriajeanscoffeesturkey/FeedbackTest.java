@@ -39,10 +39,15 @@ public class FeedbackTest extends JobTest {
         ViewGroup form = (ViewGroup) find(feedback, R.id.lay_form);
         ((MaterialRatingBar) form.getChildAt(0).findViewById(R.id.rating_bar)).setRating(5);
         ((EditText) find(feedback, R.id.et_message)).setText("Çok güzeldi");
+        org.robolectric.Shadows.shadowOf(feedback.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(find(feedback, R.id.img_photo));
+        com.github.dhaval2404.imagepicker.ImagePickerActivity.given = new java.io.File("stubs/server/files/manual1.png");
+        returnTo(feedback, next(feedback));
         click(find(feedback, R.id.tv_send));
         JsonObject sent = backend.data().getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("6", sent.get("param4").getAsString());
         assertEquals("Çok güzeldi", sent.get("param3").getAsString());
         assertTrue(sent.get("param2").getAsString().startsWith("1[-]5.0"));
+        assertTrue("the photo went with it", !sent.get("file").getAsString().isEmpty());
     }
 }

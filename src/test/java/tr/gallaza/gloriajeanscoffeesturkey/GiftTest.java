@@ -89,6 +89,8 @@ public class GiftTest extends JobTest {
         click(find(accept, R.id.accept));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertEquals("1", backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().get("status").getAsString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue("the message's button closes it and the screen", accept.isFinishing());
 
         click(find(firing, R.id.tv_history));
         Activity history = next(firing);

@@ -64,6 +64,9 @@ public class MenuTest extends JobTest {
         ShadowDialog.getLatestDialog().dismiss();
         click(find(product, R.id.img_fav));
         assertTrue(backend.data().getAsJsonArray("favorites").toString().contains("101"));
+        click(find(product, R.id.img_share));
+        android.content.Intent shared = org.robolectric.Shadows.shadowOf(product).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().startsWith("content://" + product.getPackageName() + ".provider/"));
 
         ListView sizes = (ListView) find(product, R.id.list);
         click(sizes.getChildAt(0));
@@ -107,6 +110,8 @@ public class MenuTest extends JobTest {
         Activity single = next(branches);
         assertEquals(BranchesSingle.class, single.getClass());
         assertTrue(texts(single).contains("Atatürk Blv."));
+        click(find(single, R.id.phone));
+        assertEquals("tel:03120000003", org.robolectric.Shadows.shadowOf(single).getNextStartedActivity().getDataString());
         click(find(branches, R.id.tv_map));
         assertEquals(BranchesMap.class, next(branches).getClass());
         click(find(branches, R.id.top_right));

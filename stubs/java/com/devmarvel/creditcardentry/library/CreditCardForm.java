@@ -83,7 +83,7 @@ public class CreditCardForm extends LinearLayout {
         String digits = digits();
         int[] date = monthYear();
         return new CreditCard(digits, expiry.getText().toString(), security.getText().toString(), CardType.of(digits),
-                date == null ? null : date[0], date == null ? null : date[1]);
+                date == null ? null : date[0], date == null ? null : date[1] % 100);
     }
 
     private static boolean luhn(String digits) {

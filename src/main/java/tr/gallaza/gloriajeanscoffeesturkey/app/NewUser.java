@@ -618,9 +618,9 @@ public class NewUser extends AppCompatActivity {
                                     tv_error.setVisibility(View.GONE);
                                     mJazzy.setCurrentItem(2);
                                 } else
-                                    error(getResources().getString(R.string.s_isim_gir), tv_error);
+                                    error(getResources().getString(R.string.s_soyisim_gir), tv_error);
                             } else
-                                error(getResources().getString(R.string.s_soyisim_gir), tv_error);
+                                error(getResources().getString(R.string.s_isim_gir), tv_error);
 
                             return true;
                         }
@@ -639,9 +639,9 @@ public class NewUser extends AppCompatActivity {
                                 hideKeyboard(et_name);
                                 mJazzy.setCurrentItem(2);
                             } else
-                                error(getResources().getString(R.string.s_isim_gir), tv_error);
+                                error(getResources().getString(R.string.s_soyisim_gir), tv_error);
                         } else
-                            error(getResources().getString(R.string.s_soyisim_gir), tv_error);
+                            error(getResources().getString(R.string.s_isim_gir), tv_error);
                     }
                 });
             }

@@ -20,7 +20,7 @@ import tr.brirovex.classes.BranchesItem;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
 
 /**
- * One branch (the "item" extra): its picture, name, address and city, its pin on a map, and a
+ * One branch (the "item" extra): its picture, name, address, city and phone (tap to call), its pin on a map, and a
  * route to it in the device's map application.
  */
 public class BranchesSingle extends FragmentActivity {
@@ -40,6 +40,8 @@ public class BranchesSingle extends FragmentActivity {
         ((TextView) findViewById(R.id.name)).setText(item.getName());
         ((TextView) findViewById(R.id.detail)).setText(item.getDetail());
         ((TextView) findViewById(R.id.city)).setText(item.getCity());
+        ((TextView) findViewById(R.id.phone)).setText(item.getPhone());
+        findViewById(R.id.phone).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getPhone()))));
         Ion.with((ImageView) findViewById(R.id.img)).placeholder(R.drawable.place_holder).error(R.drawable.place_holder).load(item.getImage());
         final String position = item.getLat() + "," + item.getLng();
         findViewById(R.id.tv_route).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + position + "?q=" + position))));
