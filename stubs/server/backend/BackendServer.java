@@ -551,7 +551,8 @@ public class BackendServer {
             name.add(new String[]{"Küçük", "Orta", "Büyük"}[(int) Math.round((price - product.get(3).getAsDouble()) / 5)]);
             for (String value : new String[]{line.get("product").getAsString(), name.toString(), String.valueOf(count),
                     money(price * count), money(price), "", product.get(4).getAsString(), "", line.get("price").getAsString(), "10", "0",
-                    "", "", line.get("option").getAsString(), line.get("delivery").getAsString(), "0", line.get("id").getAsString(), ""}) {
+                    "", "", line.get("option").getAsString(), line.get("delivery").getAsString(),
+                    data.getAsJsonArray("shippable").contains(line.get("product")) ? "1" : "0", line.get("id").getAsString(), ""}) {
                 row.add(value);
             }
             rows.add(row);

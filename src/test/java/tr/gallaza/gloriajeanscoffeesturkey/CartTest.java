@@ -72,16 +72,16 @@ public class CartTest extends JobTest {
         assertEquals(3, backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("count").getAsInt());
         assertTrue(texts(cart).contains("120.00"));
 
-        latte = list.getChildAt(0);
-        click(latte.findViewById(R.id.lay_shipment));
+        assertEquals("only a product that can be shipped offers delivery", View.GONE, list.getChildAt(0).findViewById(R.id.lay_shipment).getVisibility());
+        click(list.getChildAt(1).findViewById(R.id.lay_shipment));
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         ListView choices = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         settle();
-        assertEquals("1", backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("delivery").getAsString());
-        latte = list.getChildAt(0);
-        click(latte.findViewById(R.id.lay_reddet));
+        assertEquals("1", backend.data().getAsJsonArray("cart").get(1).getAsJsonObject().get("delivery").getAsString());
+        click(find(cart, R.id.tv_edit));
+        click(list.getChildAt(0).findViewById(R.id.lay_reddet));
         assertEquals(1, backend.data().getAsJsonArray("cart").size());
         assertTrue(texts(cart).contains("Cheesecake"));
     }

@@ -83,7 +83,11 @@ public abstract class JobTest {
         }
     }
 
+    /** Taps the view as a user does: only one that is shown and has room on the screen. */
     protected static void click(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user can't tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())));
+        }
         view.performClick();
         settle();
     }
