@@ -53,6 +53,11 @@ public class BackendServer {
         key = settings[2];
         iv = settings[3];
         data = new Gson().fromJson(Files.readString(Path.of("stubs/server/data.json")), JsonObject.class);
+        routes.put("start.php", this::start);
+        routes.put("init_scr.php", this::initScreen);
+        routes.put("get_branches_data_list.php", form -> nearestFirst("get_branches_data_list.php", 4, form));
+        routes.put("get_nearest_branches_data_list.php", form -> nearestFirst("get_nearest_branches_data_list.php", 6, form));
+        routes.put("get_checkin_branch_data_list.php", this::checkInBranch);
         routes.put("login_in.php", this::login);
         routes.put("send_new_account_request.php", this::newAccount);
         routes.put("send_sms_verification_request.php", this::smsVerification);
@@ -124,7 +129,7 @@ public class BackendServer {
         routes.put("get_notification_settings_data_list.php", form -> list(data.getAsJsonArray("notification_settings")));
         routes.put("send_notification_setting_request.php", this::notificationSetting);
         routes.put("get_order_history_data_list.php", this::orderHistory);
-        routes.put("get_checkin_history_data_list.php", form -> list(data.getAsJsonArray("checkins")));
+        routes.put("get_checkin_history_data_list.php", this::checkInHistory);
         routes.put("get_searching_friend_data_list.php", this::searchPeople);
         routes.put("get_random_friend_data_list.php", this::otherPeople);
         routes.put("get_friends_list_for_new_chat.php", this::newChatFriends);
@@ -337,6 +342,67 @@ public class BackendServer {
         return reply == null ? null : reply.getAsJsonObject().deepCopy();
     }
 
+    /**
+     * start.php: param2 the app's version. REPAIR with the maintenance message while one is set,
+     * VERSION with the update message below the minimum version, else GO; each with the guides'
+     * titles (part3 Turkish, part4 English).
+     */
+    private JsonObject start(Map<String, String> form) {
+        JsonObject reply = stored("start.php");
+        String maintenance = data.get("maintenance").getAsString();
+        String[] version = form.getOrDefault("param2", "0").split("\\."), least = data.get("min_version").getAsString().split("\\.");
+        int older = 0;
+        for (int i = 0; older == 0 && i < Math.max(version.length, least.length); i++) {
+            older = Integer.compare(i < version.length ? Integer.parseInt(version[i].replaceAll("\\D", "0")) : 0, i < least.length ? Integer.parseInt(least[i]) : 0);
+        }
+        if (!maintenance.isEmpty()) {
+            reply.addProperty("part1", "REPAIR");
+            reply.addProperty("part2", maintenance);
+        } else if (older < 0) {
+            reply.addProperty("part1", "VERSION");
+            reply.addProperty("part2", data.get("version_message").getAsString());
+        }
+        return reply;
+    }
+
+    /**
+     * init_scr.php: param1 the user. The stored reply, with the user's prompts: part15 "0" until
+     * the user has confirmed the agreement, part18 the block code of a gift that waits for the
+     * user, part12 and part11 the offer or surveys under prompts until the user has answered them.
+     */
+    private JsonObject initScreen(Map<String, String> form) {
+        JsonObject reply = stored("init_scr.php");
+        String user = form.getOrDefault("param1", "0");
+        JsonObject account = null;
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().getAsJsonArray("fields").get(0).getAsString().equals(user)) account = element.getAsJsonObject();
+        }
+        reply.addProperty("part15", account != null && account.has("agreement") ? account.get("agreement").getAsString() : "1");
+        JsonObject gift = null;
+        for (JsonElement element : data.getAsJsonArray("gifts")) {
+            JsonObject each = element.getAsJsonObject();
+            if (gift == null && each.get("incoming").getAsBoolean() && each.get("status").getAsString().equals("0")) gift = each;
+        }
+        reply.addProperty("part18", gift == null ? "" : gift.get("block").getAsString());
+        JsonObject prompts = data.getAsJsonObject("prompts");
+        String offer = prompts.get("part12").getAsString(), survey = prompts.get("part11").getAsString();
+        boolean offerAnswered = false;
+        for (JsonElement answer : data.getAsJsonArray("offer_answers")) offerAnswered |= answer.getAsJsonArray().get(2).getAsString().equals(user);
+        String intended = data.getAsJsonObject("replies").getAsJsonObject("get_survey_questions.php").get("part1").getAsString();
+        if (offer.equals("SEGUEFORSPECIALOFFERVIEW") && offerAnswered || offer.equals("SEGUEFORINTENDSURVEYVIEW") && surveyAnswered(user, intended)) offer = "";
+        reply.addProperty("part12", offer);
+        reply.addProperty("part11", surveyAnswered(user, survey) ? "" : survey);
+        return reply;
+    }
+
+    private boolean surveyAnswered(String user, String survey) {
+        for (JsonElement answer : data.getAsJsonArray("survey_answers")) {
+            JsonObject entry = answer.getAsJsonObject();
+            if (entry.get("param1").getAsString().equals(user) && entry.get("param2").getAsString().equals(survey)) return true;
+        }
+        return false;
+    }
+
     /** login_in.php: param1 e-mail, param2 password; part3 holds the user's eleven fields. */
     private JsonObject login(Map<String, String> form) {
         JsonObject reply = new JsonObject();
@@ -390,6 +456,7 @@ public class BackendServer {
         }
         user.add("fields", fields);
         user.addProperty("password", form.getOrDefault("param4", ""));
+        user.addProperty("agreement", "0");
         user.addProperty("token", "token-" + id);
         user.addProperty("code", String.format("%04d", new java.util.Random().nextInt(10000)));
         data.getAsJsonObject("pending").add(id, user);
@@ -994,7 +1061,11 @@ public class BackendServer {
 
     /** send_user_agreement_request.php: param1 the user, param2 the phone that the SMS code goes to (part3). */
     private JsonObject agreement(Map<String, String> form) {
-        if (form.getOrDefault("param2", "").trim().length() < 10) return reply("FAIL", message("wrong_phone"));
+        if (form.getOrDefault("param2", "").trim().length() < 10) {
+            JsonObject reply = reply("FAIL", message("wrong_phone"));
+            reply.addProperty("part3", "");
+            return reply;
+        }
         String code = String.format("%04d", new java.util.Random().nextInt(10000));
         data.getAsJsonObject("agreement_codes").addProperty(form.getOrDefault("param1", ""), code);
         JsonObject reply = reply("OK", "");
@@ -1012,8 +1083,10 @@ public class BackendServer {
         if (agreements.has(id)) {
             if (!agreements.get(id).getAsString().equals(form.get("param2"))) return reply("FAIL", message("wrong_code"));
             agreements.remove(id);
-            data.getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part15", "1");
-            return reply("OK", "");
+            for (JsonElement user : data.getAsJsonArray("users")) {
+                if (user.getAsJsonObject().getAsJsonArray("fields").get(0).getAsString().equals(id)) user.getAsJsonObject().addProperty("agreement", "1");
+            }
+            return reply("OK", message("agreement_confirmed"));
         }
         JsonObject pending = data.getAsJsonObject("pending");
         JsonElement user = pending.get(form.getOrDefault("param1", ""));
@@ -1079,15 +1152,66 @@ public class BackendServer {
         return reply("OK", "");
     }
 
-    /** send_checkin_request.php: param2 branch id, param3 its name; the visit joins the history. */
+    /**
+     * A stored branch list (latitude and longitude at latAt and the next field) with each branch's
+     * distance from param2, param3 in its last field, the nearest first.
+     */
+    private JsonObject nearestFirst(String endpoint, int latAt, Map<String, String> form) {
+        JsonObject reply = stored(endpoint);
+        List<JsonElement> rows = new ArrayList<>();
+        reply.getAsJsonArray("part1").forEach(rows::add);
+        for (JsonElement row : rows) {
+            JsonArray branch = row.getAsJsonArray();
+            double km = kilometres(form, branch.get(latAt).getAsDouble(), branch.get(latAt + 1).getAsDouble());
+            branch.set(branch.size() - 1, new JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f km", km)));
+        }
+        rows.sort(java.util.Comparator.comparingDouble(row -> Double.parseDouble(row.getAsJsonArray().get(row.getAsJsonArray().size() - 1).getAsString().split(" ")[0])));
+        JsonArray sorted = new JsonArray();
+        rows.forEach(sorted::add);
+        reply.add("part1", sorted);
+        return reply;
+    }
+
+    /** The great-circle distance from the place in param2, param3 (latitude, longitude) to a point. */
+    private static double kilometres(Map<String, String> form, double lat, double lng) {
+        double fromLat = Math.toRadians(Double.parseDouble(form.getOrDefault("param2", "0"))), toLat = Math.toRadians(lat);
+        double dLng = Math.toRadians(lng - Double.parseDouble(form.getOrDefault("param3", "0")));
+        double a = Math.pow(Math.sin((toLat - fromLat) / 2), 2) + Math.cos(fromLat) * Math.cos(toLat) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** get_checkin_branch_data_list.php: param2, param3 the place; part1 the nearest branch (id, name, address). */
+    private JsonObject checkInBranch(Map<String, String> form) {
+        JsonArray nearest = nearestFirst("get_branches_data_list.php", 4, form).getAsJsonArray("part1").get(0).getAsJsonArray(), branch = new JsonArray();
+        for (int i = 0; i < 3; i++) branch.add(nearest.get(i));
+        JsonObject reply = stored("get_checkin_branch_data_list.php");
+        reply.add("part1", branch);
+        return reply;
+    }
+
+    /** send_checkin_request.php: param1 the user, param2 branch id, param3 its name; the visit joins the user's history. */
     private JsonObject checkIn(Map<String, String> form) {
+        String address = "";
+        for (JsonElement branch : data.getAsJsonObject("replies").getAsJsonObject("get_branches_data_list.php").getAsJsonArray("part1")) {
+            if (branch.getAsJsonArray().get(0).getAsString().equals(form.get("param2"))) address = branch.getAsJsonArray().get(2).getAsString();
+        }
         JsonArray row = new JsonArray();
         row.add(form.getOrDefault("param3", ""));
         row.add("");
-        row.add(form.getOrDefault("param2", ""));
+        row.add(address);
         row.add(new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        row.add(form.getOrDefault("param1", ""));
         data.getAsJsonArray("checkins").add(row);
         return reply("OK", message("checked_in"));
+    }
+
+    /** get_checkin_history_data_list.php: param1 the user; the user's visits (name, picture, address, date). */
+    private JsonObject checkInHistory(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement visit : data.getAsJsonArray("checkins")) {
+            if (visit.getAsJsonArray().get(4).getAsString().equals(form.get("param1"))) rows.add(visit);
+        }
+        return list(rows);
     }
 
     /** send_friend_request.php: param1 the user, param2 the person asked; each pair once. */
@@ -1502,7 +1626,7 @@ public class BackendServer {
 
     /**
      * send_special_offer_request.php: param2 the offer, param3 the answer ("1" accepted, "2"
-     * refused on a step, "4" refused at the intro), kept under offer_answers; part3 the closing
+     * refused on a step, "4" refused at the intro), kept under offer_answers with the user; part3 the closing
      * page ("[-]"-joined page, button, "CLS").
      */
     private JsonObject offerAnswer(Map<String, String> form) {
@@ -1511,6 +1635,7 @@ public class BackendServer {
         JsonArray entry = new JsonArray();
         entry.add(form.get("param2"));
         entry.add(answer);
+        entry.add(form.getOrDefault("param1", "0"));
         data.getAsJsonArray("offer_answers").add(entry);
         String text = message(answer.equals("1") ? "offer_accepted" : "offer_refused");
         JsonObject reply = reply("OK", text);
@@ -1549,7 +1674,7 @@ public class BackendServer {
         for (String answer : answers) if (asked.contains(answer)) questions.add(answer.split(":")[0]);
         if (!questions.equals(answered) || answers.length != answered.size()) return reply("FAIL", message("survey_incomplete"));
         JsonObject entry = new JsonObject();
-        for (String key : new String[]{"param2", "param3", "param4", "file"}) entry.addProperty(key, form.getOrDefault(key, ""));
+        for (String key : new String[]{"param1", "param2", "param3", "param4", "file"}) entry.addProperty(key, form.getOrDefault(key, ""));
         data.getAsJsonArray("survey_answers").add(entry);
         JsonObject reply = reply("OK", message("survey_thanks"));
         reply.addProperty("part3", "<html><body><p>" + message("survey_thanks") + "</p></body></html>[-]" + message("ok") + "[-]CLS");

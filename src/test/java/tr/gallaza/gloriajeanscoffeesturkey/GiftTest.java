@@ -74,16 +74,10 @@ public class GiftTest extends JobTest {
     }
 
     @Test
-    public void aGiftFromAFriendWaitsAndIsAcceptedThenShowsInTheHistory() throws Exception {
-        Activity firing = firing();
-        click(find(firing, R.id.tv_waiting));
-        Activity waiting = next(firing);
-        assertEquals(AvaitingFirings.class, waiting.getClass());
-        assertTrue(texts(waiting).contains("Ayşe Demir"));
-        AbsListView list = (AbsListView) find(waiting, R.id.list);
-        click(list.getChildAt(0));
-        settle();
-        Activity accept = next(waiting);
+    public void aFriendsWaitingGiftIsOfferedWhenTheAppOpensThenShowsInTheHistory() throws Exception {
+        backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().addProperty("status", "0");
+        savedUser();
+        Activity accept = launch();
         assertEquals(AcceptFiring.class, accept.getClass());
         assertTrue(texts(accept).contains("size kahve ısmarladı"));
         click(find(accept, R.id.accept));
@@ -92,6 +86,7 @@ public class GiftTest extends JobTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue("the message's button closes it and the screen", accept.isFinishing());
 
+        Activity firing = firing();
         click(find(firing, R.id.tv_history));
         Activity history = next(firing);
         assertEquals(FiringHistory.class, history.getClass());

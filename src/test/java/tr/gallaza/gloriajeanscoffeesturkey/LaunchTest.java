@@ -8,6 +8,7 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.LoginMain;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends JobTest {
@@ -30,12 +31,17 @@ public class LaunchTest extends JobTest {
     }
 
     @Test
-    public void newVersionReplyShowsItsMessage() throws Exception {
-        backend.data().getAsJsonObject("replies").getAsJsonObject("start.php").addProperty("part1", "VERSION");
-        backend.data().getAsJsonObject("replies").getAsJsonObject("start.php").addProperty("part2", "Yeni sürüm var[-]x[-]market://x[-]CLS");
+    public void anOldVersionIsAskedToUpdateAndMaintenanceIsShown() throws Exception {
+        backend.data().addProperty("min_version", "1.2");
         Activity screen = launch();
         assertEquals(StartMain.class, screen.getClass());
-        assertTrue(texts(screen).contains("Yeni sürüm var"));
+        assertTrue(texts(screen).contains("Uygulamanın yeni sürümünü yüklemelisiniz."));
+        assertFalse(texts(screen).contains("[-]"));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getDataString().startsWith("market://details"));
+
+        backend.data().addProperty("maintenance", "Bakım çalışması var.[-]Tamam[-][-]CLS");
+        assertTrue(texts(launch()).contains("Bakım çalışması var."));
     }
 
     @Test

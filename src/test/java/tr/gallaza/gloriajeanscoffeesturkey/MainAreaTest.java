@@ -68,5 +68,16 @@ public class MainAreaTest extends JobTest {
         assertTrue(((android.widget.TextView) checkIn.findViewById(R.id.title)).getText().toString().contains("Moda Şubesi"));
         click(checkIn.findViewById(R.id.lay_check));
         assertEquals(3, backend.data().getAsJsonArray("checkins").size());
+        assertEquals("the visit keeps the address", "Moda Cd. No:1 Kadıköy", backend.data().getAsJsonArray("checkins").get(2).getAsJsonArray().get(2).getAsString());
+
+        main = main();
+        android.location.Location ankara = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        ankara.setLatitude(39.92);
+        ankara.setLongitude(32.85);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, ankara);
+        click(find(main, R.id.img_fav));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof MyCheckInDialog && shown.isShowing()) checkIn = shown;
+        assertTrue("the nearest branch", ((android.widget.TextView) checkIn.findViewById(R.id.title)).getText().toString().contains("Kızılay Şubesi"));
     }
 }

@@ -117,6 +117,9 @@ public class MenuTest extends JobTest {
         click(find(branches, R.id.top_right));
         Activity head = next(branches);
         assertEquals(BranchesHead.class, head.getClass());
+        assertTrue(texts(head).contains("Genel Müdürlük"));
+        click(find(head, R.id.phone));
+        assertEquals("tel:02120000000", org.robolectric.Shadows.shadowOf(head).getNextStartedActivity().getDataString());
     }
 
     @Test
