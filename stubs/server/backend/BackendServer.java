@@ -58,6 +58,10 @@ public class BackendServer {
         routes.put("get_branches_data_list.php", form -> nearestFirst("get_branches_data_list.php", 4, form));
         routes.put("get_nearest_branches_data_list.php", form -> nearestFirst("get_nearest_branches_data_list.php", 6, form));
         routes.put("get_checkin_branch_data_list.php", this::checkInBranch);
+        routes.put("get_gift_to_friend_data_list.php", this::giftFriends);
+        routes.put("get_promotions_preview_data.php", this::promotionsPreview);
+        routes.put("get_major_data_list.php", this::regulars);
+        routes.put("get_invoices_data_list.php", this::invoices);
         routes.put("login_in.php", this::login);
         routes.put("send_new_account_request.php", this::newAccount);
         routes.put("send_sms_verification_request.php", this::smsVerification);
@@ -165,6 +169,10 @@ public class BackendServer {
             files(exchange, path.substring("/files/".length()));
             return;
         }
+        if (path.startsWith("/invoice/")) {
+            invoice(exchange, path.substring("/invoice/".length()));
+            return;
+        }
         if (path.startsWith("/bank/")) {
             bank(exchange, path.substring("/bank/".length()), exchange.getRequestURI().getQuery());
             return;
@@ -244,8 +252,7 @@ public class BackendServer {
             if (page.equals("answer")) {
                 boolean paid = "1".equals(asked.get("paid"));
                 order.addProperty("state", paid ? "paid" : "refused");
-                JsonArray cart = data.getAsJsonArray("cart");
-                while (paid && cart.size() > 0) cart.remove(0);
+                if (paid) data.add(order.get("cart").getAsString(), order.get("cart").getAsString().equals("cart") ? new JsonArray() : new JsonObject());
                 exchange.getResponseHeaders().add("Location", System.getProperty(HOST_PROPERTY, "") + "/bank/" + (paid ? "payment_success" : "payment_fail") + "?order=" + asked.get("order"));
                 exchange.sendResponseHeaders(302, -1);
                 exchange.close();
@@ -257,6 +264,45 @@ public class BackendServer {
                 + "</p><p><a href=\"" + link + "1\">Öde</a></p><p><a href=\"" + link + "0\">İptal et</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** get_invoices_data_list.php: param1 the user; an invoice for each of the user's paid orders (title, date and total, its page). */
+    private JsonObject invoices(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (!order.get("user").getAsString().equals(form.get("param1")) || !order.get("state").getAsString().equals("paid")) continue;
+            JsonArray row = new JsonArray();
+            row.add(message("invoice") + " " + order.get("id").getAsString());
+            row.add(order.get("date").getAsString().split(" ")[0] + " · " + order.get("total").getAsString() + " TL");
+            row.add(System.getProperty(HOST_PROPERTY, "") + "/invoice/" + order.get("id").getAsString());
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /** The invoice page of a paid order: its lines and total. */
+    private void invoice(HttpExchange exchange, String id) throws IOException {
+        StringBuilder page = new StringBuilder();
+        synchronized (data) {
+            for (JsonElement element : data.getAsJsonArray("orders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (!order.get("id").getAsString().equals(id) || !order.get("state").getAsString().equals("paid")) continue;
+                page.append("<html><body><h3>").append(message("invoice")).append(' ').append(id).append("</h3>");
+                for (JsonElement line : order.getAsJsonArray("lines")) {
+                    JsonObject item = line.getAsJsonObject();
+                    page.append("<p>").append(item.get("count").getAsString()).append(" x ")
+                            .append(data.getAsJsonObject("products").getAsJsonArray(item.get("product").getAsString()).get(0).getAsString()).append("</p>");
+                }
+                page.append("<p>").append(order.get("total").getAsString()).append(" TL</p></body></html>");
+            }
+        }
+        byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -599,7 +645,7 @@ public class BackendServer {
 
     /**
      * get_cart_product_data_list.php: part1 the cart's lines (18 fields, as Sepet reads them),
-     * part2 the footer, part3 the total, part4 the count of items, part6 "1" (cargo is offered),
+     * part2 the footer, part3 the total, part4 the count of items, part6 "1" when a line can be shipped (cargo is offered),
      * part7 the cargo price.
      */
     private JsonObject cart(Map<String, String> form) {
@@ -630,7 +676,9 @@ public class BackendServer {
         reply.addProperty("part3", rows.size() == 0 ? "" : money(total));
         reply.addProperty("part4", String.valueOf(items));
         reply.addProperty("part5", "");
-        reply.addProperty("part6", "1");
+        boolean shippable = false;
+        for (JsonElement element : data.getAsJsonArray("cart")) shippable |= data.getAsJsonArray("shippable").contains(element.getAsJsonObject().get("product"));
+        reply.addProperty("part6", shippable ? "1" : "0");
         reply.addProperty("part7", "9.90");
         return reply;
     }
@@ -643,7 +691,7 @@ public class BackendServer {
     private JsonArray quickRow(String id, int count) {
         JsonArray product = data.getAsJsonObject("products").getAsJsonArray(id), row = new JsonArray();
         for (String value : new String[]{id, product.get(0).getAsString(), product.get(4).getAsString(), product.get(3).getAsString(),
-                id + "-0", String.valueOf(count), "TL", product.get(9).getAsString()}) row.add(value);
+                id + "-0", String.valueOf(count), "TL", "Küçük"}) row.add(value);
         return row;
     }
 
@@ -763,10 +811,11 @@ public class BackendServer {
         return quickOptionsReply(rows);
     }
 
-    private static JsonObject quickOptionsReply(JsonArray rows) {
+    /** The options reply: part1 the cups, part2 the screen's title (empty when nothing was chosen). */
+    private JsonObject quickOptionsReply(JsonArray rows) {
         JsonObject reply = new JsonObject();
         reply.add("part1", rows);
-        reply.addProperty("part2", rows.size() == 0 ? "" : "OK");
+        reply.addProperty("part2", rows.size() == 0 ? "" : message("options_title"));
         return reply;
     }
 
@@ -849,6 +898,7 @@ public class BackendServer {
         gift.addProperty("incoming", false);
         gift.addProperty("status", "0");
         gift.addProperty("seconds", "3600");
+        gift.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()));
         gift.add("products", products);
         gift.addProperty("order", form.getOrDefault("param3", ""));
         data.getAsJsonArray("gifts").add(gift);
@@ -876,13 +926,25 @@ public class BackendServer {
         for (JsonElement element : data.getAsJsonArray("gifts")) {
             JsonObject gift = element.getAsJsonObject();
             if (!gift.get("status").getAsString().equals("0")) continue;
-            JsonArray friend = friend(gift.get("friend").getAsString()), row = new JsonArray();
+            JsonArray friend = person(gift.get("friend").getAsString()), row = new JsonArray();
             boolean incoming = gift.get("incoming").getAsBoolean();
             for (String value : new String[]{gift.get("id").getAsString(), friend.get(1).getAsString(), friend.get(3).getAsString(),
                     message(incoming ? "gift_for_you" : "gift_waiting"), message("waiting"), gift.get("seconds").getAsString()}) row.add(value);
             row.add(gift.get("products").deepCopy());
             row.add(gift.get("block"));
             row.add(incoming ? "2" : "1");
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /** get_gift_to_friend_data_list.php: the user's friends now (id, name, city, picture), the blocked left out. */
+    private JsonObject giftFriends(Map<String, String> form) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("friends")) {
+            JsonArray friend = element.getAsJsonArray(), row = new JsonArray();
+            if (data.getAsJsonArray("blocked").contains(friend.get(0))) continue;
+            for (int i = 0; i < 4; i++) row.add(friend.get(i));
             rows.add(row);
         }
         return list(rows);
@@ -909,7 +971,7 @@ public class BackendServer {
         if (gift == null) return null;
         JsonObject reply = new JsonObject();
         reply.add("part1", gift.get("products").deepCopy());
-        reply.addProperty("part2", friend(gift.get("friend").getAsString()).get(1).getAsString() + " " + message("gift_for_you"));
+        reply.addProperty("part2", person(gift.get("friend").getAsString()).get(1).getAsString() + " " + message("gift_for_you"));
         reply.add("part3", gift.get("seconds"));
         return reply;
     }
@@ -933,9 +995,9 @@ public class BackendServer {
             JsonObject gift = element.getAsJsonObject();
             if (gift.get("incoming").getAsBoolean() != received) continue;
             int status = gift.get("status").getAsInt();
-            JsonArray friend = friend(gift.get("friend").getAsString()), row = new JsonArray();
+            JsonArray friend = person(gift.get("friend").getAsString()), row = new JsonArray();
             for (String value : new String[]{gift.get("id").getAsString(), friend.get(1).getAsString(), friend.get(3).getAsString(),
-                    gift.get("products").getAsJsonArray().size() + " " + message("cups"), "17.12.2026", message(statuses[status]),
+                    gift.get("products").getAsJsonArray().size() + " " + message("cups"), gift.get("date").getAsString(), message(statuses[status]),
                     colours[status], String.valueOf(status), gift.get("block").getAsString()}) row.add(value);
             rows.add(row);
         }
@@ -977,20 +1039,32 @@ public class BackendServer {
         return text.toString();
     }
 
-    /** get_checkout_data_list.php: part1 the billing address, part2 the delivery address. */
+    /**
+     * get_checkout_data_list.php: param2 "1" when the order may go to an address; part1 the
+     * billing address, part2 the delivery address, part3 the delivery methods offered then.
+     */
     private JsonObject checkout(Map<String, String> form) {
         JsonObject reply = reply(addressText("1"), addressText("2"));
-        reply.addProperty("part3", "");
+        reply.addProperty("part3", "1".equals(form.get("param2")) ? message("delivery_methods") : "");
         return reply;
     }
 
     /**
      * send_order_request.php: param2 the item count, param3 the total, param4 the card (number,
-     * month, year, code, type, in five more layers of the AES), param6 the delivery. The cart becomes an order that
+     * month, year, code, type, in five more layers of the AES), param5 "1" for the cart (else the quick cart), param6
+     * the delivery ("0" from the branch, "1" to the address). The cart becomes an order that
      * waits for the bank; part5 is the bank's secure page for it (see bank).
      */
     private JsonObject order(Map<String, String> form) {
-        JsonArray cart = data.getAsJsonArray("cart");
+        boolean quick = !"1".equals(form.getOrDefault("param5", "1"));
+        JsonArray cart = quick ? new JsonArray() : data.getAsJsonArray("cart");
+        for (Map.Entry<String, JsonElement> line : quick ? data.getAsJsonObject("quick_cart").entrySet() : java.util.Set.<Map.Entry<String, JsonElement>>of()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("product", line.getKey());
+            item.addProperty("price", line.getKey() + "-0");
+            item.addProperty("count", line.getValue().getAsInt());
+            cart.add(item);
+        }
         if (cart.size() == 0) return reply("FAIL", message("empty_cart"));
         if (addressText("1").isEmpty()) return reply("FAIL", message("no_address"));
         String card = form.getOrDefault("param4", "");
@@ -1005,6 +1079,7 @@ public class BackendServer {
         order.addProperty("user", form.getOrDefault("param1", ""));
         order.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
         order.addProperty("state", "waiting");
+        order.addProperty("cart", quick ? "quick_cart" : "cart");
         data.getAsJsonArray("orders").add(order);
         JsonObject reply = reply("OK", message("order_received"));
         reply.addProperty("part3", order.get("id").getAsString());
@@ -1253,6 +1328,7 @@ public class BackendServer {
         JsonArray friend = friend(form.getOrDefault("param2", ""));
         if (friend == null) return reply("FAIL", message("no_friend"));
         data.getAsJsonArray("friends").remove(friend);
+        data.getAsJsonArray("people").add(friend);
         return reply("OK", message("friend_removed"));
     }
 
@@ -1470,8 +1546,8 @@ public class BackendServer {
             rows.add(row);
         }
         JsonObject reply = list(rows);
-        JsonArray me = data.getAsJsonObject("replies").getAsJsonObject("get_major_data_list.php").getAsJsonArray("part4");
-        reply.addProperty("part2", me.get(0).getAsString().equals(form.get("param1")) ? me.get(4).getAsString() : "-");
+        JsonArray me = regulars(form).getAsJsonArray("part4");
+        reply.addProperty("part2", me.size() > 0 ? me.get(4).getAsString() : "-");
         reply.addProperty("part3", String.valueOf(data.getAsJsonArray("friends").size()));
         return reply;
     }
@@ -1710,7 +1786,7 @@ public class BackendServer {
             }
             JsonArray row = new JsonArray();
             for (String value : new String[]{order.get("id").getAsString(), message("order_date"), order.get("date").getAsString(), message("order_total"),
-                    products.toString(), message("order_status"), order.get("total").getAsString() + " TL", order.get("delivery").getAsString(),
+                    products.toString(), message("order_status"), order.get("total").getAsString() + " TL", message("delivery_" + order.get("delivery").getAsString()),
                     message("order_" + order.get("state").getAsString()), "1"}) row.add(value);
             rows.add(row);
         }
@@ -1816,12 +1892,17 @@ public class BackendServer {
     }
 
     /**
-     * check_scanned_qrcode_android.php: param2 the scanned text. A known code answers its parts
-     * (part3 "YES": a gift, its text in part4, given once); any other is refused.
+     * check_scanned_qrcode_android.php: param1 the user, param2 the scanned text. A known code
+     * answers its parts (part3 "YES": a gift, its text in part4, given once; a code with points
+     * adds them to the user's, once for each user); any other is refused.
      */
     private JsonObject scannedCode(Map<String, String> form) {
-        JsonElement code = data.getAsJsonObject("qrcodes").get(form.getOrDefault("param2", ""));
-        String refused = code == null ? "unknown_code" : code.getAsJsonObject().has("used") ? "used_code" : null;
+        String user = form.getOrDefault("param1", "0"), text = form.getOrDefault("param2", "");
+        JsonElement code = data.getAsJsonObject("qrcodes").get(text);
+        JsonObject scanned = data.getAsJsonObject("points_scanned");
+        if (!scanned.has(user)) scanned.add(user, new JsonArray());
+        boolean usedPoints = code != null && code.getAsJsonObject().has("points") && scanned.getAsJsonArray(user).contains(new JsonPrimitive(text));
+        String refused = code == null ? "unknown_code" : code.getAsJsonObject().has("used") || usedPoints ? "used_code" : null;
         if (refused != null) {
             JsonObject reply = reply("FAIL", message(refused));
             reply.addProperty("part3", "");
@@ -1830,8 +1911,53 @@ public class BackendServer {
         }
         JsonObject answer = code.getAsJsonObject();
         if (answer.get("part3").getAsString().equals("YES")) answer.addProperty("used", true);
+        if (answer.has("points")) {
+            scanned.getAsJsonArray(user).add(text);
+            data.getAsJsonObject("points").addProperty(user, points(user) + answer.get("points").getAsInt());
+        }
         JsonObject reply = answer.deepCopy();
         reply.remove("used");
+        reply.remove("points");
+        return reply;
+    }
+
+    /**
+     * get_major_data_list.php: param1 the user. The stored regulars; part4 the user's own card in
+     * the same layout (rank among them by check-ins, coffees from the points, check-ins), empty
+     * without a user.
+     */
+    private JsonObject regulars(Map<String, String> form) {
+        JsonObject reply = stored("get_major_data_list.php");
+        String user = form.getOrDefault("param1", "0");
+        JsonArray fields = userFields(user), card = new JsonArray();
+        if (fields != null) {
+            int visits = checkInHistory(form).getAsJsonArray("part1").size(), rank = 1;
+            for (JsonElement regular : reply.getAsJsonArray("part1")) if (regular.getAsJsonArray().get(11).getAsInt() > visits) rank++;
+            for (String value : new String[]{user, fields.get(1).getAsString() + " " + fields.get(2).getAsString(), fields.get(6).getAsString(), "",
+                    String.valueOf(rank), "1", "Kahve", String.valueOf(points(user) / 10), "Tatlı", "0", "Check-in", String.valueOf(visits)}) card.add(value);
+        }
+        reply.add("part4", card);
+        return reply;
+    }
+
+    private int points(String user) {
+        JsonElement points = data.getAsJsonObject("points").get(user);
+        return points == null ? 0 : points.getAsInt();
+    }
+
+    /**
+     * get_promotions_preview_data.php: param1 the user. The stored cards, the coffee card's ring
+     * worked out from the user's points (ten points a coffee, ten coffees a card); part3 the
+     * count of the promotions still to use.
+     */
+    private JsonObject promotionsPreview(Map<String, String> form) {
+        JsonObject reply = stored("get_promotions_preview_data.php");
+        int coffees = points(form.getOrDefault("param1", "0")) % 100 / 10;
+        JsonArray card = reply.getAsJsonArray("part1").get(0).getAsJsonArray();
+        card.set(2, new JsonPrimitive(String.valueOf(coffees * 10)));
+        card.set(3, new JsonPrimitive((10 - coffees) + " " + message("coffees_left")));
+        card.set(5, new JsonPrimitive(coffees + " / 10"));
+        reply.addProperty("part3", String.valueOf(data.getAsJsonObject("replies").getAsJsonObject("get_promotions_data_list.php").getAsJsonArray("part1").size()));
         return reply;
     }
 

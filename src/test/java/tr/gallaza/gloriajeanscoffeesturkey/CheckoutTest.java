@@ -106,26 +106,23 @@ public class CheckoutTest extends JobTest {
         assertEquals("refused", backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("state").getAsString());
     }
 
-    /** Sends the order from the card screen and opens the bank's page that it leads to. */
-    private Activity pay(Activity payment) throws Exception {
-        click(find(payment, R.id.tv_go));
+    @Test
+    public void aShippableCartOffersDeliveryToTheAddress() throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "1");
+        line.addProperty("product", "301");
+        line.addProperty("price", "301-0");
+        line.addProperty("option", "");
+        line.addProperty("count", 1);
+        line.addProperty("delivery", "0");
+        backend.data().getAsJsonArray("cart").add(line);
+        savedUser();
+        launch();
+        Activity cart = open(Sepet.class, new Intent());
+        click(find(cart, R.id.tv_done));
+        Activity checkout = next(cart);
+        assertTrue(texts(checkout).contains("şubeden teslim alınabilir"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
-        Activity bank = next(payment);
-        assertEquals(PaymentWebPage.class, bank.getClass());
-        return bank;
-    }
-
-    /** The user taps the bank page's link with the word; the browser follows it to the page's next address. */
-    private static void bankAnswers(Activity bank, String word) throws Exception {
-        android.webkit.WebView page = (android.webkit.WebView) find(bank, R.id.webView1);
-        java.net.URL address = new java.net.URL(shadowOf(page).getLastLoadedUrl());
-        String html = new String(address.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + word + "<").matcher(html);
-        assertTrue(word + " on the bank's page", link.find());
-        java.net.HttpURLConnection answer = (java.net.HttpURLConnection) new java.net.URL(address, link.group(1)).openConnection();
-        answer.setInstanceFollowRedirects(false);
-        assertEquals(302, answer.getResponseCode());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer.getHeaderField("Location"));
-        settle();
+        assertTrue(texts(checkout).contains(checkout.getString(R.string.s_teslimat_adresi)));
     }
 }

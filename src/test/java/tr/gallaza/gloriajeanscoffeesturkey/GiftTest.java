@@ -38,6 +38,7 @@ public class GiftTest extends JobTest {
 
     @Test
     public void aCoffeeIsSentToAFriendAndThenCancelled() throws Exception {
+        backend.data().getAsJsonArray("people").add(backend.data().getAsJsonArray("friends").remove(2));
         Activity firing = firing();
         click(find(firing, R.id.lay_new_fire));
         Activity coffees = next(firing);
@@ -52,6 +53,7 @@ public class GiftTest extends JobTest {
         Activity friends = next(coffees);
         assertEquals(FiringFriends.class, friends.getClass());
         assertTrue(texts(friends).contains("Ayşe Demir"));
+        assertFalse("a friend no more", texts(friends).contains("Mert Öz"));
         ((EditText) find(friends, R.id.et_search)).setText("ank");
         settle();
         AbsListView people = (AbsListView) find(friends, R.id.list);
@@ -76,6 +78,7 @@ public class GiftTest extends JobTest {
     @Test
     public void aFriendsWaitingGiftIsOfferedWhenTheAppOpensThenShowsInTheHistory() throws Exception {
         backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().addProperty("status", "0");
+        backend.data().getAsJsonArray("people").add(backend.data().getAsJsonArray("friends").remove(1));
         savedUser();
         Activity accept = launch();
         assertEquals(AcceptFiring.class, accept.getClass());
@@ -91,6 +94,7 @@ public class GiftTest extends JobTest {
         Activity history = next(firing);
         assertEquals(FiringHistory.class, history.getClass());
         click(find(history, R.id.radio2));
+        assertTrue("the giver, a friend no more, and the day it was sent", texts(history).contains("Ayşe Demir") && texts(history).contains("15.12.2026"));
         assertTrue(texts(history).contains("Kabul edildi"));
     }
 }

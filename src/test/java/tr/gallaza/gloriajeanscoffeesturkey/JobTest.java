@@ -153,4 +153,39 @@ public abstract class JobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    /** Sends the order from the card screen and opens the bank's page that it leads to. */
+    protected Activity pay(Activity payment) throws Exception {
+        click(find(payment, R.id.tv_go));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        Activity bank = next(payment);
+        org.junit.Assert.assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.PaymentWebPage.class, bank.getClass());
+        return bank;
+    }
+
+    /** The user taps the bank page's link with the word; the browser follows it to the page's next address. */
+    protected static void bankAnswers(Activity bank, String word) throws Exception {
+        android.webkit.WebView page = (android.webkit.WebView) find(bank, R.id.webView1);
+        java.net.URL address = new java.net.URL(shadowOf(page).getLastLoadedUrl());
+        String html = new String(address.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + word + "<").matcher(html);
+        org.junit.Assert.assertTrue(word + " on the bank's page", link.find());
+        java.net.HttpURLConnection answer = (java.net.HttpURLConnection) new java.net.URL(address, link.group(1)).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        org.junit.Assert.assertEquals(302, answer.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer.getHeaderField("Location"));
+        settle();
+    }
+
+    /** From the checkout screen on: a valid card, the sales contract ticked, paid on the bank's page. */
+    protected void payAtCheckout(Activity checkout) throws Exception {
+        click(find(checkout, R.id.tv_done));
+        Activity payment = next(checkout);
+        com.devmarvel.creditcardentry.library.CreditCardForm card = (com.devmarvel.creditcardentry.library.CreditCardForm) find(payment, R.id.credit_card_form);
+        ((android.widget.EditText) card.getChildAt(0)).setText("4111 1111 1111 1111");
+        ((android.widget.EditText) card.getChildAt(1)).setText("12/30");
+        ((android.widget.EditText) card.getChildAt(2)).setText("123");
+        click(find(payment, R.id.img_check));
+        bankAnswers(pay(payment), "Öde");
+    }
 }

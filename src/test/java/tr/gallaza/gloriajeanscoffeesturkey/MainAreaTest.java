@@ -51,6 +51,11 @@ public class MainAreaTest extends JobTest {
         assertEquals(Major.class, major.getClass());
         String screen = texts(major);
         assertTrue(screen.contains("Ali Can") && screen.contains("Bu ay en çok gelenler"));
+        assertTrue("the user's own card", screen.contains("Deniz Yılmaz"));
+        click(find(major, R.id.top_right));
+        Activity info = next(major);
+        assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2.class, info.getClass());
+        assertTrue(texts(info).contains("Tamam"));
         ListView list = (ListView) find(major, R.id.list);
         assertEquals(3, list.getCount() - list.getHeaderViewsCount());
         click(list.getChildAt(list.getHeaderViewsCount()));

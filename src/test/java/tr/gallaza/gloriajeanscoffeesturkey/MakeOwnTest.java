@@ -17,7 +17,8 @@ import static org.junit.Assert.assertTrue;
 public class MakeOwnTest extends JobTest {
 
     @Test
-    public void productsArePickedCountedDeletedAndCheckedOut() throws Exception {
+    public void productsArePickedCountedDeletedAndOrdered() throws Exception {
+        billingAddress();
         savedUser();
         launch();
         Activity own = open(CeptenAlMakeOwn.class, new Intent().putExtra("title", "Kendi kahveni yap").putExtra("menu_type", "2"));
@@ -29,32 +30,51 @@ public class MakeOwnTest extends JobTest {
         click(grid.getChildAt(0));
         returnTo(own, products);
         assertEquals(1, backend.data().getAsJsonObject("quick_cart").get("102").getAsInt());
-        assertTrue(texts(own).contains("Latte"));
+        assertTrue(texts(own).contains("Latte") && texts(own).contains("Küçük"));
 
         GridView lines = (GridView) find(own, R.id.list);
         click(lines.getChildAt(0).findViewById(R.id.img_add));
         assertEquals(2, backend.data().getAsJsonObject("quick_cart").get("102").getAsInt());
 
-        click(find(own, R.id.lay_accept));
-        assertEquals(SepetOut.class, next(own).getClass());
-
         click(lines.getChildAt(0).findViewById(R.id.img_delete));
+        assertTrue(backend.data().getAsJsonObject("quick_cart").entrySet().isEmpty());
+
+        click(find(own, R.id.lay_add));
+        products = next(own);
+        click(((android.widget.AbsListView) find(products, R.id.list)).getChildAt(0));
+        returnTo(own, products);
+        click(find(own, R.id.lay_accept));
+        Activity checkout = next(own);
+        assertEquals(SepetOut.class, checkout.getClass());
+        payAtCheckout(checkout);
+        assertEquals("102", backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject().get("product").getAsString());
         assertTrue(backend.data().getAsJsonObject("quick_cart").entrySet().isEmpty());
     }
 
+    private void billingAddress() {
+        String[] values = {"Deniz Yılmaz", "Moda Cd. 5", "Kadıköy", "İstanbul"};
+        for (int i = 0; i < values.length; i++) {
+            backend.data().getAsJsonObject("addresses").getAsJsonArray("1").get(i).getAsJsonArray().set(3, new com.google.gson.JsonPrimitive(values[i]));
+        }
+    }
+
     @Test
-    public void aQuickOrderProductGoesToTheQuickCartWithItsCount() throws Exception {
+    public void aQuickOrderProductIsBoughtWithItsCountAndOrdered() throws Exception {
+        billingAddress();
         savedUser();
-        Activity main = launch();
-        tr.brirovex.classes.QuickOrderProductItem latte = new tr.brirovex.classes.QuickOrderProductItem(
-                "102", "102-0", "Latte", "", "", "5", "adet", "0", "35.00", "", "Orta", "");
-        tr.brirovex.views.MyQuickOrderBuyProductDialog dialog = new tr.brirovex.views.MyQuickOrderBuyProductDialog(main, latte);
-        dialog.show();
-        settle();
+        launch();
+        tr.brirovex.classes.BranchesItem moda = new tr.brirovex.classes.BranchesItem("5", "Moda Şubesi", "Moda Cd. No:1 Kadıköy", "", "40.9857", "29.0270", "İstanbul", "02160000001", "0.2 km");
+        Activity quick = open(tr.gallaza.gloriajeanscoffeesturkey.app.quickorder.QuickOrderProducts.class, new Intent().putExtra("item", moda).putExtra("title", "Hızlı sipariş"));
+        click(((android.view.ViewGroup) find(quick, R.id.main)).getChildAt(0).findViewById(R.id.lay_buy));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.img_add));
         assertTrue(((android.widget.TextView) dialog.findViewById(R.id.tv_total)).getText().toString().contains("70.00"));
         click(dialog.findViewById(R.id.positive));
         assertEquals(2, backend.data().getAsJsonObject("quick_cart").get("102").getAsInt());
-        assertEquals(SepetOut.class, next(main).getClass());
+        Activity checkout = next(quick);
+        assertEquals(SepetOut.class, checkout.getClass());
+        payAtCheckout(checkout);
+        assertEquals(2, backend.data().getAsJsonArray("orders").get(1).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject().get("count").getAsInt());
+        assertTrue(backend.data().getAsJsonObject("quick_cart").entrySet().isEmpty());
     }
 }

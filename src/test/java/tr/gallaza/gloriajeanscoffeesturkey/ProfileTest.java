@@ -54,13 +54,13 @@ public class ProfileTest extends JobTest {
         Activity orders = next(home);
         assertEquals(OrderHistory.class, orders.getClass());
         assertTrue(texts(orders).contains("2 x Filtre kahve"));
-        assertTrue(texts(orders).contains("50.00 TL"));
+        assertTrue(texts(orders).contains("50.00 TL") && texts(orders).contains("Şubeden teslim"));
 
         click(row(home, "Check-in geçmişi"));
         Activity checkIns = next(home);
         assertEquals(CheckInHistory.class, checkIns.getClass());
         assertTrue(texts(checkIns).contains("Moda Şubesi"));
-        assertTrue(texts(checkIns).contains("Bağdat Caddesi Şubesi"));
+        assertTrue(texts(checkIns).contains("Bağdat Cd. Şubesi"));
     }
 
     @Test
@@ -108,7 +108,9 @@ public class ProfileTest extends JobTest {
                 {"Arkadaşlık ayarları", tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendMenu.class}};
         for (Object[] entry : entries) {
             click(row(home, (String) entry[0]));
-            assertEquals((String) entry[0], entry[1], next(home).getClass());
+            Activity screen = next(home);
+            assertEquals((String) entry[0], entry[1], screen.getClass());
+            if (entry[0].equals("Faturalarım")) assertTrue("the user's paid order", texts(screen).contains("Fatura 1") && texts(screen).contains("10.12.2026 · 50.00 TL"));
         }
         click(find(home, R.id.tv_major));
         assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.Major.class, next(home).getClass());

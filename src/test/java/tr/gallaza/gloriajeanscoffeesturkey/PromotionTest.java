@@ -96,6 +96,10 @@ public class PromotionTest extends JobTest {
         scan(promotion, R.id.lay_scan, "PUAN-10");
         assertEquals("10 puan kazandınız.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
         assertEquals("the preview is loaded again", loads + 1, java.util.Collections.frequency(backend.calls, "get_promotions_preview_data.php"));
+        assertTrue("the coffee card counts the points", texts(promotion).contains("8 / 10") && texts(promotion).contains("2 kahve kaldı"));
+        scan(promotion, R.id.lay_scan, "PUAN-10");
+        assertEquals("once for each user", "Bu kod daha önce kullanıldı.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
+        assertEquals(80, backend.data().getAsJsonObject("points").get("1").getAsInt());
 
         scan(promotion, R.id.lay_scan, "BILINMEYEN");
         assertEquals("Geçersiz QR kod.", ((android.widget.TextView) find(promotion, R.id.tv_status_message)).getText().toString());
@@ -107,7 +111,7 @@ public class PromotionTest extends JobTest {
     @Test
     public void theSpecialOfferIsWalkedThroughItsStepsAndAccepted() throws Exception {
         savedUser();
-        backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part12", "SEGUEFORSPECIALOFFERVIEW");
+        backend.data().getAsJsonObject("prompts").addProperty("part12", "SEGUEFORSPECIALOFFERVIEW");
         Activity offer = launch();
         assertEquals(SpecialOffer.class, offer.getClass());
         Activity step = offer;
@@ -130,7 +134,7 @@ public class PromotionTest extends JobTest {
     @Test
     public void aSurveyIsSentOnlyWithEveryQuestionAnsweredAndTakesANote() throws Exception {
         savedUser();
-        backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").addProperty("part12", "SEGUEFORINTENDSURVEYVIEW");
+        backend.data().getAsJsonObject("prompts").addProperty("part12", "SEGUEFORINTENDSURVEYVIEW");
         Activity survey = launch();
         assertEquals(SpecialSurvey2.class, survey.getClass());
         android.widget.ExpandableListView questions = (android.widget.ExpandableListView) find(survey, R.id.list);

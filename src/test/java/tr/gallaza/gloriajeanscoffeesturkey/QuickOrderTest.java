@@ -53,6 +53,7 @@ public class QuickOrderTest extends JobTest {
         click(find(products, R.id.tv_send));
         Activity options = next(products);
         assertEquals(QuickOrderOptions.class, options.getClass());
+        assertTrue(texts(options).contains("Her bardak için seçiminizi yapınız"));
 
         click(find(options, R.id.tv_done));
         assertTrue("the milk is asked first", texts(options).contains(options.getString(R.string.s_lutfen_tum_secimleri_yapiniz)));
