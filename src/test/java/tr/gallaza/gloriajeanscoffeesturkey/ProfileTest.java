@@ -167,4 +167,43 @@ public class ProfileTest extends JobTest {
         android.webkit.WebView web = viewIn(activity.getWindow().getDecorView(), android.webkit.WebView.class);
         return org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
+
+    @Test
+    public void theStickerPackIsHandedToWhatsAppAndServedAsItAsks() throws Exception {
+        Activity home = home();
+        click(row(home, "WhatsApp çıkartmaları"));
+        Activity stickers = next(home);
+        assertTrue(texts(stickers).contains("WhatsApp çıkartmaları") && texts(stickers).contains("Kahve çıkartmaları"));
+        assertEquals(3, ((android.view.ViewGroup) find(stickers, R.id.lay_stickers)).getChildCount());
+        click(find(stickers, R.id.tv_add));
+        assertEquals("without WhatsApp, its store page", "market://details?id=com.whatsapp", org.robolectric.Shadows.shadowOf(stickers).getNextStartedActivity().getDataString());
+
+        android.content.pm.PackageInfo whatsApp = new android.content.pm.PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        org.robolectric.Shadows.shadowOf(home.getPackageManager()).installPackage(whatsApp);
+        click(row(home, "WhatsApp çıkartmaları"));
+        stickers = next(home);
+        click(find(stickers, R.id.tv_add));
+        android.content.Intent add = org.robolectric.Shadows.shadowOf(stickers).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
+        String authority = add.getStringExtra("sticker_pack_authority"), pack = add.getStringExtra("sticker_pack_id");
+        assertEquals("Kahve çıkartmaları", add.getStringExtra("sticker_pack_name"));
+
+        android.content.ContentResolver resolver = home.getContentResolver();
+        android.database.Cursor metadata = resolver.query(android.net.Uri.parse("content://" + authority + "/metadata/" + pack), null, null, null, null);
+        assertTrue(metadata.moveToFirst());
+        String tray = metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon"));
+        android.database.Cursor files = resolver.query(android.net.Uri.parse("content://" + authority + "/stickers/" + pack), null, null, null, null);
+        assertEquals(3, files.getCount());
+        assertTrue(read(resolver, authority, pack, tray).startsWith("\u0089PNG"));
+        while (files.moveToNext()) {
+            assertTrue(read(resolver, authority, pack, files.getString(files.getColumnIndexOrThrow("sticker_file_name"))).startsWith("RIFF"));
+        }
+    }
+
+    private static String read(android.content.ContentResolver resolver, String authority, String pack, String file) throws Exception {
+        try (java.io.InputStream in = resolver.openAssetFileDescriptor(android.net.Uri.parse("content://" + authority + "/stickers_asset/" + pack + "/" + file), "r").createInputStream()) {
+            return new String(in.readNBytes(4), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+    }
 }
