@@ -1057,13 +1057,16 @@ public class BackendServer {
      */
     private JsonObject order(Map<String, String> form) {
         boolean quick = !"1".equals(form.getOrDefault("param5", "1"));
-        JsonArray cart = quick ? new JsonArray() : data.getAsJsonArray("cart");
-        for (Map.Entry<String, JsonElement> line : quick ? data.getAsJsonObject("quick_cart").entrySet() : java.util.Set.<Map.Entry<String, JsonElement>>of()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("product", line.getKey());
-            item.addProperty("price", line.getKey() + "-0");
-            item.addProperty("count", line.getValue().getAsInt());
-            cart.add(item);
+        JsonArray cart = data.getAsJsonArray("cart");
+        if (quick) {
+            cart = new JsonArray();
+            for (Map.Entry<String, JsonElement> line : data.getAsJsonObject("quick_cart").entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("product", line.getKey());
+                item.addProperty("price", line.getKey() + "-0");
+                item.addProperty("count", line.getValue().getAsInt());
+                cart.add(item);
+            }
         }
         if (cart.size() == 0) return reply("FAIL", message("empty_cart"));
         if (addressText("1").isEmpty()) return reply("FAIL", message("no_address"));

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -45,17 +44,6 @@ public class CartTest extends JobTest {
         assertEquals(Menu.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
         click(list.getChildAt(2));
         assertEquals(Favorites.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private void inCart(String product, String price, int count) {
-        JsonObject line = new JsonObject();
-        line.addProperty("id", product);
-        line.addProperty("product", product);
-        line.addProperty("price", price);
-        line.addProperty("option", "");
-        line.addProperty("count", count);
-        line.addProperty("delivery", "0");
-        backend.data().getAsJsonArray("cart").add(line);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.devmarvel.creditcardentry.library.CreditCardForm;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,14 +27,7 @@ public class CheckoutTest extends JobTest {
 
     @Test
     public void checkoutNeedsTheBillingAddressThenPaysByCard() throws Exception {
-        JsonObject line = new JsonObject();
-        line.addProperty("id", "1");
-        line.addProperty("product", "102");
-        line.addProperty("price", "102-1");
-        line.addProperty("option", "");
-        line.addProperty("count", 2);
-        line.addProperty("delivery", "0");
-        backend.data().getAsJsonArray("cart").add(line);
+        inCart("102", "102-1", 2);
         savedUser();
         launch();
         Activity cart = open(Sepet.class, new Intent());
@@ -87,7 +79,7 @@ public class CheckoutTest extends JobTest {
 
     @Test
     public void aRefusedPaymentKeepsTheCart() throws Exception {
-        backend.data().getAsJsonArray("cart").add(backend.data().getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonArray("lines").get(0));
+        inCart("101", "101-0", 2);
         backend.data().getAsJsonObject("addresses").getAsJsonArray("1").get(1).getAsJsonArray().set(3, new com.google.gson.JsonPrimitive("Moda Cd. 5"));
         savedUser();
         launch();
@@ -108,14 +100,7 @@ public class CheckoutTest extends JobTest {
 
     @Test
     public void aShippableCartOffersDeliveryToTheAddress() throws Exception {
-        JsonObject line = new JsonObject();
-        line.addProperty("id", "1");
-        line.addProperty("product", "301");
-        line.addProperty("price", "301-0");
-        line.addProperty("option", "");
-        line.addProperty("count", 1);
-        line.addProperty("delivery", "0");
-        backend.data().getAsJsonArray("cart").add(line);
+        inCart("301", "301-0", 1);
         savedUser();
         launch();
         Activity cart = open(Sepet.class, new Intent());

@@ -49,6 +49,18 @@ public abstract class JobTest {
         APP.updateUser(false);
     }
 
+    /** A line of the menu cart, as the cart screen would have added it. */
+    protected void inCart(String product, String price, int count) {
+        com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+        line.addProperty("id", product);
+        line.addProperty("product", product);
+        line.addProperty("price", price);
+        line.addProperty("option", "");
+        line.addProperty("count", count);
+        line.addProperty("delivery", "0");
+        backend.data().getAsJsonArray("cart").add(line);
+    }
+
     /** Taps the launcher icon and follows the screens that open by themselves. */
     protected Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -76,6 +76,13 @@ public class MainScreenTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyStoryDialog);
         assertTrue(backend.calls.contains("send_story_view_request.php"));
         assertEquals("1", backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").getAsJsonArray("part19").get(0).getAsJsonArray().get(3).getAsString());
+        Dialog story = ShadowDialog.getLatestDialog();
+        androidx.viewpager.widget.ViewPager pager = story.findViewById(R.id.pager);
+        int shown = pager.getCurrentItem();
+        click(story.findViewById(R.id.right_view));
+        assertTrue("the next story", pager.getCurrentItem() != shown);
+        click(story.findViewById(R.id.img_close));
+        assertTrue(!story.isShowing());
     }
 
     @Test

@@ -20,8 +20,8 @@ import tr.brirovex.classes.BranchesItem;
 import tr.gallaza.gloriajeanscoffeesturkey.R;
 
 /**
- * One branch (the "item" extra): its picture, name, address, city and phone (tap to call), its pin on a map, and a
- * route to it in the device's map application.
+ * One branch (the "item" extra): its picture, name, address, city and phone (tap to call), its pin
+ * on a map, and a route to it in the device's map application.
  */
 public class BranchesSingle extends FragmentActivity {
 
