@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.CeptenAl;
 import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.CeptenAlCategories;
 import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Sepet;
@@ -21,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CartTest extends JobTest {
-
-    private Activity main() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
-        return main;
-    }
 
     @Test
     public void orderFromPhoneCategoriesLeadToTheMenuAndFavourites() throws Exception {

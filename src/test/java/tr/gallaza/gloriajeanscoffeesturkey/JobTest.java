@@ -61,6 +61,14 @@ public abstract class JobTest {
         backend.data().getAsJsonArray("cart").add(line);
     }
 
+    /** The demo user, logged in earlier, opens the app and lands on Main. */
+    protected Activity main() throws Exception {
+        savedUser();
+        Activity main = launch();
+        org.junit.Assert.assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.Main.class, main.getClass());
+        return main;
+    }
+
     /** Taps the launcher icon and follows the screens that open by themselves. */
     protected Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -22,13 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** The areas that Main's tiles and buttons open: notifications, regulars, check-in. */
 public class MainAreaTest extends JobTest {
 
-    private Activity main() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
-        return main;
-    }
-
     @Test
     public void notificationsAreListedAndOneIsDeletedInEditMode() throws Exception {
         Activity main = main();

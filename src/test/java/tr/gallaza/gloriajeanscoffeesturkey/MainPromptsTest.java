@@ -29,13 +29,6 @@ public class MainPromptsTest extends JobTest {
         return backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php");
     }
 
-    private Activity main() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
-        return main;
-    }
-
     private <T> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
         throw new AssertionError("no " + type.getSimpleName() + " shown");

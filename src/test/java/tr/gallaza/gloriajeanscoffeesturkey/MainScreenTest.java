@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tr.brirovex.views.MyStoryDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.app.LoginMain;
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.Branches;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.Menu;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.MenuSub;
@@ -23,13 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends JobTest {
-
-    private Activity main() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
-        return main;
-    }
 
     private String opened(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Sepet;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.Branches;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.BranchesHead;
@@ -27,13 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MenuTest extends JobTest {
-
-    private Activity main() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
-        return main;
-    }
 
     private static void tapRow(android.widget.AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
