@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import tr.gallaza.gloriajeanscoffeesturkey.app.Feedback;
 import tr.gallaza.gloriajeanscoffeesturkey.app.FeedbackBranch;
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +20,7 @@ public class FeedbackTest extends JobTest {
 
     @Test
     public void feedbackNeedsABranchAndSendsTheRatings() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.img_qr));
         Activity feedback = next(main);
         assertEquals(Feedback.class, feedback.getClass());

@@ -32,9 +32,7 @@ public class FriendsTest extends JobTest {
 
     @Test
     public void aFriendIsBlockedAndThenRemovedFromTheList() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
         assertEquals(Friends.class, friends.getClass());

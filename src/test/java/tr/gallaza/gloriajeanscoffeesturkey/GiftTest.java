@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AcceptFiring;
 import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AvaitingFirings;
 import tr.gallaza.gloriajeanscoffeesturkey.app.fire.AvaitingFiringsDetail;
@@ -27,9 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class GiftTest extends JobTest {
 
     private Activity firing() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.img_check));
         Activity firing = next(main);
         assertEquals(Firing.class, firing.getClass());

@@ -23,9 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends JobTest {
 
     private Activity home() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.top_left));
         Activity home = next(main);
         assertEquals(Home.class, home.getClass());

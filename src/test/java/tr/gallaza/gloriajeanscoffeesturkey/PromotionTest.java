@@ -27,9 +27,7 @@ public class PromotionTest extends JobTest {
 
     /** Main's promotions tile, opened by the saved user. */
     private Activity promotion() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.lay_menu1));
         return next(main);
     }

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2;
-import tr.gallaza.gloriajeanscoffeesturkey.app.Main;
 import tr.gallaza.gloriajeanscoffeesturkey.app.quickorder.QuickOrderBranch;
 import tr.gallaza.gloriajeanscoffeesturkey.app.quickorder.QuickOrderNote;
 import tr.gallaza.gloriajeanscoffeesturkey.app.quickorder.QuickOrderOptions;
@@ -32,9 +31,7 @@ public class QuickOrderTest extends JobTest {
 
     @Test
     public void aQuickOrderGoesFromTheBranchThroughOptionsToTheNote() throws Exception {
-        savedUser();
-        Activity main = launch();
-        assertEquals(Main.class, main.getClass());
+        Activity main = main();
         click(find(main, R.id.lay_menu2));
         Activity branches = next(main);
         assertEquals(QuickOrderBranch.class, branches.getClass());
