@@ -110,10 +110,11 @@ public class Launcher {
             settle();
         }
 
-        /** Lets background work and the posts of the next 2.5 seconds run, as the device's time would. */
+        /** Lets background work, the posts and the display's frames of the next 2.5 seconds run, as the device's time would. */
         public static void settle() throws InterruptedException {
             for (int i = 0; i < 25; i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                frame();
                 Thread.sleep(10);
                 for (int wait = 0; wait < 500 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); wait++) {
                     Thread.sleep(10);
@@ -121,6 +122,16 @@ public class Launcher {
                 }
             }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        /** The display's frame: each window's views go on with the scrolls and drags that run frame by frame, to where they have come by now. */
+        static void frame() {
+            for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) scroll(window);
+        }
+
+        private static void scroll(View view) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
         }
 
         public void print(Activity activity) {

@@ -24,6 +24,7 @@ public class CartTest extends JobTest {
     @Test
     public void orderFromPhoneCategoriesLeadToTheMenuAndFavourites() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu3));
         Activity ceptenAl = next(main);
         assertEquals(CeptenAl.class, ceptenAl.getClass());
@@ -48,12 +49,14 @@ public class CartTest extends JobTest {
         assertTrue(texts(cart).contains("80.00"));
         ListView list = (ListView) find(cart, R.id.list);
         View latte = list.getChildAt(0);
+        assertEquals("the plus shows", 255, ((android.widget.ImageView) latte.findViewById(R.id.img_add)).getImageAlpha());
         click(latte.findViewById(R.id.img_add));
         assertEquals(3, backend.data().getAsJsonArray("cart").get(0).getAsJsonObject().get("count").getAsInt());
         assertTrue(texts(cart).contains("120.00"));
 
         assertEquals("only a product that can be shipped offers delivery", View.GONE, list.getChildAt(0).findViewById(R.id.lay_shipment).getVisibility());
-        click(list.getChildAt(1).findViewById(R.id.lay_shipment));
+        touch(list, -300);
+        click(list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.lay_shipment));
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         ListView choices = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);

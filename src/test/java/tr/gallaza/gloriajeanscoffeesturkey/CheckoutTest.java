@@ -19,6 +19,7 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.Sepet;
 import tr.gallaza.gloriajeanscoffeesturkey.app.ceptenal.SepetOut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,8 +61,7 @@ public class CheckoutTest extends JobTest {
         ((EditText) card.getChildAt(1)).setText("12/30");
         ((EditText) card.getChildAt(2)).setText("123");
         click(find(payment, R.id.img_check));
-        click(find(payment, R.id.tv_go));
-        assertEquals("a bad card number is refused", 1, backend.data().getAsJsonArray("orders").size());
+        assertFalse("a bad card number can't be sent", find(payment, R.id.tv_go).isEnabled());
 
         ((EditText) card.getChildAt(0)).setText("4111 1111 1111 1111");
         click(find(payment, R.id.tv_read));

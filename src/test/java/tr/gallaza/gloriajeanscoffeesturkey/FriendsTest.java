@@ -33,6 +33,7 @@ public class FriendsTest extends JobTest {
     @Test
     public void aFriendIsBlockedAndThenRemovedFromTheList() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
         assertEquals(Friends.class, friends.getClass());
@@ -60,6 +61,7 @@ public class FriendsTest extends JobTest {
         savedUser();
         APP.main_user.setChat("0");
         Activity main = launch();
+        openPanel(main);
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
         click(((ListView) find(friends, R.id.list)).getChildAt(1));
@@ -70,8 +72,7 @@ public class FriendsTest extends JobTest {
 
         EditText message = (EditText) find(messaging, R.id.et_message);
         message.setText("   ");
-        click(find(messaging, R.id.img_send));
-        assertEquals(3, backend.data().getAsJsonArray("friend_chats").size());
+        assertFalse("a blank message can't be sent", find(messaging, R.id.img_send).isEnabled());
         message.setText("Görüşürüz!");
         click(find(messaging, R.id.img_send));
         assertEquals(4, backend.data().getAsJsonArray("friend_chats").size());
@@ -95,6 +96,7 @@ public class FriendsTest extends JobTest {
     public void requestsAnsweredUsersUnblockedAndChatOpenedFromTheSettings() throws Exception {
         savedUser();
         Activity main = launch();
+        openPanel(main);
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
         click(find(friends, R.id.top_right));
@@ -134,6 +136,7 @@ public class FriendsTest extends JobTest {
         savedUser();
         APP.main_user.setChat("0");
         Activity main = launch();
+        openPanel(main);
         click(find(main, R.id.lay_menu6));
         Activity chats = next(main);
         assertEquals(FriendChat.class, chats.getClass());
@@ -161,6 +164,7 @@ public class FriendsTest extends JobTest {
     public void peopleAreFoundOnceTheProfileIsShownAndOneIsAskedAsFriend() throws Exception {
         savedUser();
         Activity main = launch();
+        openPanel(main);
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
         click(find(friends, R.id.lay_find));

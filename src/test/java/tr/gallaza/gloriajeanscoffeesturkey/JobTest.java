@@ -3,11 +3,15 @@ package tr.gallaza.gloriajeanscoffeesturkey;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import host.Launcher;
 
 import org.junit.After;
@@ -103,13 +107,39 @@ public abstract class JobTest {
         }
     }
 
-    /** Taps the view as a user does: only one that is shown and has room on the screen. */
+    /** Taps the view as a user does: only one that is shown, enabled and on the screen. */
     protected static void click(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (!view.isShown() || !view.isEnabled() || !view.getGlobalVisibleRect(new Rect())) {
             throw new AssertionError("a user can't tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())));
         }
         view.performClick();
         settle();
+    }
+
+    /** A finger put on the middle of what shows of the view, moved by dy pixels (none for a tap) and lifted, through the view's window. */
+    protected static void touch(View view, int dy) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) throw new AssertionError("a user can't touch " + view);
+        View window = view.getRootView();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        int steps = Math.abs(dy) / 10;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= steps; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / (float) steps, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 10 + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** The user taps through Main's guide and drags the panel's handle to the top of the screen. */
+    protected static void openPanel(Activity main) {
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        while (window.getChildAt(window.getChildCount() - 1) instanceof smartdevelop.ir.eram.showcaseviewlib.GuideView) touch(window, 0);
+        Rect handle = new Rect();
+        find(main, R.id.img_arrow).getGlobalVisibleRect(handle);
+        touch(find(main, R.id.img_arrow), -handle.centerY());
+        org.junit.Assert.assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) find(main, R.id.sliding_layout)).getPanelState());
     }
 
     protected static View find(Activity activity, int id) {

@@ -25,6 +25,7 @@ public class MainAreaTest extends JobTest {
     @Test
     public void notificationsAreListedAndOneIsDeletedInEditMode() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu7));
         Activity notifications = next(main);
         assertEquals(BildirimlerMain.class, notifications.getClass());
@@ -39,6 +40,7 @@ public class MainAreaTest extends JobTest {
     @Test
     public void regularsAreListedAndAStrangerCanBeAskedAsFriend() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu4));
         Activity major = next(main);
         assertEquals(Major.class, major.getClass());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +39,15 @@ public class MainScreenTest extends JobTest {
         assertEquals(Menu.class.getName(), opened(main));
         click(rows.getChildAt(1));
         assertEquals(MenuSub.class.getName(), opened(main));
+        openPanel(main);
         click(find(main, R.id.lay_menu9));
         assertEquals(Branches.class.getName(), opened(main));
 
         APP.updateUser(true);
         click(find(main, R.id.lay_menu1));
         assertEquals("an entry for users asks for a log-in", LoginMain.class.getName(), opened(main));
+        touch(find(main, R.id.img_arrow), 400);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, ((SlidingUpPanelLayout) find(main, R.id.sliding_layout)).getPanelState());
     }
 
     @Test
@@ -52,6 +56,7 @@ public class MainScreenTest extends JobTest {
         tile.set(3, new com.google.gson.JsonPrimitive("MESSAGETOCOMINGSOON"));
         tile.set(5, new com.google.gson.JsonPrimitive("<p>Çok yakında</p>[-]Kodumu göster[-]PRESENTFORQRCODE"));
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu6));
         Activity message = next(main);
         assertEquals(tr.gallaza.gloriajeanscoffeesturkey.app.BluredMessageMenu2.class, message.getClass());

@@ -53,6 +53,7 @@ public class MenuTest extends JobTest {
 
         click(find(product, R.id.img_zoom));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the product's picture", ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img)).getDrawable()).getBitmap() != null);
         ShadowDialog.getLatestDialog().dismiss();
         click(find(product, R.id.img_fav));
         assertTrue(backend.data().getAsJsonArray("favorites").toString().contains("101"));
@@ -89,6 +90,7 @@ public class MenuTest extends JobTest {
     @Test
     public void branchesAreSearchedAndOpened() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu9));
         Activity branches = next(main);
         assertEquals(Branches.class, branches.getClass());
@@ -117,6 +119,7 @@ public class MenuTest extends JobTest {
     @Test
     public void eMagazineAddsAPagesProductWithItsOption() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu8));
         Activity magazine = next(main);
         assertEquals(EMagazine.class, magazine.getClass());

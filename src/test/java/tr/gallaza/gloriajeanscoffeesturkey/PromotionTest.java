@@ -28,6 +28,7 @@ public class PromotionTest extends JobTest {
     /** Main's promotions tile, opened by the saved user. */
     private Activity promotion() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu1));
         return next(main);
     }

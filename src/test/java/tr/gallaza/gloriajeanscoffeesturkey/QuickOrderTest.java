@@ -32,6 +32,7 @@ public class QuickOrderTest extends JobTest {
     @Test
     public void aQuickOrderGoesFromTheBranchThroughOptionsToTheNote() throws Exception {
         Activity main = main();
+        openPanel(main);
         click(find(main, R.id.lay_menu2));
         Activity branches = next(main);
         assertEquals(QuickOrderBranch.class, branches.getClass());

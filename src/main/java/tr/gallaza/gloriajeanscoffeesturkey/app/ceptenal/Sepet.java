@@ -912,7 +912,7 @@ public class Sepet extends Activity {
                 holder.img_minus.setAlpha(.3f);
 
                 holder.img_add.setEnabled(true);
-                holder.img_add.setAlpha(1);
+                holder.img_add.setAlpha(1f);
             } else {
                 // Add is disabled once the count reaches the server maximum. Example: count 5,
                 // maximum 5 disables add and leaves minus enabled.
@@ -921,13 +921,13 @@ public class Sepet extends Activity {
                     holder.img_add.setAlpha(.3f);
 
                     holder.img_minus.setEnabled(true);
-                    holder.img_minus.setAlpha(1);
+                    holder.img_minus.setAlpha(1f);
                 } else {
                     holder.img_add.setEnabled(true);
-                    holder.img_add.setAlpha(1);
+                    holder.img_add.setAlpha(1f);
 
                     holder.img_minus.setEnabled(true);
-                    holder.img_minus.setAlpha(1);
+                    holder.img_minus.setAlpha(1f);
                 }
             }
 
