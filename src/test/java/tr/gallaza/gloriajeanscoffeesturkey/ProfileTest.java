@@ -83,8 +83,9 @@ public class ProfileTest extends JobTest {
         name.setText("");
         click(find(profile, R.id.top_right));
         assertTrue(texts(profile).contains(profile.getString(R.string.s_form_hata)));
+        android.widget.TextView message = (android.widget.TextView) find(profile, R.id.tv_status_message);
         android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue("the message shows whole", find(profile, R.id.tv_status_message).getGlobalVisibleRect(shown) && shown.height() == find(profile, R.id.tv_status_message).getHeight());
+        assertTrue("the message shows whole", message.getGlobalVisibleRect(shown) && shown.height() == message.getHeight() && message.getHeight() >= message.getLayout().getHeight());
         name.setText("Deniz Ece");
         click(find(profile, R.id.top_right));
         assertEquals("Deniz Ece", backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsString());
