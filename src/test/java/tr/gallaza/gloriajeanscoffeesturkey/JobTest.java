@@ -173,8 +173,36 @@ public abstract class JobTest {
         android.widget.ListView rows = (android.widget.ListView) find(branches, R.id.list);
         rows.performItemClick(rows.getChildAt(row), row, row);
         settle();
+        assertMarked(branches);
         click(find(branches, R.id.tv_done));
         returnTo(screen, branches);
+    }
+
+    /** The branch screen's map holds one marker, at the place of the branch that its head names, and its camera is there. */
+    @SuppressWarnings("unchecked")
+    protected void assertMarked(Activity branches) throws Exception {
+        Object map = branches.getClass().getField("mMap").get(branches);
+        List<com.google.android.gms.maps.model.Marker> markers = (List<com.google.android.gms.maps.model.Marker>) stored(map, "markers");
+        org.junit.Assert.assertEquals(1, markers.size());
+        String name = ((TextView) branches.getClass().getField("name").get(branches)).getText().toString();
+        org.junit.Assert.assertTrue(markers.get(0).getSnippet().startsWith(name + "#"));
+        com.google.android.gms.maps.model.LatLng at = markers.get(0).getPosition(), camera = (com.google.android.gms.maps.model.LatLng) stored(map, "cameraTarget");
+        boolean known = false;
+        for (com.google.gson.JsonElement row : backend.data().getAsJsonObject("replies").getAsJsonObject("get_nearest_branches_data_list.php").getAsJsonArray("part1")) {
+            if (!row.getAsJsonArray().get(1).getAsString().equals(name)) continue;
+            known = true;
+            org.junit.Assert.assertEquals(row.getAsJsonArray().get(6).getAsDouble(), at.latitude, 1e-9);
+            org.junit.Assert.assertEquals(row.getAsJsonArray().get(7).getAsDouble(), at.longitude, 1e-9);
+        }
+        org.junit.Assert.assertTrue(name, known);
+        org.junit.Assert.assertEquals(at.latitude, camera.latitude, 1e-9);
+        org.junit.Assert.assertEquals(at.longitude, camera.longitude, 1e-9);
+    }
+
+    private static Object stored(Object owner, String field) throws Exception {
+        java.lang.reflect.Field value = owner.getClass().getDeclaredField(field);
+        value.setAccessible(true);
+        return value.get(owner);
     }
 
     /** The first view of the type in the tree under the view, or null. */

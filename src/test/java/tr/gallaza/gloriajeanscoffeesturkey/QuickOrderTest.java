@@ -40,6 +40,7 @@ public class QuickOrderTest extends JobTest {
         ListView list = (ListView) find(branches, R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         settle();
+        assertMarked(branches);
         click(find(branches, R.id.tv_done));
         Activity products = next(branches);
         assertEquals(QuickOrderProducts.class, products.getClass());
