@@ -26,14 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CheckoutTest extends JobTest {
 
-    @Test
-    public void checkoutNeedsTheBillingAddressThenPaysByCard() throws Exception {
-        inCart("102", "102-1", 2);
+    /** The saved user's cart with the one line, checked out from the cart screen. */
+    private Activity checkout(String product, String price, int count) throws Exception {
+        inCart(product, price, count);
         savedUser();
         launch();
         Activity cart = open(Sepet.class, new Intent());
         click(find(cart, R.id.tv_done));
-        Activity checkout = next(cart);
+        return next(cart);
+    }
+
+    @Test
+    public void checkoutNeedsTheBillingAddressThenPaysByCard() throws Exception {
+        Activity checkout = checkout("102", "102-1", 2);
         assertEquals(SepetOut.class, checkout.getClass());
         assertTrue(texts(checkout).contains("Deniz Yılmaz"));
         click(find(checkout, R.id.tv_done));
@@ -100,12 +105,7 @@ public class CheckoutTest extends JobTest {
 
     @Test
     public void aShippableCartOffersDeliveryToTheAddress() throws Exception {
-        inCart("301", "301-0", 1);
-        savedUser();
-        launch();
-        Activity cart = open(Sepet.class, new Intent());
-        click(find(cart, R.id.tv_done));
-        Activity checkout = next(cart);
+        Activity checkout = checkout("301", "301-0", 1);
         assertTrue(texts(checkout).contains("şubeden teslim alınabilir"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(texts(checkout).contains(checkout.getString(R.string.s_teslimat_adresi)));
