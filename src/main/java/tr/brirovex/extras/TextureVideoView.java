@@ -89,6 +89,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         player.setSurface(new Surface(texture));
         scale();
+        if (prepared && playWhenReady) player.start();
     }
 
     @Override
@@ -98,7 +99,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        player.release();
+        if (prepared && player.isPlaying()) player.pause();
+        player.setSurface(null);
         return true;
     }
 
