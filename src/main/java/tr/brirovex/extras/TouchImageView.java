@@ -80,6 +80,9 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             last.set(event.getX(), event.getY());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int i = event.getActionIndex() == 0 ? 1 : 0;
+            last.set(event.getX(i), event.getY(i));
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress() && isZoomed()) {
             matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
             last.set(event.getX(), event.getY());
