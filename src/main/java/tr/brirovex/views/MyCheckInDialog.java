@@ -190,7 +190,9 @@ public class MyCheckInDialog extends Dialog {
                 // clears it.
                 if (!on_work) {
                     CameraUpdate center = CameraUpdateFactory.newLatLngZoom(current_coordiantes, 15);
-                    googleMap.animateCamera(center);
+                    if (googleMap != null) {
+                        googleMap.animateCamera(center);
+                    }
                     // The progress dialog is dismissed in Connection.onPostExecute.
                     pd.show();
                     on_work = true;
@@ -300,7 +302,14 @@ public class MyCheckInDialog extends Dialog {
                 address.setText(part1[2]);
                 lay_branch.setVisibility(View.VISIBLE);
                 lay_check.setVisibility(View.VISIBLE);
-                MediaPlayer.create(m_activity.getApplicationContext(), R.raw.right).start();
+                MediaPlayer mp = MediaPlayer.create(m_activity.getApplicationContext(), R.raw.right);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
+                mp.start();
             } else if (result.contentEquals("error")) {
                 wr_title.setText("");
                 wr_content.setText(part2);
