@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.prush.bndrsntchtimer.BndrsntchTimer;
 
@@ -25,6 +26,9 @@ public class MySmsVerificationDialog extends Dialog {
     TextView tv_time;
     public String return_code = "";
     BndrsntchTimer timer;
+    LifecycleObserver timerObserver;
+    Handler startHandler = new Handler();
+    CountDownTimer countDownTimer;
 
     EditText et_code;
     AppCompatActivity m_activity;
@@ -60,7 +64,8 @@ public class MySmsVerificationDialog extends Dialog {
         tv_time = findViewById(R.id.tv_time);
         timer = findViewById(R.id.timer);
 
-        m_activity.getLifecycle().addObserver(timer.getLifecycleObserver());
+        timerObserver = timer.getLifecycleObserver();
+        m_activity.getLifecycle().addObserver(timerObserver);
 
         // duration_time is milliseconds as text. A null or non-numeric value falls back to 90000
         // ms, which is 1.5 minutes.
@@ -76,13 +81,13 @@ public class MySmsVerificationDialog extends Dialog {
         final int finalDuration_time = temp_time;
         // Both countdowns start one second after construction. Until then the label shows the full
         // duration.
-        new Handler().postDelayed(new Runnable() {
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 timer.start(finalDuration_time);
                 // Ticks every 1000 ms. On finish it submits whatever has been typed so far, the
                 // same as the confirm button.
-                new CountDownTimer(finalDuration_time, 1000) {
+                countDownTimer = new CountDownTimer(finalDuration_time, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         tv_time.setText(APP.parseTime(millisUntilFinished));
@@ -99,6 +104,15 @@ public class MySmsVerificationDialog extends Dialog {
     @Override
     public void show() {
         super.show() ;
+    }
+    @Override
+    public void dismiss() {
+        startHandler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        m_activity.getLifecycle().removeObserver(timerObserver);
+        super.dismiss();
     }
     public void setCustomDismissListener(DialogInterface.OnDismissListener onDismiss) {
         setOnDismissListener(onDismiss);
