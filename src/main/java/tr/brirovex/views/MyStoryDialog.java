@@ -153,7 +153,7 @@ public class MyStoryDialog extends Dialog {
 
         // Positions past the last story send nothing. For example, with 5 stories, position 6 is
         // skipped.
-        if(current_position<(results.size()+1)) {
+        if(current_position>0&&current_position<(results.size()+1)) {
             if (results.get(current_position-1).getStatus().contentEquals("0")) {
                 new Connection2().execute();
             }
@@ -167,6 +167,9 @@ public class MyStoryDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
         super.dismiss();
     }
 
@@ -192,9 +195,10 @@ public class MyStoryDialog extends Dialog {
     /**
      * Posts the user id ("0" when no user is logged in), the story id, the language id and a fixed
      * "A", each encrypted through APP. The story id is read from current_position when the
-     * background work runs, not when the task is created.
+     * task is created, not when the background work runs.
      */
     class Connection2 extends AsyncTask<String,Void,String>{
+        private final int story_position = current_position;
         @Override
         protected String doInBackground(String... strings) {
             String user_id = "0";
@@ -204,7 +208,7 @@ public class MyStoryDialog extends Dialog {
 
             List<Pair> post_datas = new ArrayList<Pair>();
             post_datas.add(new Pair("param1", APP.AESencrypt(user_id)));
-            post_datas.add(new Pair("param2", APP.AESencrypt(results.get(current_position-1).getId())));
+            post_datas.add(new Pair("param2", APP.AESencrypt(results.get(story_position-1).getId())));
             post_datas.add(new Pair("param3",  APP.AESencrypt(APP.language_id)));
             post_datas.add(new Pair("param4", APP.AESencrypt("A")));
 
