@@ -122,10 +122,14 @@ public class MyUserManuelDialogOld extends Dialog {
     @Override
     public void show() {
         super.show() ;
+        refreshTime();
     }
 
     @Override
     public void dismiss() {
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
         super.dismiss();
     }
 
