@@ -326,7 +326,7 @@ public class APP extends MultiDexApplication implements LifecycleObserver {
             timeAgo = context.getResources().getString(R.string.date_util_term_less);
         }
         else if (timeDistance == 1) {
-                return "1 " + context.getResources().getString(R.string.date_util_unit_minute);
+                timeAgo = "1 " + context.getResources().getString(R.string.date_util_unit_minute);
         }
         else if (timeDistance >= 2 && timeDistance <= 44) {
             timeAgo = timeDistance + " " + context.getResources().getString(R.string.date_util_unit_minutes);
