@@ -81,6 +81,11 @@ public class CallCenter extends Activity
 	protected void onPause()
 	{
 		is_visible = false;
+		if(myHandler!=null)
+		{
+			myHandler.removeCallbacksAndMessages(null);
+			myHandler = null;
+		}
 		super.onPause();
 	}
 	@Override
@@ -89,8 +94,8 @@ public class CallCenter extends Activity
 		super.onResume();
 		is_visible = true;
 		
-		// Recreated on every resume, so update() needs at least one onResume to have run before it
-		// is called.
+		// Recreated on every resume and cleared on pause, so update() does nothing while this
+		// screen is not in the foreground.
 		myHandler = new Handler()
 	  	{
 	  		@Override
@@ -98,6 +103,14 @@ public class CallCenter extends Activity
 	  		{
 	  			//play the new message sound and reload the messages
 	  			MediaPlayer mp1 = MediaPlayer.create(getApplicationContext(), R.raw.pop);
+	  			mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+	  			{
+	  				@Override
+	  				public void onCompletion(MediaPlayer mp)
+	  				{
+	  					mp.release();
+	  				}
+	  			});
 	  			mp1.start();
 	  			
 	  			new Connection4().execute("");
@@ -154,7 +167,10 @@ public class CallCenter extends Activity
 			{
 				// part4 is set only after Connection succeeds, and index 1 is the number shown in
 				// tv_call_number.
-				callDialog(part4[1]);
+				if(part4!=null && part4.length>1)
+				{
+					callDialog(part4[1]);
+				}
 			}
 		});
 		
@@ -338,7 +354,11 @@ public class CallCenter extends Activity
 	 */
 	public static void update()
   	{
-  		myHandler.sendEmptyMessage(1);
+  		Handler handler = myHandler;
+  		if(handler!=null)
+  		{
+  			handler.sendEmptyMessage(1);
+  		}
   	}
 	
 	/**
@@ -474,6 +494,7 @@ public class CallCenter extends Activity
 	 */
 	private class Connection4 extends AsyncTask<String, Void, String>
 	{
+		private ArrayList<CallCenterItem> results;
 		protected String doInBackground(String... urls) 
 		{
 			//WebServise baglanilir
@@ -588,6 +609,7 @@ public class CallCenter extends Activity
 			 // retry message.
 			 if (result.contentEquals("true"))
 			 {
+				 CallCenter.this.results = results;
 				
 
 				 adapter.notifyDataSetChanged();
@@ -692,6 +714,7 @@ public class CallCenter extends Activity
 	 */
 	private class Connection extends AsyncTask<String, Void, String>
 	{
+		private ArrayList<CallCenterItem> results;
 		protected String doInBackground(String... urls) 
 		{
 			//WebServise baglanilir
@@ -804,6 +827,7 @@ public class CallCenter extends Activity
 
 			 if (result.contentEquals("true"))
 			 {
+				 CallCenter.this.results = results;
 				 fillCallCenterInfo();
 				 adapter.notifyDataSetChanged();
 			 }
