@@ -126,16 +126,18 @@ public class GaleriAll extends Activity
 	{
 		super.onDestroy();
 		selection=0;
+		if(layout_info!=null && layout_info.getContext()==this)
+			layout_info = null;
 	}
 	protected void nav(int selection)
 	{
-		// The first page is checked first, so with a single photo the next button stays enabled.
+		// The first page is checked first; with a single photo the next button is disabled there too.
 		if(selection==0)
 		{
 			prew.setEnabled(false);
 			prew.setAlpha(0.5f);
-			next.setEnabled(true);
-			next.setAlpha(1);
+			next.setEnabled(photo.length>1);
+			next.setAlpha(photo.length>1?1:0.5f);
 		}
 		else if(selection==photo.length-1)
 		{
