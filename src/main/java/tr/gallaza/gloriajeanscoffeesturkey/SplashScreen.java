@@ -56,6 +56,8 @@ public class SplashScreen extends Activity implements FahListener   {
      */
     private final int TIME_OUT = 500;
 
+    private final Handler mSplashHandler = new Handler();
+
     ShortcutManager shortcutManager;
     List<ShortcutInfo> shortcuts;
     String call_type = "DEFAULT";
@@ -186,7 +188,7 @@ public class SplashScreen extends Activity implements FahListener   {
      * seconds before the dialog or the hand-off.
      */
     private void checkFingerprint() {
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -234,6 +236,13 @@ public class SplashScreen extends Activity implements FahListener   {
     protected void onResume() {
         super.onResume();
         checkFingerprint();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Drops the pending splash step. onResume posts it again through checkFingerprint.
+        mSplashHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
