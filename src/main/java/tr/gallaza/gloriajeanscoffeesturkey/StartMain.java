@@ -206,6 +206,7 @@ public class StartMain extends ActivityManagePermission {
         protected void onPostExecute(final String result) {
 
             if (result.contentEquals("true")) {
+                if (pd != null) pd.dismiss();
 
                 // Main opens only when id, email and password are all non-empty and the email is
                 // valid. Any other case goes to login.
