@@ -132,7 +132,7 @@ public class Welcome extends Activity {
                 if(response != null && !response.contentEquals("")) {
                     JSONObject jObj = new JSONObject(response);
                     JSONArray jArr_1 = jObj.getJSONArray("part1");
-                    JSONArray jArr_3 = jObj.getJSONArray("part1");
+                    JSONArray jArr_3 = jObj.getJSONArray("part3");
 
                     for (int j = 0; j < jArr_1.length(); j++) {
                         // Each entry is itself a JSON array. Missing trailing fields become empty
