@@ -129,7 +129,9 @@ public class BildirimlerMain extends Activity {
                 }
 
                 // getView reads edit, so this redraw shows or hides each row's delete button.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -387,12 +389,13 @@ public class BildirimlerMain extends Activity {
 
 
     private class ConnectionMail extends AsyncTask<String, Void, String> {
+        private final ArrayList<BildirimlerItem> loaded = new ArrayList<BildirimlerItem>();
 
         @Override
         protected String doInBackground(String... strings) {
-            // arraylist is replaced in the background. The adapter keeps the old list until
-            // componenets runs.
-            arraylist = new ArrayList<BildirimlerItem>();
+            // The new list is built in the background and replaces arraylist on the main thread
+            // only after a successful load, just before componenets runs.
+            ArrayList<BildirimlerItem> arraylist = loaded;
             List<Pair<String, String>> postData = new ArrayList<Pair<String, String>>();
 
             // "0" is sent when main_user is null. Values here are Base64-encoded, while the reply
@@ -439,6 +442,7 @@ public class BildirimlerMain extends Activity {
             // Any other status shows the error banner, and the list keeps its previous adapter.
             if (res.contentEquals("true") || res.contentEquals("bos")) {
 
+                arraylist = loaded;
                 componenets();
 
             } else {
@@ -462,7 +466,7 @@ public class BildirimlerMain extends Activity {
         protected String doInBackground(String... strings) {
             List<Pair<String, String>> postData = new ArrayList<Pair<String, String>>();
 
-            postData.add(new Pair("param1", base64Encode(main_user.id)));
+            postData.add(new Pair("param1", base64Encode(main_user != null?main_user.id:"0")));
             postData.add(new Pair("param2", base64Encode(selected_item.getId())));
 
             postData.add(new Pair("param3", base64Encode(APP.language_id)));
