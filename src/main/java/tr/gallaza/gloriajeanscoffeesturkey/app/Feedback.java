@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -550,6 +551,7 @@ public class Feedback extends ActivityManagePermission {
                     // separator, ss[1] throws ArrayIndexOutOfBoundsException.
                     String[] ss = data.getStringExtra("mes").split("\\[#\\]");
                     selected_branch_id = ss[0];
+                    selected_branch_name = ss[1];
                     tv_branch.setText(ss[1]);
                 }
             }
@@ -562,6 +564,7 @@ public class Feedback extends ActivityManagePermission {
             new_image_path = ImagePicker.Companion.getFilePath(data);
             new_image_uri = Uri.fromFile(new File(new_image_path));
             img_photo.setImageURI(new_image_uri);
+            bitmap = BitmapFactory.decodeFile(new_image_path);
             // Connection2 attaches new_image_path only once this flag is set, so a send without a
             // photo carries no file part.
             is_have_image = true;
