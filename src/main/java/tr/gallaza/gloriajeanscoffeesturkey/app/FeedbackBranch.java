@@ -39,12 +39,12 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -533,7 +533,8 @@ public class FeedbackBranch extends FragmentActivity {
                         Animation slide = AnimationUtils.loadAnimation(m_activity, R.anim.pulse);
                         tv_done.startAnimation(slide);
                         // The first branch in results is shown as the initial selection.
-                        updateHead(0);
+                        if (!results.isEmpty())
+                            updateHead(0);
                     }
                 });
             }
@@ -544,32 +545,38 @@ public class FeedbackBranch extends FragmentActivity {
     //endregion
 
     //region updateHead
-    public void updateHead(int selected) {
+    public void updateHead(final int selected) {
         // Requires onMapReady to have run, since mMap, name and adres are only set there. The
         // index is kept for tv_done.
         this.selected_pos = selected;
-        BranchesItem item = results.get(selected);
+        final BranchesItem item = results.get(selected);
         name.setText(item.getName());
         adres.setText(item.getDetail());
         // Clearing first leaves only the selected branch's marker on the map.
         mMap.clear();
-        LatLng center = new LatLng(Double.parseDouble(item.getLat()), Double.parseDouble(item.getLng()));
-        // If the image load is interrupted or fails, no marker is added and the camera does not
-        // move, but the name and address are already updated.
-        try {
-            // Future.get() blocks the calling thread until the image loads. The image is scaled to
-            // a dp40 square.
-            Bitmap bitmap = Bitmap.createScaledBitmap(Ion.with(m_activity).load(item.getImage()).asBitmap().get(), (int) getResources().getDimension(R.dimen.dp40), (int) getResources().getDimension(R.dimen.dp40), false);
-            BitmapDescriptorFactory.fromBitmap(bitmap);
-            // The snippet is "name#detail", the format that getInfoContents splits on "#".
-            mMap.addMarker((new MarkerOptions().snippet(item.getName() + "#" + item.getDetail()).position(center).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin))));
-            // Zoom level 14 centred on the branch.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 14F));
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        final LatLng center = new LatLng(Double.parseDouble(item.getLat()), Double.parseDouble(item.getLng()));
+        // The image loads in the background. If it fails, or another branch was picked meanwhile,
+        // no marker is added and the camera does not move, but the name and address are already
+        // updated.
+        Ion.with(m_activity).load(item.getImage()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            @Override
+            public void onCompleted(Exception e, Bitmap loaded) {
+                if (e != null) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (loaded == null || selected_pos != selected) {
+                    return;
+                }
+                // The image is scaled to a dp40 square.
+                Bitmap bitmap = Bitmap.createScaledBitmap(loaded, (int) getResources().getDimension(R.dimen.dp40), (int) getResources().getDimension(R.dimen.dp40), false);
+                BitmapDescriptorFactory.fromBitmap(bitmap);
+                // The snippet is "name#detail", the format that getInfoContents splits on "#".
+                mMap.addMarker((new MarkerOptions().snippet(item.getName() + "#" + item.getDetail()).position(center).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin))));
+                // Zoom level 14 centred on the branch.
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 14F));
+            }
+        });
         mMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
     }
     //endregion
@@ -590,7 +597,7 @@ public class FeedbackBranch extends FragmentActivity {
 
             // details[0] is the name and details[1] the detail, as packed into the snippet by
             // updateHead.
-            String[] details = marker.getSnippet().split("#");
+            String[] details = marker.getSnippet().split("#", -1);
             tvTitle.setText(details[0]);
             tvDetail.setText(details[1]);
 
@@ -613,7 +620,7 @@ public class FeedbackBranch extends FragmentActivity {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Position 0 is the header, so taps on it are ignored. Tapping position 3 selects
             // results[2].
-            if (position > 0) {
+            if (position > 0 && mMap != null) {
                 updateHead(position - 1);
                 list.post(new Runnable() {
                     @Override
