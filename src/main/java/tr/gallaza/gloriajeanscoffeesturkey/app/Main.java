@@ -1311,6 +1311,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
             if (result.contentEquals("true")) {
                 startActivity(new Intent(m_activity, SpecialSurvey.class).putExtra("datas", surveyPart1));
             } else {
+                part_customer = "";
                 dialogs();
             }
         }
@@ -1362,6 +1363,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
             if (result.contentEquals("true")) {
                 startActivity(new Intent(m_activity, SpecialOffer.class).putExtra("datas", special_part7));
             } else {
+                part_customer = "";
                 dialogs();
             }
         }
@@ -1526,17 +1528,24 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
         @Override
         protected void onPostExecute(String result) {
-            refreshComponents();
+            if (result.contentEquals("true") && adapter != null) {
+                refreshComponents();
+            }
         }
     }
 
     private class Connection extends AsyncTask<String, Void, String> {
+        private ArrayList<MakeOwnProductsMenuItem> new_results;
+        private ArrayList<SlideMenuItem> new_results_slide;
+        private ArrayList<StoriesItem> new_results_stories;
+        private ArrayList<MainBannerItem> new_results_banner;
+
         @Override
         protected String doInBackground(String... param) {
-            results = new ArrayList<>();
-            results_slide = new ArrayList<>();
-            results_stories = new ArrayList<>();
-            results_banner = new ArrayList<>();
+            new_results = new ArrayList<>();
+            new_results_slide = new ArrayList<>();
+            new_results_stories = new ArrayList<>();
+            new_results_banner = new ArrayList<>();
 
             boolean result2 = false;
 
@@ -1582,7 +1591,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                             StoriesItem item = new StoriesItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "");
 
-                            results_stories.add(item);
+                            new_results_stories.add(item);
                         }
 
                         for (int i = 0; i < kategoriler.length(); i++) {
@@ -1590,7 +1599,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                             MainBannerItem item = new MainBannerItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "");
 
-                            results_banner.add(item);
+                            new_results_banner.add(item);
                         }
 
                         for (int i = 0; i < menu_content.length(); i++) {
@@ -1598,7 +1607,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                             MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
 
-                            results.add(item);
+                            new_results.add(item);
                         }
 
                         for (int i = 0; i < slider_content.length(); i++) {
@@ -1606,7 +1615,7 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                             SlideMenuItem item = new SlideMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "", asdf.length() > 6 ? asdf.get(6).toString() : "", asdf.length() > 7 ? asdf.get(7).toString() : "");
 
-                            results_slide.add(item);
+                            new_results_slide.add(item);
                         }
 
                         APP.part_cities = new String[sehirler.length()];
@@ -1637,6 +1646,10 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
                 refresh.setRefreshing(false);
             }
             if (result.contentEquals("true")) {
+                results = new_results;
+                results_slide = new_results_slide;
+                results_stories = new_results_stories;
+                results_banner = new_results_banner;
                 try {
                     fillCompoments();
                 } catch (IOException e) {
