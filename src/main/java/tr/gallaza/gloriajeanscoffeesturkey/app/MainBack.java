@@ -1060,12 +1060,16 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		}
 	}
 	private class Connection extends AsyncTask<String, Void, String> {
+		private ArrayList<MakeOwnProductsMenuItem> new_results;
+		private ArrayList<SlideMenuItem> new_results_slide;
+		private ArrayList<StoriesItem> new_results_stories;
+		private ArrayList<MainBannerItem> new_results_banner;
 		@Override
 		protected String doInBackground(String... strings) {
-			results = new ArrayList<MakeOwnProductsMenuItem>();
-			results_slide = new ArrayList<SlideMenuItem>();
-			results_stories = new ArrayList<StoriesItem>();
-			results_banner = new ArrayList<MainBannerItem>();
+			new_results = new ArrayList<MakeOwnProductsMenuItem>();
+			new_results_slide = new ArrayList<SlideMenuItem>();
+			new_results_stories = new ArrayList<StoriesItem>();
+			new_results_banner = new ArrayList<MainBannerItem>();
 			List<Pair<String, String>> param = new ArrayList<>();
 			param.add(new Pair<>("param1", APP.AESencrypt((APP.main_user!=null)?APP.main_user.id:"0")));
 			param.add(new Pair<>("param2", APP.AESencrypt(APP.android_id)));
@@ -1106,7 +1110,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 									((items.length() > 2) ? items.get(2).toString() : ""),
 									((items.length() > 3) ? items.get(3).toString() : "")
 							);
-							results_stories.add(stories);
+							new_results_stories.add(stories);
 						}
 						for (int i = 0; i < part2.length(); i++) {
 							JSONArray items = new JSONArray(part2.get(i).toString());
@@ -1114,7 +1118,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 									((items.length() > 0) ? items.get(0).toString() : ""),
 									((items.length() > 1) ? items.get(1).toString() : "")
 							);
-							results_banner.add(banner);
+							new_results_banner.add(banner);
 						}
 						for (int i = 0; i < part5.length(); i++) {
 							JSONArray items = new JSONArray(part5.get(i).toString());
@@ -1126,7 +1130,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 									((items.length() > 4) ? items.get(4).toString() : ""),
 									((items.length() > 5) ? items.get(5).toString() : "")
 							);
-							results.add(menuItem);
+							new_results.add(menuItem);
 						}
 						for (int i = 0; i < part6.length(); i++) {
 							JSONArray items = new JSONArray(part6.get(i).toString());
@@ -1140,7 +1144,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 									((items.length() > 6) ? items.get(6).toString() : ""),
 									((items.length() > 7) ? items.get(7).toString() : "")
 							);
-							results_slide.add(items2);
+							new_results_slide.add(items2);
 						}
 						APP.part_cities = new String[part7.length()];
 						for (int i = 0; i < part7.length(); i++) {
@@ -1165,6 +1169,10 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				refresh.setRefreshing(false);
 			}
 			if (aVoid.contentEquals("true")) {
+				results = new_results;
+				results_slide = new_results_slide;
+				results_stories = new_results_stories;
+				results_banner = new_results_banner;
 				try {
 					fillCompoments();
 				} catch (IOException e) {
@@ -1266,7 +1274,9 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String aVoid) {
 			super.onPostExecute(aVoid);
+			if (aVoid.contentEquals("true")) {
 				refreshComponents();
+			}
 		}
 	}
 	private class Connection6 extends AsyncTask<String, Void, String> {
@@ -1306,6 +1316,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 			if (aVoid.contentEquals("true")) {
 				startActivity(new Intent(m_activity, SpecialOffer.class).putExtra("datas", special_part7));
 			} else  {
+				part_customer = "";
 				dialogs();
 			}
 		}
@@ -1347,6 +1358,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 			if (aVoid.contentEquals("true")) {
 				startActivity(new Intent(m_activity, SpecialSurvey.class).putExtra("datas", surveyPart1));
 			} else {
+				part_customer = "";
 				dialogs();
 			}
 		}
