@@ -344,6 +344,16 @@ public class Major extends Activity {
             return position;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return APP.main_user != null && data.get(position).getId().contentEquals(APP.main_user.getId()) ? 1 : 0;
+        }
+
         public class ViewHolder {
             MyTextView num, name, city, count1, title1, count2, title2, count3, title3;
             ShapedImageView img;
@@ -354,9 +364,9 @@ public class Major extends Activity {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                // The row for the signed-in user is inflated from z_major_row2. This needs
-                // APP.main_user to be non-null.
-                if(data.get(position).getId().contentEquals(APP.main_user.getId())){
+                // The row for the signed-in user is inflated from z_major_row2. With no
+                // signed-in user every row uses z_major_row.
+                if(getItemViewType(position) == 1){
                     convertView = inflater.inflate(R.layout.z_major_row2, null);
                 }else{
                     convertView = inflater.inflate(R.layout.z_major_row, null);
@@ -386,7 +396,7 @@ public class Major extends Activity {
             holder.count3.setText(data.get(position).getCount3());
             holder.title3.setText(data.get(position).getTitle3());
             Glide.with(m_activity)
-                    .load(results.get(position).getImage()).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(holder.img);
+                    .load(data.get(position).getImage()).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(holder.img);
 
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -539,6 +549,7 @@ public class Major extends Activity {
 
                     public void run() {
                         if (target1 != null) {
+                            guide_elements.clear();
                             guide_elements.add(target1);
                             if (target2 != null) {
                                 guide_elements.add(target2);
@@ -558,6 +569,7 @@ public class Major extends Activity {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     if (target1 != null) {
+                                        guide_elements.clear();
                                         guide_elements.add(target1);
                                         if (target2 != null) {
                                             guide_elements.add(target2);
