@@ -340,7 +340,7 @@ public class NewUser extends AppCompatActivity {
                 List<Address> addresses = null;
                 try {
                     addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         streetAddress = addresses.get(0).getAdminArea();
                         addressLocality = addresses.get(0).getSubAdminArea();
                     }
