@@ -282,7 +282,7 @@ public class Address extends Activity {
             // Type "4" capitalises sentences. "6" accepts digits only, at most 5. "7" accepts
             // digits only with no length limit. Other types keep the layout's input settings.
             if (results.get(i).getType().contentEquals("4") == true) {
-                info.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                info.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             } else if (results.get(i).getType().contentEquals("6") == true) {
                 info.setInputType(InputType.TYPE_CLASS_NUMBER);
                 info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
@@ -302,8 +302,8 @@ public class Address extends Activity {
     private class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {
-            // The list is replaced before the request is sent. On failure it is left empty, or
-            // partly filled if parsing fails midway.
+            // The list is replaced before the request is sent. On failure it is emptied again in
+            // onPostExecute, even if parsing filled part of it.
             results = new ArrayList<AddressItem>();
             List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
             nameValuePairs.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
@@ -324,7 +324,9 @@ public class Address extends Activity {
                         // Each part1 entry is itself a JSON array and is parsed again. Missing
                         // trailing positions become "".
                         JSONArray jb2 = new JSONArray(jr1.get(i).toString());
-                        jb2.get(1).toString().split("\\[#\\]");
+                        if (jb2.length() > 1) {
+                            jb2.get(1).toString().split("\\[#\\]");
+                        }
                         AddressItem addressItem = new AddressItem(
                                 jb2.length() > 0 ? jb2.get(0).toString() : "",
                                 jb2.length() > 1 ? jb2.get(1).toString() : "",
@@ -351,6 +353,7 @@ public class Address extends Activity {
             if (result.contentEquals("true")) {
                 fillComponents();
             } else {
+                results.clear();
                 net_error(1, getResources().getString(R.string.s_tekrar_deneyiniz));
             }
         }
