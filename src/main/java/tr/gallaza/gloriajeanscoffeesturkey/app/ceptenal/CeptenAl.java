@@ -51,6 +51,7 @@ public class CeptenAl extends Activity {
     private String baslik;
     View target1, target2;
     ArrayList<View> guide_elements;
+    private final Handler guideHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,12 @@ public class CeptenAl extends Activity {
         progressDialog.show();
         String[] arr = { "" };
         new Connection().execute(arr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        guideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -218,6 +225,9 @@ public class CeptenAl extends Activity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (m_activity.isFinishing()) {
+                return;
+            }
             if (result.contentEquals("true")) {
                 Glide.with(m_activity)
                         .load(part2)
@@ -238,7 +248,7 @@ public class CeptenAl extends Activity {
 
                 // The guide waits 1000 ms after the rows are added. Both targets are added even
                 // when null, so the guide must cope with a missing row.
-                Handler h = new Handler();
+                Handler h = guideHandler;
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
