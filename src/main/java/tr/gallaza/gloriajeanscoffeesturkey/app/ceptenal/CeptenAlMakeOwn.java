@@ -129,9 +129,9 @@ public class CeptenAlMakeOwn extends Activity
             public void onClick(View v)
             {
                 // Checkout is allowed only when the server's part3 count has reached part4.
-                // prices.get(0) is sent as the payment total, so this needs at least one
-                // successful fetch that returned a non-empty part2.
-                if (part3 >= part4)
+                // prices.get(0) is sent as the payment total, so the price list must also be
+                // non-empty, which needs a successful fetch that returned a non-empty part2.
+                if (part3 >= part4 && !prices.isEmpty())
                 {
                     startActivity(new Intent(m_activity, SepetOut.class)
                             .putExtra("address", "")
