@@ -219,6 +219,7 @@ public class PaymentCard extends Activity {
 			} else {
 				PaymentCard.this.c_type = cC.getCardType().toString();
 				PaymentCard.this.c_number = cC.getCardNumber();
+				PaymentCard.this.c_last_for = c_number.substring(Math.max(0, c_number.length() - 4));
 				PaymentCard.this.c_year = cC.getExpYear().toString();
 				PaymentCard.this.c_month = cC.getExpMonth().toString();
 				PaymentCard.this.c_security = cC.getSecurityCode();
