@@ -75,7 +75,7 @@ public class SepetOut  extends Activity {
         order_total_item_count = getIntent().getExtras().getString("order_total_item_count");
         order_total_payment_amount = getIntent().getExtras().getString("order_total_payment_amount");
         menu_type = getIntent().getExtras().getString("menu_type");
-        if (getIntent().hasExtra("delivery_status")) {
+        if (getIntent().hasExtra("delivery_amount")) {
             delivery_amount = getIntent().getExtras().getString("delivery_amount");
         }
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
