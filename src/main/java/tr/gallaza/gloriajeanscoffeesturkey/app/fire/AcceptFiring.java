@@ -194,8 +194,9 @@ public class AcceptFiring extends Activity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            // Position 1 is the first real item, and positions at or past the list size clamp to
-            // the last one. With 3 items, pages 1, 2, 3 and 4 map to 0, 1, 2 and 2.
+            // Position 1 is the first real item, and position 0, which shows the last item, and
+            // positions at or past the list size map to the last one. With 3 items, pages 0, 1, 2,
+            // 3 and 4 map to 2, 0, 1, 2 and 2.
             @Override
             public void onPageSelected(int pos) {
                 current_item = pos;
@@ -203,7 +204,7 @@ public class AcceptFiring extends Activity {
                 if (pos == 1) {
                     real_pos = 0;
 
-                } else if ((pos > results.size()) || (pos == results.size())) {
+                } else if ((pos > results.size()) || (pos == results.size()) || pos == 0) {
                     real_pos = results.size() - 1;
                 } else {
                     real_pos = pos - 1;
@@ -345,7 +346,7 @@ public class AcceptFiring extends Activity {
                         );
                         results.add(item);
                     }
-                    return "true";
+                    return results.isEmpty() ? "false" : "true";
                 } else {
                     return "false";
                 }
@@ -423,6 +424,7 @@ public class AcceptFiring extends Activity {
             if (result.contentEquals("true")) {
                 if (status.contentEquals("2")) {
                     finish();
+                    return;
                 }
 
                 // part2 carries the server's message, shown to the user. Closing the dialog closes
