@@ -257,7 +257,10 @@ public class AvaitingFirings extends Activity {
         private void dealWithLifeCycle(MyViewHolder holder, int position) {
             // Timers stop while a row is off-window. On reattach the remaining time is worked out
             // again from the absolute end time, so scrolling does not drift the countdown.
-            holder.getCvCountdownView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            if (holder.attachListener != null) {
+                holder.getCvCountdownView().removeOnAttachStateChangeListener(holder.attachListener);
+            }
+            holder.attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     AwaitngFiringItem itemData = results.get(position);
@@ -269,7 +272,8 @@ public class AvaitingFirings extends Activity {
                 public void onViewDetachedFromWindow(View v) {
                     holder.getCvCountdownView().stop();
                 }
-            });
+            };
+            holder.getCvCountdownView().addOnAttachStateChangeListener(holder.attachListener);
         }
 
         static class MyViewHolder {
@@ -277,6 +281,7 @@ public class AvaitingFirings extends Activity {
             SelectableRoundedImageView img;
             CountdownView timer;
             private AwaitngFiringItem mItem;
+            View.OnAttachStateChangeListener attachListener;
 
             public void initView(final View root) {
                 detail = (TextView) root.findViewById(R.id.detail);
@@ -335,12 +340,13 @@ public class AvaitingFirings extends Activity {
     }
 
     class Connection extends AsyncTask<String, Void, String> {
+        private ArrayList<AwaitngFiringItem> loaded;
 
         @Override
         protected String doInBackground(String... params) {
             // Built fresh on each run and published to results only in onPostExecute on the main
             // thread, so the adapter never iterates a half-filled list.
-            results_temp = new ArrayList<>();
+            loaded = new ArrayList<>();
             List<Pair<String, String>> data = new ArrayList<>();
             data.add(new Pair<>("param1", APP.AESencrypt((APP.main_user != null) ? APP.main_user.id : "0")));
             data.add(new Pair<>("param2", APP.AESencrypt(APP.language_id)));
@@ -384,7 +390,7 @@ public class AvaitingFirings extends Activity {
                         // subtracts the current clock from it.
                         item.setEndTime(System.currentTimeMillis() + item.getCountdown());
 
-                        results_temp.add(item);
+                        loaded.add(item);
                     }
                     return "true";
                 } else {
@@ -403,6 +409,7 @@ public class AvaitingFirings extends Activity {
             // Only a full successful parse replaces the list. Otherwise the old rows stay and a
             // retry message is shown.
             if (result.contentEquals("true")) {
+                results_temp = loaded;
                 results = results_temp;
                 // The adapter is created on the first successful load, so the list has no adapter
                 // until then.
