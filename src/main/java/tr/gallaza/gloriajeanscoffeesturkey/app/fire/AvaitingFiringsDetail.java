@@ -218,7 +218,7 @@ public class AvaitingFiringsDetail extends Activity {
                 // map the looping pager position to an index in results
                 if (current_item == 1) {
                     real_pos = 0;
-                } else if (current_item > results.size() || current_item == results.size()) {
+                } else if (current_item > results.size() || current_item == results.size() || current_item == 0) {
                     real_pos = results.size() - 1;
                 } else {
                     real_pos = current_item - 1;
