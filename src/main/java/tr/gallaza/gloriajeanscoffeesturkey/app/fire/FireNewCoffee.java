@@ -174,12 +174,13 @@ public class FireNewCoffee extends Activity {
 	}
 
 	class Connection extends AsyncTask<String, Void, String> {
+		ArrayList<FireNewCoffeeItem> loaded;
 
 		@Override
 		protected String doInBackground(String... args) {
 			// Each load starts from a new empty list, so counts chosen before a pull-to-refresh
 			// are not carried over.
-			results = new ArrayList<>();
+			loaded = new ArrayList<>();
 			List<Pair> post_datas = new ArrayList<Pair>();
 			// Sends "0" as the user id when no user is logged in.
 			post_datas.add(new Pair("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
@@ -220,7 +221,7 @@ public class FireNewCoffee extends Activity {
 							amount
 						);
 
-						results.add(item);
+						loaded.add(item);
 					}
 
 					// The caller only checks for "true"; an empty response ("false") and any
@@ -248,6 +249,7 @@ public class FireNewCoffee extends Activity {
 			}
 
 			if (result.contentEquals("true")) {
+				results = loaded;
 				adapter.notifyDataSetChanged();
 			} else {
 				APP.show_status(m_activity, 1, getResources().getString(R.string.s_tekrar_deneyiniz));
@@ -384,7 +386,7 @@ public class FireNewCoffee extends Activity {
 						FireNewCoffeeItem tmp = results.get(position);
 						tmp.setUsed(0);
 						results.set(position, tmp);
-					} else {//item secilmemis ise yani used degeri 0 olan ise
+					} else if (item.getAmount() > 0) {//item secilmemis ise yani used degeri 0 olan ise
 						FireNewCoffeeItem tmp = results.get(position);
 						tmp.setUsed(1);
 						results.set(position, tmp);
