@@ -149,7 +149,7 @@ public class FiringFriends extends Activity {
                         // part4 is in seconds and the extra is in milliseconds, e.g. 90 becomes
                         // 90000.
                         startActivity(new Intent(m_activity, AvaitingFiringsDetail.class).putExtra("item",item)
-                                .putExtra("time", (long) (remaining_time * 1000)));
+                                .putExtra("time", remaining_time * 1000L));
 
 
                         Intent returnIntent = new Intent();
@@ -170,12 +170,14 @@ public class FiringFriends extends Activity {
     }
 
     class Connection extends AsyncTask<String, Void, String> {
+        ArrayList<FiringFriendItem> loaded;
+
         @Override
         protected String doInBackground(String... strings) {
 
-            // Replaced in the background. The adapter copies it only when it is built in
-            // onPostExecute.
-            results = new ArrayList<FiringFriendItem>();
+            // Filled in the background and handed to results only in onPostExecute, where the
+            // adapter copies it.
+            loaded = new ArrayList<FiringFriendItem>();
 
             List nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
@@ -198,7 +200,7 @@ public class FiringFriends extends Activity {
                             part2_tmp.length() > 1 ? part2_tmp.get(1).toString() : "",
                             part2_tmp.length() > 2 ? part2_tmp.get(2).toString() : "",
                             part2_tmp.length() > 3 ? part2_tmp.get(3).toString() : "");
-                    results.add(new_item);
+                    loaded.add(new_item);
                 }
 
                 return "true";
@@ -217,6 +219,7 @@ public class FiringFriends extends Activity {
             if (result.contentEquals("true")) {
                 // A new adapter after every successful load drops the current filter. Text already
                 // in the search box is not reapplied until it changes.
+                results = loaded;
                 adapter = new lazy();
                 list.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
