@@ -52,6 +52,7 @@ public class FiringHistory extends Activity {
     private lazy adapter;
 
     protected int selection = 0;
+    private int shown_selection = 0;
     private String[] part1;
 
     private LinearLayout radio1, radio2;
@@ -221,7 +222,7 @@ public class FiringHistory extends Activity {
 
                     // Only items with status id "0" on the second tab open AcceptFiring. Every
                     // other row ignores the click.
-                    if(item.getStatus_id().contentEquals("0") && selection == 1){
+                    if(item.getStatus_id().contentEquals("0") && shown_selection == 1){
                         startActivity(new Intent(m_activity, AcceptFiring.class).putExtra("block_code",item.getBlock_code()));
                     }
 
@@ -243,6 +244,9 @@ public class FiringHistory extends Activity {
     }
 
     class Connection extends AsyncTask<String, Void, String> {
+        ArrayList<FiringHistoryItem> results_temp;
+        final int task_selection = selection;
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -252,7 +256,7 @@ public class FiringHistory extends Activity {
 
             List nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
-            nameValuePairs.add(new Pair<>("param2", APP.AESencrypt(selection + "")));
+            nameValuePairs.add(new Pair<>("param2", APP.AESencrypt(task_selection + "")));
             nameValuePairs.add(new Pair<>("param3", APP.AESencrypt(APP.language_id)));
             nameValuePairs.add(new Pair<>("param4", APP.AESencrypt("A")));
             try {
@@ -295,6 +299,7 @@ public class FiringHistory extends Activity {
 
             if (result.contentEquals("true")) {
                 results = results_temp;
+                shown_selection = task_selection;
 
                 // The adapter is created once; later loads only notify it.
                 if (adapter == null) {
