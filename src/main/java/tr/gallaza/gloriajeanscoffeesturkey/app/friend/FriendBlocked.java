@@ -54,6 +54,7 @@ public class FriendBlocked extends Activity {
 	protected String selected_id;
 	public String selected_toggle_type;
 	private CompoundButton.OnCheckedChangeListener listener;
+	private boolean request_pending;
 
 	@Override
 	protected void onResume() {
@@ -103,13 +104,15 @@ public class FriendBlocked extends Activity {
 		listener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+				if(request_pending) return;
 				SwitchButton toggle = (SwitchButton) compoundButton;
 				toggle.setChecked(b);
 				selection = b;
 				selected_toggle = toggle;
-				// The tag is the row position as a string. It indexes results, the same list the
-				// adapter was built over.
-				selected_id = results.get(Integer.parseInt(toggle.getTag().toString())).getId();
+				// The tag is the row position as a string. It indexes the adapter the row was
+				// built by.
+				selected_id = adapter.getItem(Integer.parseInt(toggle.getTag().toString())).getId();
+				request_pending = true;
 				pd.show();
 				new Connection2().execute("IMAGE_IDS");
 			}
@@ -248,6 +251,7 @@ public class FriendBlocked extends Activity {
 			holder.toggle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if(request_pending) return;
 					SwitchButton toggle = (SwitchButton) v;
 					boolean isOn = toggle.isChecked();
 					toggle.setChecked(isOn);
@@ -255,7 +259,8 @@ public class FriendBlocked extends Activity {
 					selected_toggle = toggle;
 					// The checked state is read after the click has already flipped it, so
 					// selection holds the new state that is sent with the request.
-					selected_id = results.get(Integer.parseInt(toggle.getTag().toString())).getId();
+					selected_id = data.get(Integer.parseInt(toggle.getTag().toString())).getId();
+					request_pending = true;
 					pd.show();
 					new Connection2().execute("IMAGE_IDS");
 				}
@@ -381,6 +386,7 @@ public class FriendBlocked extends Activity {
 			}
 		}
 		protected void onPostExecute(String result) {
+			request_pending = false;
 			// On success the progress dialog stays up. The reload in Connection dismisses it when
 			// it finishes.
 			if(result.contentEquals("true")){
@@ -391,6 +397,9 @@ public class FriendBlocked extends Activity {
 					if(pd!=null){
 						pd.dismiss();
 					}
+					selected_toggle.setOnCheckedChangeListener(null);
+					selected_toggle.setChecked(!selection);
+					selected_toggle.setOnCheckedChangeListener(listener);
 					// "FAIL" shows the server's own message (part2) as a warning.
 					net_error(2, sendPart2);
 				}
@@ -399,6 +408,8 @@ public class FriendBlocked extends Activity {
 						pd.dismiss();
 					}
 					net_error(1, getResources().getString(R.string.s_tekrar_deneyiniz));
+					selected_toggle.setOnCheckedChangeListener(null);
+					selected_toggle.setChecked(!selection);
 					selected_toggle.setOnCheckedChangeListener(listener);
 				}
 
