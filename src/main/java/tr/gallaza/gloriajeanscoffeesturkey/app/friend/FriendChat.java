@@ -313,6 +313,7 @@ public class FriendChat extends Activity  {
                     }
                     catch(Exception e)
                     {
+                        net_error(1,getResources().getString(R.string.s_tekrar_deneyiniz));
                     }
 
                 }
@@ -324,11 +325,10 @@ public class FriendChat extends Activity  {
                     // "1".
                     if (!APP.main_user.getChat().contentEquals("1")) {
                         Intent qqq = new Intent(m_activity, Messaging.class);
-                        // Reads from results, the list that was handed to the current adapter on
-                        // the last successful load.
-                        qqq.putExtra("title", results.get(position).getName());
-                        qqq.putExtra("receiver", results.get(position).getId());
-                        qqq.putExtra("image", results.get(position).getImage());
+                        // Reads from the item this row was bound to in the current adapter.
+                        qqq.putExtra("title", item.getName());
+                        qqq.putExtra("receiver", item.getId());
+                        qqq.putExtra("image", item.getImage());
                         qqq.putExtra("user_id", APP.main_user.id);
                         startActivity(qqq);
                     }
