@@ -49,6 +49,9 @@ public class FriendChatNew extends Activity {
     EditText et_search;
     LinearLayout lay_search;
     private int page = 0;
+    private boolean loading = false;
+    private boolean last_page = false;
+    private TextWatcher searchWatcher;
     private ListView list;
     private TransparentProgressDialog pd;
     public lazy adapter;
@@ -72,6 +75,9 @@ public class FriendChatNew extends Activity {
         // filters with "" and so restores the full list.
         closeSearch();
 
+        page = 0;
+        last_page = false;
+        loading = true;
         pd.show();
         new Connection().execute("");
     }
@@ -179,9 +185,11 @@ public class FriendChatNew extends Activity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // With threshold 0 this fires only when the last row is visible after
                     // scrolling stops. For example, with count 20 it fires once
-                    // getLastVisiblePosition() reaches 19. Each such stop increments page and
-                    // requests one more page.
-                    if (list.getLastVisiblePosition() >= count - 1 - threshold) {
+                    // getLastVisiblePosition() reaches 19. Each such stop, while no load is
+                    // running and more pages remain, increments page and requests one more page.
+                    if (!loading && !last_page
+                            && list.getLastVisiblePosition() >= count - 1 - threshold) {
+                        loading = true;
                         page++;
                         pd.show();
                         new Connection().execute("");
@@ -340,10 +348,9 @@ public class FriendChatNew extends Activity {
             this.worldpopulationlist = worldpopulationlist;
             mInflater = (LayoutInflater) m_activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // arraylist is a copy taken at construction and is the source filter() rebuilds from.
-            // worldpopulationlist starts as the caller's list itself.
-            this.arraylist = new ArrayList<>();
-            this.arraylist.addAll(worldpopulationlist);
+            // arraylist is the caller's list itself and is the source filter() rebuilds from, so
+            // later additions are included. worldpopulationlist also starts as the caller's list.
+            this.arraylist = worldpopulationlist;
         }
 
         public int getCount() {
@@ -438,6 +445,8 @@ public class FriendChatNew extends Activity {
 
     private class Connection extends AsyncTask<String, Void, String> {
 
+        private final ArrayList<ChatNewItem> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -471,7 +480,7 @@ public class FriendChatNew extends Activity {
                         // become empty strings, so a short row still yields a ChatNewItem instead
                         // of throwing.
                         item = new ChatNewItem(j.length() > 0 ? (j.get(0) + "") : "", j.length() > 1 ? (j.get(1) + "") : "", j.length() > 2 ? (j.get(2) + "") : "", j.length() > 3 ? (j.get(3) + "") : "", j.length() > 4 ? (j.get(4) + "") : "");
-                        results.add(item);
+                        loaded.add(item);
                     }
 
                     return "true";
@@ -490,8 +499,12 @@ public class FriendChatNew extends Activity {
 
             if (pd != null)
                 pd.dismiss();
+            loading = false;
 
             if (result.contentEquals("true")) {
+                results.addAll(loaded);
+                if (loaded.isEmpty())
+                    last_page = true;
 
                 // The adapter is built and attached only for page 0. Later pages only call
                 // notifyDataSetChanged, so they assume page 0 already succeeded and set adapter.
@@ -500,8 +513,11 @@ public class FriendChatNew extends Activity {
                     list.setAdapter(adapter);
                 }
                 adapter.notifyDataSetChanged();
+                adapter.filter(et_search.getText().toString());
 
-                et_search.addTextChangedListener(new TextWatcher() {
+                if (searchWatcher != null)
+                    et_search.removeTextChangedListener(searchWatcher);
+                searchWatcher = new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
@@ -514,7 +530,8 @@ public class FriendChatNew extends Activity {
                         adapter.filter(text);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                };
+                et_search.addTextChangedListener(searchWatcher);
             } else {
                 net_error(1, (getResources().getString(R.string.s_tekrar_deneyiniz)));
             }
