@@ -215,11 +215,12 @@ public class FriendMenu extends Activity {
      * "catch" on any exception.
      */
     private class Connection extends AsyncTask<String, Void, String> {
+        private ArrayList<FriendMenuItem> loaded;
 
         @Override
         protected String doInBackground(String... params) {
             // A fresh list on every load. The adapter is rebuilt from it only on success.
-            results = new ArrayList<>();
+            loaded = new ArrayList<>();
             List<Pair<String, String>> param = new ArrayList<>();
             param.add(new Pair<String, String>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
             param.add(new Pair<String, String>("param2", APP.AESencrypt(APP.language_id)));
@@ -243,7 +244,7 @@ public class FriendMenu extends Activity {
                                 , temp2.length() > 4 ? temp2.get(4).toString() : ""
                                 , temp2.length() > 5 ? temp2.get(5).toString() : ""
                                 , temp2.length() > 6 ? temp2.get(6).toString() : "");
-                        results.add(temp);
+                        loaded.add(temp);
                     }
                     return "true";
                 } else {
@@ -261,6 +262,7 @@ public class FriendMenu extends Activity {
             if (success.contentEquals("true")) {
                 // A new adapter per load. Its data is the same list as results, which getView also
                 // reads.
+                results = loaded;
                 adapter = new lazy(results);
                 list.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -324,6 +326,8 @@ public class FriendMenu extends Activity {
                 toggle.setTag("" + position);
                 toggle.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
+                        // The checked-change listener has already sent this switch's request.
+                        if (v == selected_toggle) return;
                         final boolean value = ((SwitchButton) v).isChecked();
                         selection = value;
                         selected_toggle = (SwitchButton) v;
@@ -335,6 +339,7 @@ public class FriendMenu extends Activity {
                     }
                 });
                 // A switch is on when the stored value is "1".
+                toggle.setOnCheckedChangeListener(null);
                 toggle.setChecked(item.getValue().contentEquals("1"));
                 // Attached after the stored state is applied.
                 toggle.setOnCheckedChangeListener(listener);
