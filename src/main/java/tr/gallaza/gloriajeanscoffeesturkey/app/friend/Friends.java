@@ -432,7 +432,7 @@ public class Friends extends Activity {
 		final TouchImageView image = (TouchImageView)code_dialog.findViewById(R.id.img);
 		
 		Ion.with(m_activity)
-		.load(results.get(position).getImage())
+		.load(adapter.getItem(position).getImage())
 		.withBitmap()
 		.asBitmap()
 		.setCallback(new FutureCallback<Bitmap>() {
@@ -456,7 +456,7 @@ public class Friends extends Activity {
 			}
 		});
 		
-		name.setText(results.get(position).getName());
+		name.setText(adapter.getItem(position).getName());
 		
 		image.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
 			@Override
