@@ -698,12 +698,13 @@ public class FriendsFind extends Activity {
      */
     private class Connection extends AsyncTask<String, Void, String> {
 
+        private ArrayList<FriendItem> found;
+
         @SuppressWarnings("unchecked")
         protected String doInBackground(String... urls) {
-            // The field is replaced with a fresh list before the request, so a failed or empty
-            // reply still leaves an empty results list, and the adapter built in onPostExecute
-            // gets this new list.
-            results= new ArrayList<FriendItem>();
+            // A fresh list is filled here and handed to results only in onPostExecute, and the
+            // adapter built there gets this new list.
+            found= new ArrayList<FriendItem>();
 
             // Every value is sent AES-encrypted under positional names param1 to param8. Numbers
             // go as their string form, so gender 2 becomes "2" and a lat of 0 becomes "0.0".
@@ -749,7 +750,7 @@ public class FriendsFind extends Activity {
                                 ""
                         );
 
-                        results.add(item);
+                        found.add(item);
                     }
 
                     return "true";
@@ -775,6 +776,7 @@ public class FriendsFind extends Activity {
                 // A new adapter is set each time instead of updating the old one, because results
                 // now points to a different list.
                 list.setEmptyView(findViewById(R.id.empty_list_view));
+                results = found;
                 adapter = new lazy(results);
                 list.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
