@@ -469,12 +469,14 @@ public class FriendsFindList extends Activity {
 	 * exception. onPostExecute treats anything but "true" as an error.
 	 */
 	private class Connection extends AsyncTask<String, Void, String> {
+		private ArrayList<FriendItem> loaded;
+
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// A new list is built on each run; the previous adapter keeps its own list until
-				// it is replaced in onPostExecute.
-				results = new ArrayList<>();
+				// A new list is built on each run; results and the previous adapter keep their
+				// list until both are replaced in onPostExecute.
+				loaded = new ArrayList<>();
 
 				ArrayList<Pair<String, String>> postParameters = new ArrayList<>();
 				// Sends "0" as the user id when nobody is logged in. Every parameter is passed
@@ -507,7 +509,7 @@ public class FriendsFindList extends Activity {
 								arr.length() > 2 ? arr.get(2).toString() : "",
 								arr.length() > 3 ? arr.get(3).toString() : "", "", "", "", "",
 								"", "", "", "");
-						results.add(item);
+						loaded.add(item);
 					}
 					return "true";
 				}
@@ -523,6 +525,7 @@ public class FriendsFindList extends Activity {
 				pd.dismiss();
 			if (result.contentEquals("true")) {
 				list.setEmptyView(findViewById(R.id.empty_list_view));
+				results = loaded;
 				adapter = new lazy(results);
 				list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -537,6 +540,7 @@ public class FriendsFindList extends Activity {
 	 */
 	protected void showInfo() {
 		try {
+			final FriendItem item = results.get(selected_pos);
 			BlurBehind.getInstance().execute(m_activity, new OnBlurCompleteListener() {
 
 				@Override
@@ -545,7 +549,7 @@ public class FriendsFindList extends Activity {
 					// No transition animation, so the detail screen appears directly over the
 					// blur.
 					i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					i.putExtra("item", results.get(selected_pos));
+					i.putExtra("item", item);
 					i.putExtra("type", selected_type);
 					startActivityForResult(i, 0);
 				}
