@@ -93,6 +93,8 @@ public class Messaging extends Activity {
 	 */
 	public static boolean visible = false;
 
+	private int pollId = 0;
+
 	private class RemoveMessageTask extends AsyncTask<String, Void, String > {
 		@Override
 		protected String doInBackground(String... param)
@@ -146,6 +148,7 @@ public class Messaging extends Activity {
 	 * status polling.
 	 */
 	private class FetchMessagesTask extends AsyncTask<String, Void, String > {
+		private final int id = pollId;
 		@Override
 		protected String doInBackground(String... param)
 	    {
@@ -234,7 +237,7 @@ public class Messaging extends Activity {
 		    	new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(visible){
+						if(visible && id == pollId){
 							new GetChatStatusTask().execute("");
 						}
 					}
@@ -253,6 +256,7 @@ public class Messaging extends Activity {
 	 * leaving the status line and polling alone.
 	 */
 	private class LoadMessagesTask extends AsyncTask<String, Void, String > {
+		private ArrayList<MessageItem> results;
 		@Override
 		protected String doInBackground(String... param)
 		{
@@ -323,6 +327,7 @@ public class Messaging extends Activity {
 			if (pd != null) { pd.dismiss(); }
 			if(_result.contentEquals("true"))
 			{
+				Messaging.this.results = results;
 				adapter.updateData(results);
 			} else {
 				net_error(1,getResources().getString(R.string.s_tekrar_deneyiniz));
@@ -360,6 +365,7 @@ public class Messaging extends Activity {
 	 * the polling chain ends.
 	 */
 	private class GetChatStatusTask extends AsyncTask<String, Void, String > {
+		private final int id = pollId;
 		@Override
 		protected String doInBackground(String... param)
 	    {
@@ -385,14 +391,14 @@ public class Messaging extends Activity {
 	    {
 		    if(_result.contentEquals("true")) 
 		    {
-		    	if(visible){
+		    	if(visible && id == pollId){
 					tv_online.setText(status);
 			    	// Reschedules itself every 3000 ms. visible is checked both now and when the
 			    	// delay ends, so pausing during the delay stops the loop.
 			    	new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if(visible){
+							if(visible && id == pollId){
 								new GetChatStatusTask().execute("");
 							}
 						}
@@ -402,6 +408,16 @@ public class Messaging extends Activity {
 
 	    }
 
+	}
+
+	private void playSound(int resId)
+	{
+		MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resId);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) { player.release(); }
+		});
+		mp.start();
 	}
 
 	private void hideKeyboard(EditText editTextFocus)
@@ -535,8 +551,7 @@ public class Messaging extends Activity {
 	    	// failure.
 	    	lay_compose.setEnabled(true);
 			lay_compose.setAlpha((float)1);
-	    	MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.right);
-	    	mp.start();
+	    	playSound(R.raw.right);
 	    	if(_result.contentEquals("true")) 
 		    {
 	    		// The input is cleared only on success, so unsent text stays for another try.
@@ -831,6 +846,7 @@ public class Messaging extends Activity {
 	protected void onPause() {
 		super.onPause();
 		visible = false;
+		pollId++;
 		// Posts this user's chat status as the screen leaves the foreground. The reply is only
 		// stored in status.
 		new SetChatStatusTask().execute("");
@@ -854,8 +870,7 @@ public class Messaging extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				//post ses
-				MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.pop);
-				mp.start();
+				playSound(R.raw.pop);
 				new LoadMessagesTask().execute("");
 			}
 		};
