@@ -44,7 +44,11 @@ public class BranchesMap extends FragmentActivity {
             }
             if (!Branches.results.isEmpty()) {
                 BranchesItem first = Branches.results.get(0);
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(first.getLat()), Double.parseDouble(first.getLng())), 11));
+                try {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(first.getLat()), Double.parseDouble(first.getLng())), 11));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
