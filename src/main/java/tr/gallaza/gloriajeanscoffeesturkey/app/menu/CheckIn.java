@@ -165,7 +165,7 @@ public class CheckIn extends Activity
 		});
 
 		img = (ShapedImageView) findViewById(R.id.img);
-		Glide.with(m_activity).load(APP.main_user.getImage()).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(img);
+		Glide.with(m_activity).load(APP.main_user != null ? APP.main_user.getImage() : null).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(img);
 
 
 		lay_branch = (LinearLayout) findViewById(R.id.lay_branch);
@@ -351,6 +351,9 @@ public class CheckIn extends Activity
 
 		if(main_visible)
 		initilizeMap();
+		else if (ContextCompat.checkSelfPermission(m_activity,
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		startPage();
 	}
 
 	protected void hideSetting()
@@ -559,6 +562,7 @@ public class CheckIn extends Activity
 			@Override
 			public void run()
 			{
+				callDialog.dismiss();
 				finish();
 			}
 		}, 3 * 1000);
@@ -636,7 +640,16 @@ public class CheckIn extends Activity
 				address.setText(part1[2]);
 				lay_branch.setVisibility(View.VISIBLE);
 				lay_check.setVisibility(View.VISIBLE);
-				MediaPlayer.create(getApplicationContext(), R.raw.right).start();
+				MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.right);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					@Override
+					public void onCompletion(MediaPlayer player)
+					{
+						player.release();
+					}
+				});
+				mp.start();
 			}
 			else if (output.contentEquals("error"))
 			{
