@@ -584,6 +584,9 @@ public class EMagazine extends Activity {
 
                     img.invalidate();
                     BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
+                    if (drawable == null) {
+                        return;
+                    }
                     Bitmap android = drawable.getBitmap();
 
                     zoom(android);
@@ -708,7 +711,7 @@ public class EMagazine extends Activity {
 
                 // The catalog adapter is set only here, after results exist, so onPageSelected and
                 // fillPager never run against a null list.
-                if (first_time) {
+                if (first_time && !results.isEmpty()) {
 
                     catalogAdapter adapter = new catalogAdapter();
                     pager.setAdapter(adapter);
