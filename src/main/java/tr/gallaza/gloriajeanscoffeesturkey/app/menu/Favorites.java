@@ -303,9 +303,10 @@ public class Favorites extends Activity {
             }
             
             holder.title.setText(data.get(position).getTitle()); holder.title.setTypeface(APP.type2);
-            Glide.with(m_activity).load(results.get(position).getImage()).placeholder(R.mipmap.logo2).into(holder.img);
-            // The promo image is loaded only when the item has one.
-            if(!data.get(position).getProm().contentEquals("")) { Ion.with(holder.prom).load(results.get(position).getProm()); }
+            Glide.with(m_activity).load(data.get(position).getImage()).placeholder(R.mipmap.logo2).into(holder.img);
+            // The promo image is loaded only when the item has one; otherwise it is cleared.
+            if(!data.get(position).getProm().contentEquals("")) { Ion.with(holder.prom).load(data.get(position).getProm()); }
+            else { holder.prom.setImageDrawable(null); }
             
             // The play icon is enabled only when the item has a video URL in prom2. Otherwise the
             // disabled icon is shown and taps are ignored.
@@ -314,6 +315,7 @@ public class Favorites extends Activity {
             } else { holder.prom2.setImageResource(R.drawable.b_ic_play2); holder.prom2.setEnabled(false); }
             
             if(!data.get(position).getButton().contentEquals("")) { holder.button.setVisibility(View.VISIBLE); holder.button.setText(data.get(position).getButton()); }
+            else { holder.button.setVisibility(View.GONE); }
             
             holder.prom2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -329,7 +331,7 @@ public class Favorites extends Activity {
                 public void onClick(View v) {
                     // The chosen product is stored in a field for Connection2 to read on its
                     // background thread. pd stays up until the reload finishes.
-                    item = results.get(position); pd.show();
+                    item = data.get(position); pd.show();
                     Connection2 connection = new Connection2(); connection.execute("");
                 }
             });
@@ -340,7 +342,7 @@ public class Favorites extends Activity {
                     Intent intent = new Intent(m_activity, MenuSubSub.class);
                     // putExtra only takes the item because ProductItem is Serializable or
                     // Parcelable; the receiving screen reads it as "item".
-                    intent.putExtra("item", results.get(position));
+                    intent.putExtra("item", data.get(position));
                     startActivity(intent);
                 }
             });
