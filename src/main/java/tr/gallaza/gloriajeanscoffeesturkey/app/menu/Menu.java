@@ -259,7 +259,7 @@ public class Menu extends Activity {
             // If the image fails to load, the placeholder is shown in its place.
             Ion.with(holder.img).placeholder(R.drawable.place_holder).error(R.drawable.place_holder).load(results.get(position).getImage());
             // The promo image is loaded only when the item has one.
-            if(!data.get(position).getProm().contentEquals("")) { Ion.with(holder.prom).load(results.get(position).getProm()); }
+            if(!data.get(position).getProm().contentEquals("")) { Ion.with(holder.prom).load(results.get(position).getProm()); } else { holder.prom.setImageDrawable(null); }
             
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
