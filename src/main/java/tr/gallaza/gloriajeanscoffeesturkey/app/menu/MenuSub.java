@@ -353,6 +353,10 @@ public class MenuSub extends Activity
             {
                 Ion.with(holder.prom).load(results.get(position).getProm());
             }
+            else
+            {
+                holder.prom.setImageDrawable(null);
+            }
 
             // A non-empty prom2 enables the play icon. When it is empty the icon is disabled, and
             // a disabled view does not deliver clicks.
@@ -379,6 +383,10 @@ public class MenuSub extends Activity
             {
                 holder.button.setVisibility(View.VISIBLE);
                 holder.button.setText(results.get(position).getButton());
+            }
+            else
+            {
+                holder.button.setVisibility(View.GONE);
             }
 
 
@@ -484,11 +492,12 @@ public class MenuSub extends Activity
                     adapter=new lazy(results);
                     list.setAdapter(adapter);
                 }
+                adapter.notifyDataSetChanged();
 
 
 
                 Handler h9=new Handler();
-                // The grid redraws with the swapped list 250 ms after this point.
+                // The grid is notified once more 250 ms after this point.
                 h9.postDelayed(new Runnable()
                 {
                     public void run()
