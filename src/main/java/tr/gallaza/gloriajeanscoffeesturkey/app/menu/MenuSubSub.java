@@ -386,6 +386,16 @@ public class MenuSubSub extends Activity {
             return position;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return data.get(position).getPrice_type_name().contentEquals("") && data.get(position).getPrice_unit().contentEquals("") ? 0 : 1;
+        }
+
         public class ViewHolder {
             TextView title;
 
