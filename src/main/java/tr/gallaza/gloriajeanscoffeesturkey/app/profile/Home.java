@@ -392,6 +392,16 @@ public class Home extends AppCompatActivity
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return results.get(position).getType().contentEquals("1") ? 0 : 1;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View vi = convertView;
