@@ -302,12 +302,14 @@ public class OrderHistory extends Activity {
 
 	private class Connection extends AsyncTask<String, Void, String> {
 
+		private ArrayList<OrderHistoryItem> rows;
+
 		@Override
 		protected String doInBackground(String... params) {
 
 			// A fresh list on every fetch keeps repeated resumes from appending to old rows. The
 			// adapter on screen still holds the previous list until a fetch succeeds.
-			results = new ArrayList<OrderHistoryItem>();
+			rows = new ArrayList<OrderHistoryItem>();
 
 			List<Pair<String, String>> data = new ArrayList<Pair<String, String>>();
 			// "0" is sent as the user id when nobody is signed in.
@@ -352,7 +354,7 @@ public class OrderHistory extends Activity {
 								data_group.length() > 8 ? data_group.get(8).toString() : "",
 								data_group.length() > 9 ? data_group.get(9).toString() : "");
 
-						results.add(item);
+						rows.add(item);
 
 					}
 
@@ -377,6 +379,7 @@ public class OrderHistory extends Activity {
 			if (result.contentEquals("true")) {
 
 				// A new adapter is built on each success, replacing the one bound to the old list.
+				results = rows;
 				adapter = new lazy(results);
 				list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
