@@ -331,14 +331,9 @@ public class ProfilUpdate extends ActivityManagePermission {
                         if (chartr.matcher(user_surname).matches()) {
 
                             pd.show();
-                            // While new_image_uri is set, saving only re-uploads the photo and
-                            // does not send the name, phone, city or birth fields. With no new
-                            // photo, the text fields go through Connection.
-                            if (new_image_uri != null) {
-                                new Connection3().execute("");
-                            } else {
-                                new Connection().execute("IMAGE_IDS");
-                            }
+                            // The text fields always go through Connection. While new_image_uri
+                            // is set, the photo is re-uploaded once they have been saved.
+                            new Connection().execute("IMAGE_IDS");
                         } else {
                             net_error(2, getString(R.string.s_soyad_hata));
                         }
@@ -961,8 +956,14 @@ public class ProfilUpdate extends ActivityManagePermission {
             }
             if (result.contentEquals("true")) {
                 // On success the server's part2 message is shown, and the screen closes on tap or
-                // after 3 s.
-                net_error(0, sendPart2);
+                // after 3 s. With a pending photo, it is re-uploaded instead and Connection3
+                // closes the screen.
+                if (new_image_uri != null) {
+                    pd.show();
+                    new Connection3().execute("");
+                } else {
+                    net_error(0, sendPart2);
+                }
             } else if (result.contentEquals("error")) {
                 net_error(2, sendPart2);
             } else {
