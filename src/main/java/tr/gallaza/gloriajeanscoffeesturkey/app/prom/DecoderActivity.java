@@ -54,6 +54,9 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 				if (!ActivityCompat.shouldShowRequestPermissionRationale (this, Manifest.permission.CAMERA)) {
 					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
 							REQUEST_READ_PHONE_STATE);
+				} else {
+					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
+							REQUEST_READ_PHONE_STATE);
 				}
 				// If the permission has been granted...
 			}else startPage();
@@ -66,13 +69,13 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_READ_PHONE_STATE: {
-				// An empty grantResults array counts as a denial, like a refusal, and the camera
-				// permission is requested again.
+				// An empty grantResults array counts as a denial, like a refusal, and the activity
+				// finishes without a result.
 				if(grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					// Permission Granted
 					startPage();
 				} else {
-					ActivityCompat.requestPermissions (this, new String[]{Manifest.permission.CAMERA},REQUEST_READ_PHONE_STATE);
+					finish();
 				}
 				break;
 			}
