@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class PromBranch extends FragmentActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Position 0 is the header added in setHeadRow, so a list position is one more
                 // than its index in results.
-                if (position > 0) {
+                if (position > 0 && mMap != null) {
                     updateHead(position - 1);
                     // Posted so the scroll back to the header runs after the current click has
                     // been handled.
@@ -223,35 +224,41 @@ public class PromBranch extends FragmentActivity {
      */
     public void updateHead(int i) {
         selected_pos = i;
-        BranchesItem cart = results.get(i);
+        final BranchesItem cart = results.get(i);
 
         name.setText(cart.getName());
         adres.setText(cart.getDetail());
 
         mMap.clear();
-        LatLng marker = new LatLng(Double.parseDouble(cart.getLat()), Double.parseDouble(cart.getLng()));
-        try {
-            // get() blocks the calling thread until the image is loaded. If loading fails, the
-            // exception is caught below and the marker and camera move are skipped.
-            Bitmap bitmap = Ion.with(m_activity)
-                    .load(cart.getImage()).asBitmap().get();
-            float logoSize = PromBranch.this.getResources().getDimension(R.dimen.dp40);
-            // create the map logo for the mark
-            Bitmap scaledMapLogo = Bitmap.createScaledBitmap(bitmap,
-                    (int) logoSize, (int) logoSize, false);
-            BitmapDescriptor b = BitmapDescriptorFactory.fromBitmap(scaledMapLogo);
+        final LatLng marker = new LatLng(Double.parseDouble(cart.getLat()), Double.parseDouble(cart.getLng()));
+        final int pos = i;
+        // The image loads in the background. If loading fails, the error is printed and the
+        // marker and camera move are skipped. A result for a branch no longer selected is ignored.
+        Ion.with(m_activity)
+                .load(cart.getImage()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            @Override
+            public void onCompleted(Exception e, Bitmap bitmap) {
+                if (e != null) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bitmap == null || pos != selected_pos) {
+                    return;
+                }
+                float logoSize = PromBranch.this.getResources().getDimension(R.dimen.dp40);
+                // create the map logo for the mark
+                Bitmap scaledMapLogo = Bitmap.createScaledBitmap(bitmap,
+                        (int) logoSize, (int) logoSize, false);
+                BitmapDescriptor b = BitmapDescriptorFactory.fromBitmap(scaledMapLogo);
 
-            // The snippet joins name and detail with '#', and MyInfoWindowAdapter splits on it
-            // again. Neither field may contain '#', or the parts shift.
-            mMap.addMarker(new MarkerOptions().snippet(cart.getName() + "#" + cart.getDetail()).position(marker)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin)));
+                // The snippet joins name and detail with '#', and MyInfoWindowAdapter splits on it
+                // again. Neither field may contain '#', or the parts shift.
+                mMap.addMarker(new MarkerOptions().snippet(cart.getName() + "#" + cart.getDetail()).position(marker)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin)));
 
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker, 14.0f));
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker, 14.0f));
+            }
+        });
 
         // Each call installs a new adapter that inflates its own view.
         mMap.setInfoWindowAdapter(new PromBranch.MyInfoWindowAdapter());
@@ -335,7 +342,7 @@ public class PromBranch extends FragmentActivity {
 
             MyTextView tvTitle = ((MyTextView)myContentsView.findViewById(R.id.title));
             MyTextView tvDetail = ((MyTextView)myContentsView.findViewById(R.id.detail));
-            String[] temp = marker.getSnippet().split("#");
+            String[] temp = marker.getSnippet().split("#", -1);
             tvTitle.setText(temp[0]);
             tvDetail.setText(temp[1]);
 
@@ -462,7 +469,7 @@ public class PromBranch extends FragmentActivity {
 
         /**
          * The header is built only once, guarded by head being null. Its fields exist only after
-         * the map is ready, and updateHead(0) then requires at least one branch in results.
+         * the map is ready, and updateHead(0) then runs only when results has at least one branch.
          */
         protected void setHeadRow() {
             if (head == null) {
@@ -521,7 +528,9 @@ public class PromBranch extends FragmentActivity {
                         Animation anim1 = AnimationUtils.loadAnimation(m_activity, R.anim.pulse);
                         tv_done.startAnimation(anim1);
 
-                        updateHead(0);
+                        if (!results.isEmpty()) {
+                            updateHead(0);
+                        }
                     }
                 });
             }
