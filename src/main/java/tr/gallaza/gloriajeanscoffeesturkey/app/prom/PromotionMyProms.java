@@ -485,6 +485,7 @@ public class PromotionMyProms extends Activity {
 						.placeholder(R.mipmap.logo2)
 						.into(holder.img);
 			}else {
+				Glide.with(m_activity).clear(holder.img);
 				QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(data.get(position).getCode(), null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 500);
 				try {
 					Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
