@@ -394,14 +394,14 @@ public class TouchlessPromotion extends FragmentActivity {
         protected String doInBackground(String... params) {
             // Products are rebuilt on every request, unlike categories and branches, so a new
             // category or a refresh replaces the whole product list.
-            results = new ArrayList<TouchlessPromotionItem>();
+            ArrayList<TouchlessPromotionItem> loaded = new ArrayList<TouchlessPromotionItem>();
             List<Pair<String, String>> nameValuePairs = new ArrayList<Pair<String, String>>();
             // Uses user id "0" when nobody is signed in. Every parameter is passed through
             // APP.AESencrypt, and the reply is passed through APP.AESdecrypt before parsing.
             nameValuePairs.add(new Pair<String, String>("param1", APP.AESencrypt((APP.main_user != null) ? APP.main_user.id : "0")));
-            // Sends "0" while no category is selected, which is only the case on the first load.
-            // After that, selected_page is at least 0, so every later request asks for the chosen
-            // category's id.
+            // Sends "0" while no category is selected, as on the first load or when none were
+            // returned. Once categories exist, selected_page is at least 0, so every later request
+            // asks for the chosen category's id.
             nameValuePairs.add(new Pair<String, String>("param2", APP.AESencrypt((selected_page != -1) ? results_categories.get(selected_page).getId() : "0")));
             nameValuePairs.add(new Pair<String, String>("param3", APP.AESencrypt(promotion_id)));
             nameValuePairs.add(new Pair<String, String>("param4", APP.AESencrypt(APP.language_id)));
@@ -436,7 +436,7 @@ public class TouchlessPromotion extends FragmentActivity {
                     }
                     // Once categories are known, the first one becomes the selected page. The
                     // strip highlights it, and the next request sends its id instead of "0".
-                    if(selected_page==-1){
+                    if(selected_page==-1 && results_categories.size() > 0){
                         selected_page=0;
                     }
                     if (results_brnach.size() < 1) {
@@ -470,8 +470,9 @@ public class TouchlessPromotion extends FragmentActivity {
                                 (pre.length() > 7) ? pre.get(7).toString() : "",
                                 (pre.length() > 8) ? pre.get(8).toString() : ""
                                 );
-                        results.add(pre_item);
+                        loaded.add(pre_item);
                     }
+                    results = loaded;
                     // onPostExecute treats only "true" as success. "false" (empty or null reply)
                     // and "catch" (any exception while posting or parsing) both show the retry
                     // message.
@@ -491,7 +492,7 @@ public class TouchlessPromotion extends FragmentActivity {
             if (pd != null) pd.dismiss();
             if (refreshLayout != null) refreshLayout.finishRefresh();
             if (resServ.contentEquals("true")) {
-                if(selected_page == -1){
+                if(selected_page == -1 && results_categories.size() > 0){
                     selected_page=0;
                 }
                 // filter("") rebuilds the visible list from the freshly loaded results. This also
