@@ -125,7 +125,7 @@ public class TouchlessPromotionOptions extends FragmentActivity
 					}
 					else
 					{
-						if(option_selections.contentEquals(""))option_selections=results.get(i).getSelection();
+						if(i==0)option_selections=results.get(i).getSelection();
 						else option_selections=option_selections+","+results.get(i).getSelection();
 					}
 				}
