@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class QuickOrderBranch extends FragmentActivity {
                                     int position, long id) {
                 // Row 0 of the list is the map header added in setHeadRow, so only positions above
                 // 0 are branches, and position - 1 is the index into results.
-                if (position > 0) {
+                if (position > 0 && mMap != null) {
                     updateHead(position - 1);
                     list.post(new Runnable() {
                         @Override
@@ -277,38 +278,42 @@ public class QuickOrderBranch extends FragmentActivity {
         }
     }
 
-    public void updateHead(int value) {
+    public void updateHead(final int value) {
         // selected_pos is an index into results, not a list position. The done button in the
         // header sends results.get(selected_pos).
         selected_pos = value;
-        BranchesItem item = results.get(value);
+        final BranchesItem item = results.get(value);
         name.setText(item.getName());
         adres.setText(item.getDetail());
         // The previous branch marker is removed, so the map shows only the selected branch.
         mMap.clear();
-        LatLng point = new LatLng(Double.parseDouble(item.getLat()),
+        final LatLng point = new LatLng(Double.parseDouble(item.getLat()),
                 Double.parseDouble(item.getLng()));
-        try {
-            // This waits on the image load before the marker is added. If the load fails, both
-            // catch blocks skip the marker and the camera move, and the map stays cleared from the
-            // line above.
-            Bitmap myBitmap = Ion.with(m_activity).load(item.getImage()).asBitmap().get();
-            BitmapDescriptor marker = BitmapDescriptorFactory
-                    .fromBitmap(Bitmap.createScaledBitmap(myBitmap,
-                            (int) getResources().getDimension(R.dimen.dp40),
-                            (int) getResources().getDimension(R.dimen.dp40), false));
-            // The snippet joins name and detail with "#". MyInfoWindowAdapter splits on "#" to get
-            // them back, so the two formats must change together, and a "#" inside the name would
-            // shift the fields.
-            mMap.addMarker(new MarkerOptions().snippet(item.getName() + "#" + item.getDetail())
-                    .position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin)));
-            // Zoom level 14 centres the camera on the selected branch.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 14));
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The marker is added once the image has loaded. If the load fails, the marker and the
+        // camera move are skipped, and the map stays cleared from the line above.
+        Ion.with(m_activity).load(item.getImage()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            @Override
+            public void onCompleted(Exception e, Bitmap myBitmap) {
+                if (e != null || myBitmap == null) {
+                    if (e != null)
+                        e.printStackTrace();
+                    return;
+                }
+                if (selected_pos != value)
+                    return;
+                BitmapDescriptor marker = BitmapDescriptorFactory
+                        .fromBitmap(Bitmap.createScaledBitmap(myBitmap,
+                                (int) getResources().getDimension(R.dimen.dp40),
+                                (int) getResources().getDimension(R.dimen.dp40), false));
+                // The snippet joins name and detail with "#". MyInfoWindowAdapter splits on "#" to get
+                // them back, so the two formats must change together, and a "#" inside the name would
+                // shift the fields.
+                mMap.addMarker(new MarkerOptions().snippet(item.getName() + "#" + item.getDetail())
+                        .position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_branch_pin)));
+                // Zoom level 14 centres the camera on the selected branch.
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 14));
+            }
+        });
         mMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
     }
 
@@ -565,9 +570,10 @@ public class QuickOrderBranch extends FragmentActivity {
                         Animation anim = AnimationUtils.loadAnimation(
                                 m_activity, R.anim.pulse);
                         tv_done.startAnimation(anim);
-                        // Selects the first branch in results, which fills the header and places
-                        // its marker.
-                        updateHead(0);
+                        // Selects the first branch in results, if any, which fills the header and
+                        // places its marker.
+                        if (!results.isEmpty())
+                            updateHead(0);
                     }
                 });
             }
@@ -590,7 +596,7 @@ public class QuickOrderBranch extends FragmentActivity {
                     .findViewById(R.id.detail));
             // temp[0] is the name and temp[1] is the detail, matching the format built in
             // updateHead.
-            String[] temp = marker.getSnippet().split("#");
+            String[] temp = marker.getSnippet().split("#", -1);
             tvTitle.setText(temp[0]);
             tvSnippet.setText(temp[1]);
             return myContentsView;
