@@ -254,8 +254,13 @@ public class QuickOrderProductsOld extends FragmentActivity {
 						new InputStreamReader(in, "UTF-8"));
 				String temp_result = "";
 				String inputLine = "";
-				while ((inputLine = reader.readLine()) != null) {
-					temp_result += inputLine;
+				try {
+					while ((inputLine = reader.readLine()) != null) {
+						temp_result += inputLine;
+					}
+				} finally {
+					reader.close();
+					conn.disconnect();
 				}
 				// The status body must equal "ONLINE" exactly after its lines are joined without
 				// separators. Anything else yields "bos".
@@ -293,7 +298,7 @@ public class QuickOrderProductsOld extends FragmentActivity {
 							}
 							// Splitting an empty payload yields [""], so an empty payload adds no
 							// products but still counts as success.
-							if (!part1[0].contentEquals("")) {
+							if (part1 != null && !part1[0].contentEquals("")) {
 								for (int roww = 0; roww < part1.length; roww++) {
 									String[] part2 = part1[roww]
 											.split("\\[#\\]");
