@@ -58,6 +58,7 @@ public class SpecialOffer2 extends Activity {
     boolean show_status = false;
     LinearLayout lay_status;
     ImageView img_status;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onResume() {
@@ -223,8 +224,8 @@ public class SpecialOffer2 extends Activity {
     }
 
     /**
-     * tip 0 is success, 1 is error and anything else is a warning. Each call posts its own hide
-     * after 3000 ms.
+     * tip 0 is success, 1 is error and anything else is a warning. Each call replaces any pending
+     * hide with its own after 3000 ms.
      */
     public void net_error(int tip,String data) {
         // tip=0=bilgilendirme tip=1 hata tip=2 uyarı
@@ -243,7 +244,7 @@ public class SpecialOffer2 extends Activity {
         }
         tv_status_message.setText(data);
         showSetting();
-        Handler mHandler = new Handler();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
