@@ -54,7 +54,7 @@ public class QuickOrderProducts extends FragmentActivity {
     LinearLayout top_left;
     private TextView tv_right,tv_baslik;
     public LinearLayout first_target;
-    public ArrayList<QuickOrderProductItem> results;
+    public ArrayList<QuickOrderProductItem> results = new ArrayList<QuickOrderProductItem>();
     BranchesItem item;
 
     private int selected_pos;
@@ -513,13 +513,14 @@ public class QuickOrderProducts extends FragmentActivity {
     }
 
     private class Connection extends AsyncTask<String, Void, String> {
+        private ArrayList<QuickOrderProductItem> loaded;
 
         @Override
         protected String doInBackground(String... urls) {
 
-            // results is replaced at the start of every load, so a failed load leaves it empty or
-            // partly filled.
-            results = new ArrayList<QuickOrderProductItem>();
+            // A new list is filled here and handed to results only after a successful load, so a
+            // failed load leaves the shown list as it was.
+            loaded = new ArrayList<QuickOrderProductItem>();
 
             List<Pair> nameValuePairs = new ArrayList<Pair>();
             // A user id of "0" is sent when nobody is logged in. Every parameter is encrypted
@@ -567,7 +568,7 @@ public class QuickOrderProducts extends FragmentActivity {
 
 
                             QuickOrderProductItem item = new QuickOrderProductItem(id,order_id,product_id,product_name,product_file,price_id,price_type_name,total,complete,remain,order_unit,product_option_status);
-                            results.add(item);
+                            loaded.add(item);
                         }
 
                         return "true";
@@ -593,6 +594,7 @@ public class QuickOrderProducts extends FragmentActivity {
 
             if(result.contentEquals("true"))
             {
+                results = loaded;
                 fillComponents();
             } else {
                 net_error(1,getResources().getString(R.string.s_tekrar_deneyiniz));
