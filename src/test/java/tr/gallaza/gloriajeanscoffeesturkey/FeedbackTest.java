@@ -1,6 +1,7 @@
 package tr.gallaza.gloriajeanscoffeesturkey;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -9,7 +10,9 @@ import com.google.gson.JsonObject;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import tr.brirovex.views.MyApproveDialog;
 import tr.gallaza.gloriajeanscoffeesturkey.app.Feedback;
 import tr.gallaza.gloriajeanscoffeesturkey.app.FeedbackBranch;
 
@@ -40,10 +43,15 @@ public class FeedbackTest extends JobTest {
         click(find(feedback, R.id.img_photo));
         com.github.dhaval2404.imagepicker.ImagePickerActivity.given = new java.io.File("stubs/server/files/manual1.png");
         returnTo(feedback, next(feedback));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        click(find(feedback, R.id.img_photo));
+        assertTrue("the picked photo offers to be replaced or viewed", ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog() instanceof MyApproveDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         click(find(feedback, R.id.tv_send));
         JsonObject sent = backend.data().getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("6", sent.get("param4").getAsString());
         assertEquals("Çok güzeldi", sent.get("param3").getAsString());
+        assertEquals("Bağdat Cd. Şubesi", sent.get("param5").getAsString());
         assertTrue(sent.get("param2").getAsString().startsWith("1[-]5.0"));
         assertTrue("the photo went with it", !sent.get("file").getAsString().isEmpty());
     }
