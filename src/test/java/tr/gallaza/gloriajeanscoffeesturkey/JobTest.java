@@ -116,19 +116,23 @@ public abstract class JobTest {
         settle();
     }
 
-    /** A finger put on the middle of what shows of the view, moved by dy pixels (none for a tap) and lifted, through the view's window. */
     protected static void touch(View view, int dy) {
+        touch(view, 0, dy);
+    }
+
+    /** A finger put on the middle of what shows of the view, moved by dx and dy pixels (none for a tap) and lifted, through the view's window. */
+    protected static void touch(View view, int dx, int dy) {
         Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown)) throw new AssertionError("a user can't touch " + view);
         View window = view.getRootView();
         float x = shown.exactCenterX(), y = shown.exactCenterY();
         long down = SystemClock.uptimeMillis();
-        int steps = Math.abs(dy) / 10;
+        int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 10;
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= steps; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / (float) steps, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / (float) steps, y + dy * step / (float) steps, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 10 + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 10 + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle();
     }
 

@@ -75,6 +75,8 @@ public class MainScreenTest extends JobTest {
         assertEquals("1", backend.data().getAsJsonObject("replies").getAsJsonObject("init_scr.php").getAsJsonArray("part19").get(0).getAsJsonArray().get(3).getAsString());
         Dialog story = ShadowDialog.getLatestDialog();
         androidx.viewpager.widget.ViewPager pager = story.findViewById(R.id.pager);
+        touch(pager, pager.getWidth() / 2, 0);
+        assertTrue("a swipe back from the first story shows the last", story.isShowing() && pager.getCurrentItem() == pager.getAdapter().getCount() - 2);
         int shown = pager.getCurrentItem();
         click(story.findViewById(R.id.right_view));
         assertTrue("the next story", pager.getCurrentItem() != shown);
