@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,11 +76,14 @@ public class GiftTest extends JobTest {
     @Test
     public void aFriendsWaitingGiftIsOfferedWhenTheAppOpensThenShowsInTheHistory() throws Exception {
         backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().addProperty("status", "0");
+        backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().getAsJsonArray("products").add(JsonParser.parseString("[\"Mocha\", \"\"]"));
         backend.data().getAsJsonArray("people").add(backend.data().getAsJsonArray("friends").remove(1));
         savedUser();
         Activity accept = launch();
         assertEquals(AcceptFiring.class, accept.getClass());
         assertTrue(texts(accept).contains("size kahve ısmarladı"));
+        touch(find(accept, R.id.pager), find(accept, R.id.pager).getWidth() / 2, 0);
+        assertTrue("a swipe back from the first product shows the last", texts(accept).contains("Mocha"));
         click(find(accept, R.id.accept));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertEquals("1", backend.data().getAsJsonArray("gifts").get(0).getAsJsonObject().get("status").getAsString());
