@@ -23,8 +23,8 @@ public class RegisterTest extends JobTest {
     @Test
     public void newUserRegistersWithTheSmsCodeAndCanThenLogIn() throws Exception {
         Activity welcome = launch();
-        settle();
-        settle();
+        // The user waits for the intro's last page, where the skip link shows.
+        for (int wait = 0; wait < 5 && !find(welcome, R.id.tv_skip).isShown(); wait++) settle();
         click(find(welcome, R.id.tv_skip));
         Activity loginNew = next(welcome);
         assertEquals(LoginNew.class, loginNew.getClass());
