@@ -1486,25 +1486,25 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                     if (!part_mail.contentEquals("")) {
                         for (int i = 0; i < banner_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(banner_content.get(i).toString());
+                            JSONArray fields = new JSONArray(banner_content.get(i).toString());
 
-                            StoriesItem item = new StoriesItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "");
+                            StoriesItem item = new StoriesItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "");
 
                             results_stories_temp.add(item);
                         }
 
                         for (int i = 0; i < menu_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(menu_content.get(i).toString());
+                            JSONArray fields = new JSONArray(menu_content.get(i).toString());
 
-                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
+                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "", fields.length() > 4 ? fields.get(4).toString() : "", fields.length() > 5 ? fields.get(5).toString() : "");
 
                             results_temp.add(item);
                         }
 
                         for (int i = 0; i < slider_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(slider_content.get(i).toString());
+                            JSONArray fields = new JSONArray(slider_content.get(i).toString());
 
-                            SlideMenuItem item = new SlideMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "", asdf.length() > 6 ? asdf.get(6).toString() : "", asdf.length() > 7 ? asdf.get(7).toString() : "");
+                            SlideMenuItem item = new SlideMenuItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "", fields.length() > 4 ? fields.get(4).toString() : "", fields.length() > 5 ? fields.get(5).toString() : "", fields.length() > 6 ? fields.get(6).toString() : "", fields.length() > 7 ? fields.get(7).toString() : "");
 
                             results_slide_temp.add(item);
                         }
@@ -1587,33 +1587,33 @@ public class Main extends ActivityManagePermission implements View.OnClickListen
 
                     if (!part_mail.contentEquals("")) {
                         for (int i = 0; i < banner_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(banner_content.get(i).toString());
+                            JSONArray fields = new JSONArray(banner_content.get(i).toString());
 
-                            StoriesItem item = new StoriesItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "");
+                            StoriesItem item = new StoriesItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "");
 
                             new_results_stories.add(item);
                         }
 
                         for (int i = 0; i < kategoriler.length(); i++) {
-                            JSONArray asdf = new JSONArray(kategoriler.get(i).toString());
+                            JSONArray fields = new JSONArray(kategoriler.get(i).toString());
 
-                            MainBannerItem item = new MainBannerItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "");
+                            MainBannerItem item = new MainBannerItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "");
 
                             new_results_banner.add(item);
                         }
 
                         for (int i = 0; i < menu_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(menu_content.get(i).toString());
+                            JSONArray fields = new JSONArray(menu_content.get(i).toString());
 
-                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "");
+                            MakeOwnProductsMenuItem item = new MakeOwnProductsMenuItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "", fields.length() > 4 ? fields.get(4).toString() : "", fields.length() > 5 ? fields.get(5).toString() : "");
 
                             new_results.add(item);
                         }
 
                         for (int i = 0; i < slider_content.length(); i++) {
-                            JSONArray asdf = new JSONArray(slider_content.get(i).toString());
+                            JSONArray fields = new JSONArray(slider_content.get(i).toString());
 
-                            SlideMenuItem item = new SlideMenuItem(asdf.length() > 0 ? asdf.get(0).toString() : "", asdf.length() > 1 ? asdf.get(1).toString() : "", asdf.length() > 2 ? asdf.get(2).toString() : "", asdf.length() > 3 ? asdf.get(3).toString() : "", asdf.length() > 4 ? asdf.get(4).toString() : "", asdf.length() > 5 ? asdf.get(5).toString() : "", asdf.length() > 6 ? asdf.get(6).toString() : "", asdf.length() > 7 ? asdf.get(7).toString() : "");
+                            SlideMenuItem item = new SlideMenuItem(fields.length() > 0 ? fields.get(0).toString() : "", fields.length() > 1 ? fields.get(1).toString() : "", fields.length() > 2 ? fields.get(2).toString() : "", fields.length() > 3 ? fields.get(3).toString() : "", fields.length() > 4 ? fields.get(4).toString() : "", fields.length() > 5 ? fields.get(5).toString() : "", fields.length() > 6 ? fields.get(6).toString() : "", fields.length() > 7 ? fields.get(7).toString() : "");
 
                             new_results_slide.add(item);
                         }
