@@ -324,13 +324,13 @@ public class FriendChat extends Activity  {
                     // A row opens Messaging only when the user's chat flag is anything other than
                     // "1".
                     if (!APP.main_user.getChat().contentEquals("1")) {
-                        Intent qqq = new Intent(m_activity, Messaging.class);
+                        Intent intent = new Intent(m_activity, Messaging.class);
                         // Reads from the item this row was bound to in the current adapter.
-                        qqq.putExtra("title", item.getName());
-                        qqq.putExtra("receiver", item.getId());
-                        qqq.putExtra("image", item.getImage());
-                        qqq.putExtra("user_id", APP.main_user.id);
-                        startActivity(qqq);
+                        intent.putExtra("title", item.getName());
+                        intent.putExtra("receiver", item.getId());
+                        intent.putExtra("image", item.getImage());
+                        intent.putExtra("user_id", APP.main_user.id);
+                        startActivity(intent);
                     }
                 }
             });
