@@ -63,8 +63,7 @@ public class CeptenAlCategories extends Activity {
         });
         list = (ListView) findViewById(R.id.list);
         pd.show();
-        Connection ab = new Connection();
-        ab.execute("");
+        new Connection().execute("");
     }
 
     @Override
@@ -77,13 +76,13 @@ public class CeptenAlCategories extends Activity {
         @Override
         protected String doInBackground(String... params) {
             results = new ArrayList<>();
-            List<Pair<String, String>> ppp = new ArrayList<>();
+            List<Pair<String, String>> postData = new ArrayList<>();
             // A visitor who is not signed in is sent as user id "0".
-            ppp.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
-            ppp.add(new Pair<>("param2", APP.AESencrypt(APP.language_id)));
-            ppp.add(new Pair<>("param3", APP.AESencrypt("A")));
+            postData.add(new Pair<>("param1", APP.AESencrypt(APP.main_user != null ? APP.main_user.id : "0")));
+            postData.add(new Pair<>("param2", APP.AESencrypt(APP.language_id)));
+            postData.add(new Pair<>("param3", APP.AESencrypt("A")));
             try {
-                String url = APP.AESdecrypt(APP.post1(m_activity, ppp, "https://api.example/shop/mobil_tr/cart_controls/get_ceptenal_data_list.php"));
+                String url = APP.AESdecrypt(APP.post1(m_activity, postData, "https://api.example/shop/mobil_tr/cart_controls/get_ceptenal_data_list.php"));
                 // An empty or null reply counts as failure, just like an exception, and shows the
                 // retry message.
                 if (url == null || url.contentEquals("")) {
