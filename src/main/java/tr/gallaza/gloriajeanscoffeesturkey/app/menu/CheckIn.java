@@ -92,9 +92,9 @@ public class CheckIn extends Activity
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			int hasWriteContactsPermission = ContextCompat.checkSelfPermission(m_activity,
+			int hasLocationPermission = ContextCompat.checkSelfPermission(m_activity,
 					Manifest.permission.ACCESS_FINE_LOCATION);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED)
+			if (hasLocationPermission != PackageManager.PERMISSION_GRANTED)
 			{
 				if (ActivityCompat.shouldShowRequestPermissionRationale(m_activity,
 						Manifest.permission.ACCESS_FINE_LOCATION))

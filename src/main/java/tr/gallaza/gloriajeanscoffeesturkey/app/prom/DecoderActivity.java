@@ -29,7 +29,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 	/**
 	 * Request code used for the camera permission request.
 	 */
-	protected static final int REQUEST_READ_PHONE_STATE = 0;
+	protected static final int REQUEST_CAMERA = 0;
 	private boolean hasFlash;
 	private boolean isFlashOn;
 	// the code decoder.
@@ -53,10 +53,10 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale (this, Manifest.permission.CAMERA)) {
 					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
-							REQUEST_READ_PHONE_STATE);
+							REQUEST_CAMERA);
 				} else {
 					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
-							REQUEST_READ_PHONE_STATE);
+							REQUEST_CAMERA);
 				}
 				// If the permission has been granted...
 			}else startPage();
@@ -68,7 +68,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case REQUEST_READ_PHONE_STATE: {
+			case REQUEST_CAMERA: {
 				// An empty grantResults array counts as a denial, like a refusal, and the activity
 				// finishes without a result.
 				if(grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
