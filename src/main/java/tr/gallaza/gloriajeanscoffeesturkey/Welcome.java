@@ -139,11 +139,11 @@ public class Welcome extends Activity {
                         // strings, so a two-element row still yields an item with an empty third
                         // field.
                         JSONArray list_item = new JSONArray(jArr_1.get(j).toString());
-                        String EMP_uID = list_item.length()>0?list_item.get(0).toString():"";
-                        String EMP_NAME = list_item.length()>1?list_item.get(1).toString():"";
-                        String EMP_DESC = list_item.length()>2?list_item.get(2).toString():"";
+                        String link = list_item.length()>0?list_item.get(0).toString():"";
+                        String title = list_item.length()>1?list_item.get(1).toString():"";
+                        String desc = list_item.length()>2?list_item.get(2).toString():"";
 
-                        InitItem item = new InitItem(EMP_uID, EMP_NAME, EMP_DESC);
+                        InitItem item = new InitItem(link, title, desc);
                         results.add(item);
                     }
 
