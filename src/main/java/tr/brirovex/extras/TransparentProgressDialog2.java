@@ -16,7 +16,7 @@ public class TransparentProgressDialog2 extends Dialog {
         setCanceledOnTouchOutside(cancelable);
         // The z_loading layout must hold a TextView with id tv, or this lookup returns null. The
         // message is shown as passed.
-        tv = (TextView) findViewById(R.id.tv);
+        tv = findViewById(R.id.tv);
         tv.setText(msg);
     }
     @Override

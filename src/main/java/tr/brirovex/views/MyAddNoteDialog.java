@@ -46,9 +46,9 @@ public class MyAddNoteDialog extends Dialog {
             }
         });
 		
-		et_comment = (EditText) findViewById(R.id.et_comment);
+		et_comment = findViewById(R.id.et_comment);
 		
-        TextView positive = (TextView) findViewById(R.id.positive);
+        TextView positive = findViewById(R.id.positive);
 
         positive.setOnClickListener(new View.OnClickListener() {
 

@@ -22,22 +22,22 @@ public class MyApproveDialog extends Dialog {
         setContentView(R.layout._a_my_approve_dialog);
 		setCancelable(cancelable);
 		setCanceledOnTouchOutside(cancelable);
-		img = (ImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 		if(icon!=0) img.setImageResource(icon);
 		else img.setVisibility(View.GONE);
 		
 		// An empty title leaves the title view at whatever visibility the layout gives it.
 		if(!_title.contentEquals("")) {
-			title = (TextView) findViewById(com.onesignal.R.id.title);
+			title = findViewById(com.onesignal.R.id.title);
 			title.setText(_title);
 			title.setVisibility(View.VISIBLE);
 		}
 		
-		content = (TextView) findViewById(com.onesignal.R.id.content);
+		content = findViewById(com.onesignal.R.id.content);
 		content.setText(_content);
-	    negative = (TextView) findViewById(R.id.negative);
+	    negative = findViewById(R.id.negative);
 	    negative.setText(_negative);
-	    positive = (TextView) findViewById(R.id.positive);
+	    positive = findViewById(R.id.positive);
 	    positive.setText(_positive);
 
 	}

@@ -27,9 +27,9 @@ public class MyFingerprintDialog extends Dialog
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        positive = (TextView) findViewById(R.id.positive);
-        tv_fingerprint = (TextView) findViewById(R.id.tv_fingerprint);
-        img_fingeerprint = (ImageView) findViewById(R.id.img_fingeerprint);
+        positive = findViewById(R.id.positive);
+        tv_fingerprint = findViewById(R.id.tv_fingerprint);
+        img_fingeerprint = findViewById(R.id.img_fingeerprint);
     }
 
     public void setPositiveClicl(View.OnClickListener click)

@@ -21,9 +21,9 @@ public class MyInfoDialog extends Dialog {
         setContentView(R.layout._a_my_info_dialog);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         content.setText(message.split("\\[-\\]")[0]);
-        positive = (TextView) findViewById(R.id.positive);
+        positive = findViewById(R.id.positive);
         positive.setText(context.getString(R.string.s_tamam));
         positive.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,12 +30,12 @@ public class MyRequestWebContentDialog extends Dialog
         setCancelable(outsidecancelable);
         setCanceledOnTouchOutside(outsidecancelable);
 
-        negative = (TextView) findViewById(R.id.negative);
+        negative = findViewById(R.id.negative);
         // button2_text labels negative and button1_text labels positive.
         negative.setText(button2_text);
-        positive = (TextView) findViewById(R.id.positive);
+        positive = findViewById(R.id.positive);
         positive.setText(button1_text);
-        webView1 = (WebView) findViewById(R.id.webView1);
+        webView1 = findViewById(R.id.webView1);
         webView1.setBackgroundColor(Color.TRANSPARENT);
 
         String mimeType = "text/html";

@@ -42,7 +42,7 @@ public class MySelectionDialog extends Dialog
         // The list is held by reference, and the adapter reads it on every call.
         results = arrayList;
 
-        positive = (MyTextView) findViewById(R.id.positive);
+        positive = findViewById(R.id.positive);
         positive.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -52,7 +52,7 @@ public class MySelectionDialog extends Dialog
             }
         });
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         adapter = new lazy();
         list.setAdapter(adapter);
     }
@@ -115,7 +115,7 @@ public class MySelectionDialog extends Dialog
             {
                 holder = new ViewHolder();
                 vi = inflater.inflate(R.layout._a_my_selection_dialog_item, null);
-                holder.title = (MyTextView) vi.findViewById(com.onesignal.R.id.title);
+                holder.title = vi.findViewById(com.onesignal.R.id.title);
 
                 vi.setTag(holder);
             } else

@@ -68,7 +68,7 @@ public class MyStoryDialog extends Dialog {
         // The bar's max equals the countdown length, so the remaining milliseconds from onTick map
         // directly onto it. For example, 15000 ms left shows half full.
         max = 30000;
-        progress = (RoundCornerProgressBar)findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setMax(max);
 
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class MyStoryDialog extends Dialog {
             }
         });
 
-        pager = (LoopingViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new InfiniteAdapter(m_activity, temp_list, true);
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(true, new CubeOutRotationTransformation());

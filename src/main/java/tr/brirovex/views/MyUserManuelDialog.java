@@ -50,7 +50,7 @@ public class MyUserManuelDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         max = 30000;
-        progress = (RoundCornerProgressBar)findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setMax(max);
 
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class MyUserManuelDialog extends Dialog {
             }
         });
 
-        pager = (AutoLoopPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         MyAdapter pagerAdapter = new MyAdapter();
         pager.setAdapter(pagerAdapter);
         // Pages change every 5000 ms. No countdown closes this dialog, only the close image or

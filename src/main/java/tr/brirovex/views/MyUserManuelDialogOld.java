@@ -54,7 +54,7 @@ public class MyUserManuelDialogOld extends Dialog {
         setCanceledOnTouchOutside(false);
 
         max = 30000;
-        progress = (RoundCornerProgressBar)findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setMax(max);
 
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class MyUserManuelDialogOld extends Dialog {
             }
         });
 
-        pager = (LoopingViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new InfiniteAdapter(m_activity, results, true);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(current_position);

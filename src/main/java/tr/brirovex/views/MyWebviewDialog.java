@@ -31,7 +31,7 @@ public class MyWebviewDialog extends Dialog {
                 dismiss();
             }
         });
-        webView1=(WebView) findViewById(R.id.webView1);
+        webView1=findViewById(R.id.webView1);
         webView1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         webView1.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }

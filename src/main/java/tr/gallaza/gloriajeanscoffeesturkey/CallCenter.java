@@ -147,19 +147,19 @@ public class CallCenter extends Activity
 			}
 		});
 		
-		MyTextView tv_baslik = (MyTextView)findViewById(R.id.tv_baslik);
+		MyTextView tv_baslik = findViewById(R.id.tv_baslik);
 		tv_baslik.setText(getString(R.string.s_how_can_we_help_you));
 		
-		ImageView img_left = (ImageView)findViewById(R.id.img_left);
+		ImageView img_left = findViewById(R.id.img_left);
 		img_left.setImageResource(R.drawable.b_prew);
 		img_left.setColorFilter(getResources().getColor(R.color.a_white11));
 		
-		lay_compose = (LinearLayout)findViewById(R.id.lay_compose);
+		lay_compose = findViewById(R.id.lay_compose);
 		first_target = lay_compose;
     	guide_elements.add(lay_compose);
     	
 		
-		LinearLayout lay_call = (LinearLayout)findViewById(R.id.lay_call);
+		LinearLayout lay_call = findViewById(R.id.lay_call);
 		lay_call.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -180,10 +180,10 @@ public class CallCenter extends Activity
 		
 		
 		
-		list = (ListView)findViewById(R.id.list);
-		tv_desc = (TextView)findViewById(R.id.tv_desc);
-		tv_call_number = (MyTextView)findViewById(R.id.tv_call_number);
-		img_send = (ImageView)findViewById(R.id.img_send);
+		list = findViewById(R.id.list);
+		tv_desc = findViewById(R.id.tv_desc);
+		tv_call_number = findViewById(R.id.tv_call_number);
+		img_send = findViewById(R.id.img_send);
 		img_send.setOnClickListener(new View.OnClickListener() 
         {
 			@Override
@@ -202,7 +202,7 @@ public class CallCenter extends Activity
 			}
 		});
 		
-		et_message = (EditText)findViewById(R.id.et_message);
+		et_message = findViewById(R.id.et_message);
 		et_message.addTextChangedListener(new TextWatcher() 
         {
 			@Override
@@ -260,7 +260,7 @@ public class CallCenter extends Activity
 		// Back closes the dialog, but a touch outside it does not.
 		call_dialog.setCanceledOnTouchOutside(false);
 		
-		TextView tv_cancel = (TextView)call_dialog.findViewById(R.id.tv_cancel);
+		TextView tv_cancel = call_dialog.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -271,7 +271,7 @@ public class CallCenter extends Activity
 			}
 		});	
 		
-		TextView tv_call = (TextView)call_dialog.findViewById(R.id.tv_call);
+		TextView tv_call = call_dialog.findViewById(R.id.tv_call);
 		tv_call.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -287,7 +287,7 @@ public class CallCenter extends Activity
 			}
 		});	
 		
-		TextView txt = (TextView)call_dialog.findViewById(R.id.txt_no);
+		TextView txt = call_dialog.findViewById(R.id.txt_no);
 		txt.setText(phone_number);
 		
 		call_dialog.show();
@@ -412,8 +412,8 @@ public class CallCenter extends Activity
     			  vi = inflater.inflate(R.layout._c_item_call_center_date, null);
     		  }
    
-         	TextView date = (TextView)vi.findViewById(R.id.date);
- 	  		TextView text = (TextView)vi.findViewById(R.id.text);
+         	TextView date = vi.findViewById(R.id.date);
+ 	  		TextView text = vi.findViewById(R.id.text);
          	
  	  		
     		// type "0" is a day separator row

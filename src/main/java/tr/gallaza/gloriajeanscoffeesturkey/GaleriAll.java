@@ -50,11 +50,11 @@ public class GaleriAll extends Activity
 	{
 		setContentView(R.layout.z_galery_all);
 		
-		tv_page = (MyTextView)findViewById(R.id.tv_page);
-		tv_title = (MyTextView)findViewById(R.id.tv_title);
-		layout_info = (RelativeLayout)findViewById(R.id.layout_info);
+		tv_page = findViewById(R.id.tv_page);
+		tv_title = findViewById(R.id.tv_title);
+		layout_info = findViewById(R.id.layout_info);
 		
-		top_right = (LinearLayout)findViewById(R.id.top_right);
+		top_right = findViewById(R.id.top_right);
 		top_right.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -65,7 +65,7 @@ public class GaleriAll extends Activity
 		});
 		
 		
-		prew = (LinearLayout)findViewById(R.id.prew);
+		prew = findViewById(R.id.prew);
 		prew.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -77,7 +77,7 @@ public class GaleriAll extends Activity
 			}
 		});
 		
-		next = (LinearLayout)findViewById(R.id.next);
+		next = findViewById(R.id.next);
 		next.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -94,7 +94,7 @@ public class GaleriAll extends Activity
 		
 		UrlPagerAdapter pagerAdapter = new UrlPagerAdapter(this, arraylist);
 		
-		mViewPager = (GalleryViewPager)findViewById(R.id.viewer);
+		mViewPager = findViewById(R.id.viewer);
 		// Keeps up to three pages on each side of the current one loaded.
 		mViewPager.setOffscreenPageLimit(3);
     	mViewPager.setAdapter(pagerAdapter);

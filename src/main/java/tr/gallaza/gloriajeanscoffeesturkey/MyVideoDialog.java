@@ -21,7 +21,7 @@ public class MyVideoDialog extends Activity {
                 finish();
             }
         });
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         video.start();
     }

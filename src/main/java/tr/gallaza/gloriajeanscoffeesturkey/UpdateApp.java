@@ -29,8 +29,8 @@ public class UpdateApp extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_version);
 
-        final ImageView logo = (ImageView) findViewById(R.id.logo);
-        final LinearLayout close = (LinearLayout) findViewById(R.id.close);
+        final ImageView logo = findViewById(R.id.logo);
+        final LinearLayout close = findViewById(R.id.close);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

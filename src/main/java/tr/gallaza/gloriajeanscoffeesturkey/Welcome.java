@@ -55,7 +55,7 @@ public class Welcome extends Activity {
         m_activity = this;
         setContentView(R.layout.z_welcome);
 
-        mTextureVideoView = (TextureVideoView) findViewById(R.id.cropTextureView);
+        mTextureVideoView = findViewById(R.id.cropTextureView);
         mTextureVideoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
 
         AssetFileDescriptor videoAssetFileDescriptor = null;
@@ -63,7 +63,7 @@ public class Welcome extends Activity {
         mTextureVideoView.setDataSource(videoAssetFileDescriptor);
         mTextureVideoView.play();
 
-        final MyTextView tv_skip = (MyTextView) findViewById(R.id.tv_skip);
+        final MyTextView tv_skip = findViewById(R.id.tv_skip);
         tv_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class Welcome extends Activity {
             }
         });
 
-        mJazzy = (AutoScrollViewPager) findViewById(R.id.jazzy_pager);
+        mJazzy = findViewById(R.id.jazzy_pager);
         mJazzy.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
@@ -98,7 +98,7 @@ public class Welcome extends Activity {
                 }
         );
 
-        circleIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        circleIndicator = findViewById(R.id.indicator);
 
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         pd.show();
@@ -236,9 +236,9 @@ public class Welcome extends Activity {
             // as the page key, which isViewFromObject compares by identity.
             final View view = inflater.inflate(R.layout.z_welcome_row, null);
 
-            final MyTextView	 wt			=	(MyTextView)  view.findViewById(R.id.wt);
-            final MyTextView	 wd			=	(MyTextView)  view.findViewById(R.id.wd);
-            final ImageView 	 wp			=	(ImageView)   view.findViewById(R.id.wp);
+            final MyTextView	 wt			=	view.findViewById(R.id.wt);
+            final MyTextView	 wd			=	view.findViewById(R.id.wd);
+            final ImageView 	 wp			=	view.findViewById(R.id.wp);
 
             wt.setText(results.get(position).getTitle());
             wd.setText(results.get(position).getDesc());

@@ -104,10 +104,10 @@ public class BildirimlerMain extends Activity {
         e = myPrefs.edit();
         setContentView(R.layout.z_bildirimler2);
 
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_bildirim));
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,7 +116,7 @@ public class BildirimlerMain extends Activity {
             }
         });
 
-        tv_edit = (MyTextView) findViewById(R.id.tv_edit);
+        tv_edit = findViewById(R.id.tv_edit);
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,20 +135,20 @@ public class BildirimlerMain extends Activity {
             }
         });
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
 
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
     }
 
     /**
@@ -347,11 +347,11 @@ public class BildirimlerMain extends Activity {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.z_bildirimler_row, null);
 
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.tv_notification = (TextView) convertView.findViewById(R.id.tv_notification);
-                holder.lay_reddet = (LinearLayout) convertView.findViewById(R.id.lay_reddet);
-                holder.iv_letter = (ImageView) convertView.findViewById(R.id.iv_letter);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.tv_date = convertView.findViewById(R.id.tv_date);
+                holder.tv_notification = convertView.findViewById(R.id.tv_notification);
+                holder.lay_reddet = convertView.findViewById(R.id.lay_reddet);
+                holder.iv_letter = convertView.findViewById(R.id.iv_letter);
 
                 convertView.setTag(holder);
             } else {

@@ -37,13 +37,13 @@ public class BluredMessageMenu extends Activity {
         // Throws if the intent carries no extras or "item" is not a SlideMenuItem.
         item = (SlideMenuItem) getIntent().getExtras().getSerializable("item");
 
-        img = (ImageView)findViewById(R.id.img);
+        img = findViewById(R.id.img);
         Ion.with(img).placeholder(R.drawable.place_holder).error(R.drawable.place_holder).load(item.getImage());
 
-        title = (MyTextView)findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(item.getTitle());
 
-        message = (MyTextView)findViewById(R.id.message);
+        message = findViewById(R.id.message);
         // Only language_id "1" shows the Turkish text. Any other value, including null, shows
         // English.
         if ("1".equals(APP.language_id)) {
@@ -55,9 +55,9 @@ public class BluredMessageMenu extends Activity {
                 R.anim.pulse);
         message.startAnimation(animBlink);
 
-        desc = (MyTextView)findViewById(R.id.desc);
+        desc = findViewById(R.id.desc);
         desc.setText(item.getMessage());
-        ok = (MyTextView)findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class BluredMessageMenu extends Activity {
             }
         });
 
-        main = (LinearLayout)findViewById(R.id.main);
+        main = findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

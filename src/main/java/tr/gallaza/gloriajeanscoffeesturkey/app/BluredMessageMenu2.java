@@ -43,7 +43,7 @@ public class BluredMessageMenu2 extends Activity {
         if (getIntent().hasExtra("caller")) {
             caller = getIntent().getExtras().getString("caller");
         }
-        webView1 = (WebView) findViewById(R.id.webView1);
+        webView1 = findViewById(R.id.webView1);
         webView1.setBackgroundColor(Color.TRANSPARENT);
         webView1.loadDataWithBaseURL("",item[0], "text/html", "UTF-8", "");
         webView1.getSettings().setJavaScriptEnabled(true);
@@ -71,7 +71,7 @@ public class BluredMessageMenu2 extends Activity {
             }
         });
 
-        ok = (MyTextView)findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         // The split must give at least two parts here, and three once ok is tapped. Otherwise an
         // ArrayIndexOutOfBoundsException is thrown.
         ok.setText(item[1]);
@@ -107,7 +107,7 @@ public class BluredMessageMenu2 extends Activity {
             }
         });
 
-        main = (LinearLayout)findViewById(R.id.main);
+        main = findViewById(R.id.main);
         // Tapping outside the content dismisses without the transition animation.
         main.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,11 +111,11 @@ public class Feedback extends ActivityManagePermission {
         (((ViewStub) findViewById(R.id.lay_stub))).setLayoutResource(R.layout._b_top_img_txt_emp);
         ((ViewStub) findViewById(R.id.lay_stub)).inflate();
         //ust baslik
-        tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_geribildirim));
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
         //back button
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class Feedback extends ActivityManagePermission {
         (((ImageView) findViewById(R.id.img_left))).setImageResource(R.drawable.b_prew);
         rating="";
         message="";
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        tv_send = findViewById(R.id.tv_send);
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class Feedback extends ActivityManagePermission {
                     // "7[-]4.0[--]9[-]2.5".
                     for (int j = 0; j < item_ids.size(); j++) {
                         View v1 = lay_form.getChildAt(j);
-                        final MaterialRatingBar rate = (MaterialRatingBar) v1.findViewById(R.id.rating_bar);
+                        final MaterialRatingBar rate = v1.findViewById(R.id.rating_bar);
                         float f = rate.getRating();
                         if (j == 0) {
                             rating = item_ids.get(j) + "[-]" + String.valueOf(f);
@@ -172,7 +172,7 @@ public class Feedback extends ActivityManagePermission {
                 }
             }
         });
-        img_photo = (ImageView) findViewById(R.id.img_photo);
+        img_photo = findViewById(R.id.img_photo);
         img_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,12 +250,12 @@ public class Feedback extends ActivityManagePermission {
             }
         });
         target3 = img_photo;
-        lay_form = (LinearLayout) findViewById(R.id.lay_form);
+        lay_form = findViewById(R.id.lay_form);
         lay_form.removeAllViews();
         target1 = lay_form;
-        et_message = (ActionEditText) findViewById(R.id.et_message);
+        et_message = findViewById(R.id.et_message);
         target4 = et_message;
-        tv_branch = (TextView) findViewById(R.id.tv_branch);
+        tv_branch = findViewById(R.id.tv_branch);
         tv_branch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,10 +360,10 @@ public class Feedback extends ActivityManagePermission {
         if(item_ids.size()>0){
         for (int i = 0; i < item_ids.size(); i++) {
             final View v = LayoutInflater.from(this).inflate(R.layout.z_feedback_row, null, false);
-            final ImageView img_smile = (ImageView) v.findViewById(R.id.img_smile);
-            MyTextView tv1 = (MyTextView) v.findViewById(R.id.tv1);
+            final ImageView img_smile = v.findViewById(R.id.img_smile);
+            MyTextView tv1 = v.findViewById(R.id.tv1);
             tv1.setText(Html.fromHtml(item_names.get(i)));
-            final MaterialRatingBar rate = (MaterialRatingBar) v.findViewById(R.id.rating_bar);
+            final MaterialRatingBar rate = v.findViewById(R.id.rating_bar);
             rate.setNumStars(5);
             rate.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
@@ -582,16 +582,16 @@ public class Feedback extends ActivityManagePermission {
         code_dialog.setContentView(R.layout.z_activity_single_touchimageview2);
         code_dialog.setCancelable(true);
         code_dialog.setCanceledOnTouchOutside(true);
-        final TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+        final TouchImageView image = code_dialog.findViewById(R.id.img);
         image.setImageBitmap(bitmap);
-        LinearLayout x =(LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+        LinearLayout x =code_dialog.findViewById(R.id.lyt_close);
         x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 code_dialog.dismiss();
             }
         });
-        MyTextView tv_title = (MyTextView)code_dialog.findViewById(R.id.name);
+        MyTextView tv_title = code_dialog.findViewById(R.id.name);
         tv_title.setText(getString(R.string.s_geribildirim));
         image.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
             @Override

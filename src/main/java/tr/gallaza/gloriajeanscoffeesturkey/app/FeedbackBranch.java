@@ -117,22 +117,22 @@ public class FeedbackBranch extends FragmentActivity {
             title = getString(R.string.s_hizli_siparis);
         }
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (RelativeLayout) findViewById(R.id.lay2);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
 
-        temp_view = (View) findViewById(R.id.temp_view);
+        temp_view = findViewById(R.id.temp_view);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(_top_left);
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setOnItemClickListener(_list);
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(_lay_status);
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
         gps = new GPSTracker(m_activity);
         // Without a location the branch request is never sent and only the settings dialog
         // appears.
@@ -169,7 +169,7 @@ public class FeedbackBranch extends FragmentActivity {
         // Back cancels the dialog, but a touch outside does not.
         mydialog.setCanceledOnTouchOutside(false);
 
-        TextView tv_cancel = (TextView) mydialog.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = mydialog.findViewById(R.id.tv_cancel);
         tv_cancel.setText(getString(R.string.s_vazgec));
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class FeedbackBranch extends FragmentActivity {
                 mydialog.dismiss();
             }
         });
-        TextView tv_call = (TextView) mydialog.findViewById(R.id.tv_call);
+        TextView tv_call = mydialog.findViewById(R.id.tv_call);
         tv_call.setText(getString(R.string.s_ayarlara_git));
         tv_call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class FeedbackBranch extends FragmentActivity {
                 m_activity.startActivity(intent);
             }
         });
-        TextView txt_no = (TextView) mydialog.findViewById(R.id.txt_no);
+        TextView txt_no = mydialog.findViewById(R.id.txt_no);
         txt_no.setText(getString(R.string.s_konum_aciklama));
         mydialog.show();
     }
@@ -225,9 +225,9 @@ public class FeedbackBranch extends FragmentActivity {
             // a new row is inflated every time; convertView is not reused
             View vi = inflater.inflate(R.layout.z_row_quick_order_branch, null);
             ViewHolder holder = new ViewHolder();
-            holder.name = (MyTextView) vi.findViewById(R.id.name);
-            holder.adres = (MyTextView) vi.findViewById(R.id.adres);
-            holder.lay_path = (LinearLayout) vi.findViewById(R.id.lay_path);
+            holder.name = vi.findViewById(R.id.name);
+            holder.adres = vi.findViewById(R.id.adres);
+            holder.lay_path = vi.findViewById(R.id.lay_path);
 
             holder.name.setTypeface(APP.type2);
             holder.name.setText(data.get(position).getName());
@@ -495,11 +495,11 @@ public class FeedbackBranch extends FragmentActivity {
                         mMap.getUiSettings().setZoomControlsEnabled(false);
 
                         //region find the views by id
-                        lay_head = (LinearLayout) head.findViewById(R.id.lay_head);
-                        name = (MyTextView) head.findViewById(R.id.name);
+                        lay_head = head.findViewById(R.id.lay_head);
+                        name = head.findViewById(R.id.name);
                         name.setTypeface(APP.type2);
-                        adres = (MyTextView) head.findViewById(R.id.adres);
-                        tv_done = (MyTextView) head.findViewById(R.id.tv_done);
+                        adres = head.findViewById(R.id.adres);
+                        tv_done = head.findViewById(R.id.tv_done);
                         //endregion
                         tv_done.setOnClickListener(new View.OnClickListener() {
                             @Override

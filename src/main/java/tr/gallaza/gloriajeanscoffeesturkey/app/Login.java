@@ -149,18 +149,18 @@ public class Login extends Activity {
 
         setContentView(R.layout.z_login);
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay3 = (LinearLayout) findViewById(R.id.lay3);
-        lay4 = (LinearLayout) findViewById(R.id.lay4);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        lay6 = (LinearLayout) findViewById(R.id.lay6);
-        lay7 = (LinearLayout) findViewById(R.id.lay7);
-        lay8 = (LinearLayout) findViewById(R.id.lay8);
-        lay9 = (LinearLayout) findViewById(R.id.lay9);
-        lay10 = (LinearLayout) findViewById(R.id.lay10);
-        lay11 = (LinearLayout) findViewById(R.id.lay11);
-        lay12 = (LinearLayout) findViewById(R.id.lay12);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay3 = findViewById(R.id.lay3);
+        lay4 = findViewById(R.id.lay4);
+        lay5 = findViewById(R.id.lay5);
+        lay6 = findViewById(R.id.lay6);
+        lay7 = findViewById(R.id.lay7);
+        lay8 = findViewById(R.id.lay8);
+        lay9 = findViewById(R.id.lay9);
+        lay10 = findViewById(R.id.lay10);
+        lay11 = findViewById(R.id.lay11);
+        lay12 = findViewById(R.id.lay12);
 
         first_target = lay2;
         guide_elements.add(first_target);
@@ -205,7 +205,7 @@ public class Login extends Activity {
         LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height12);
         lay12.setLayoutParams(lp12);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class Login extends Activity {
             }
         });
 
-        tv_login = (MyTextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
         tv_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,8 +243,8 @@ public class Login extends Activity {
             }
         });
 
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_pass = (EditText) findViewById(R.id.et_pass);
+        et_user = findViewById(R.id.et_user);
+        et_pass = findViewById(R.id.et_pass);
         et_pass.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -280,7 +280,7 @@ public class Login extends Activity {
             }
         });
 
-        tv_forget = (MyTextView) findViewById(R.id.tv_forget);
+        tv_forget = findViewById(R.id.tv_forget);
         tv_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class Login extends Activity {
             }
         });
 
-        lay_call_center = (LinearLayout) findViewById(R.id.lay_call_center);
+        lay_call_center = findViewById(R.id.lay_call_center);
         lay_call_center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,17 +298,17 @@ public class Login extends Activity {
 
         shake  = AnimationUtils.loadAnimation(this, R.anim.shake);
 
-        tv_error = (MyTextView) findViewById(R.id.tv_error);
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_error = findViewById(R.id.tv_error);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
         final Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {

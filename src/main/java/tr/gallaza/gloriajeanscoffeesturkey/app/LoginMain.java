@@ -127,17 +127,17 @@ public class LoginMain extends Activity {
 
 		setContentView(R.layout.z_login_main);
 
-		lay1  = (LinearLayout) findViewById(R.id.lay1);
-		lay2  = (LinearLayout) findViewById(R.id.lay2);
-		lay3  = (LinearLayout) findViewById(R.id.lay3);
-		lay4  = (LinearLayout) findViewById(R.id.lay4);
-		lay5  = (LinearLayout) findViewById(R.id.lay5);
-		lay6  = (LinearLayout) findViewById(R.id.lay6);
-		lay7  = (LinearLayout) findViewById(R.id.lay7);
-		lay8  = (LinearLayout) findViewById(R.id.lay8);
-		lay9  = (LinearLayout) findViewById(R.id.lay9);
-		lay10  = (LinearLayout) findViewById(R.id.lay10);
-		lay11  = (LinearLayout) findViewById(R.id.lay11);
+		lay1  = findViewById(R.id.lay1);
+		lay2  = findViewById(R.id.lay2);
+		lay3  = findViewById(R.id.lay3);
+		lay4  = findViewById(R.id.lay4);
+		lay5  = findViewById(R.id.lay5);
+		lay6  = findViewById(R.id.lay6);
+		lay7  = findViewById(R.id.lay7);
+		lay8  = findViewById(R.id.lay8);
+		lay9  = findViewById(R.id.lay9);
+		lay10  = findViewById(R.id.lay10);
+		lay11  = findViewById(R.id.lay11);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height1);
 		lay1.setLayoutParams(params);
@@ -174,7 +174,7 @@ public class LoginMain extends Activity {
 		fourth_target = lay10;
 		guide_elements.add((LinearLayout) fourth_target);
 
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -182,7 +182,7 @@ public class LoginMain extends Activity {
 			}
 		});
 
-		tv_login = (MyTextView) findViewById(R.id.tv_login);
+		tv_login = findViewById(R.id.tv_login);
 		tv_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,8 +209,8 @@ public class LoginMain extends Activity {
 
 			}
 		});
-		et_user = (EditText) findViewById(R.id.et_user);
-		et_pass = (EditText) findViewById(R.id.et_pass);
+		et_user = findViewById(R.id.et_user);
+		et_pass = findViewById(R.id.et_pass);
 		et_pass.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -246,7 +246,7 @@ public class LoginMain extends Activity {
 			}
 		});
 
-		lay_call_center = (LinearLayout) findViewById(R.id.lay_call_center);
+		lay_call_center = findViewById(R.id.lay_call_center);
 		lay_call_center.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -254,7 +254,7 @@ public class LoginMain extends Activity {
 			}
 		});
 
-		tv_forget = (MyTextView) findViewById(R.id.tv_forget);
+		tv_forget = findViewById(R.id.tv_forget);
 		tv_forget.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -263,7 +263,7 @@ public class LoginMain extends Activity {
 
 			}
 		});
-		tv_new = (MyTextView) findViewById(R.id.tv_new);
+		tv_new = findViewById(R.id.tv_new);
 		tv_new.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -275,11 +275,11 @@ public class LoginMain extends Activity {
 		});
 
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-		tv_error = (MyTextView) findViewById(R.id.tv_error);
+		tv_error = findViewById(R.id.tv_error);
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -287,7 +287,7 @@ public class LoginMain extends Activity {
 			}
 		});
 
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {

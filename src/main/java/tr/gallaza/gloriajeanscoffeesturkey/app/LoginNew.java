@@ -29,7 +29,7 @@ public class LoginNew extends Activity {
 
 		setContentView(R.layout.z_login_new);
 
-		tv_skip = (MyTextView) findViewById(R.id.tv_skip);
+		tv_skip = findViewById(R.id.tv_skip);
 		tv_skip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class LoginNew extends Activity {
 			}
 		});
 		
-		tv_old = (MyTextView) findViewById(R.id.tv_old);
+		tv_old = findViewById(R.id.tv_old);
 		tv_old.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class LoginNew extends Activity {
 				
 			}
 		});
-		tv_new = (MyTextView) findViewById(R.id.tv_new);
+		tv_new = findViewById(R.id.tv_new);
 		tv_new.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public class LoginNew extends Activity {
 			}
 		});
 		
-		mTextureVideoView = (TextureVideoView) findViewById(R.id.cropTextureView);
+		mTextureVideoView = findViewById(R.id.cropTextureView);
 		mTextureVideoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
 		AssetFileDescriptor descriptor = getResources().openRawResourceFd(R.raw.videowall);
 		mTextureVideoView.setDataSource(descriptor);

@@ -353,14 +353,14 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
 		imageLoader = new ImageLoader(getApplicationContext());
 		setContentView(R.layout.z_main);
-		refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+		refresh = findViewById(R.id.refresh);
 		refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override public void onRefresh() {
 				refresh.setRefreshing(true);
 				(new Connection()).execute("");
 			}
 		});
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -371,16 +371,16 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				refresh.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 			}
 		});
-		badge_total = (MyTextView) findViewById(R.id.badge_total);
-		lay_menu1 = (RelativeLayout) findViewById(R.id.lay_menu1);
-		lay_menu2 = (RelativeLayout) findViewById(R.id.lay_menu2);
-		lay_menu3 = (RelativeLayout) findViewById(R.id.lay_menu3);
-		lay_menu4 = (RelativeLayout) findViewById(R.id.lay_menu4);
-		lay_menu5 = (RelativeLayout) findViewById(R.id.lay_menu5);
-		lay_menu6 = (RelativeLayout) findViewById(R.id.lay_menu6);
-		lay_menu7 = (RelativeLayout) findViewById(R.id.lay_menu7);
-		lay_menu8 = (RelativeLayout) findViewById(R.id.lay_menu8);
-		lay_menu9 = (RelativeLayout) findViewById(R.id.lay_menu9);
+		badge_total = findViewById(R.id.badge_total);
+		lay_menu1 = findViewById(R.id.lay_menu1);
+		lay_menu2 = findViewById(R.id.lay_menu2);
+		lay_menu3 = findViewById(R.id.lay_menu3);
+		lay_menu4 = findViewById(R.id.lay_menu4);
+		lay_menu5 = findViewById(R.id.lay_menu5);
+		lay_menu6 = findViewById(R.id.lay_menu6);
+		lay_menu7 = findViewById(R.id.lay_menu7);
+		lay_menu8 = findViewById(R.id.lay_menu8);
+		lay_menu9 = findViewById(R.id.lay_menu9);
 		lay_menu1.setOnClickListener(this);
 		target7=lay_menu1;
 		lay_menu2.setOnClickListener(this);
@@ -393,19 +393,19 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		lay_menu7.setOnClickListener(this);
 		lay_menu8.setOnClickListener(this);
 		lay_menu9.setOnClickListener(this);
-		dragView = (LinearLayout) findViewById(R.id.dragView);
+		dragView = findViewById(R.id.dragView);
 		addHeadView();
-		top_right = (LinearLayout) findViewById(R.id.top_right);
+		top_right = findViewById(R.id.top_right);
 		top_right.setOnClickListener(this);
 		target5=top_right ;
-		top_right2 = (LinearLayout) findViewById(R.id.top_right2);
+		top_right2 = findViewById(R.id.top_right2);
 		top_right2.setOnClickListener(this);
-		top_left = (RelativeLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(this);
-		img_arrow = (ImageView) findViewById(R.id.img_arrow);
-		img_screen = (ImageView) findViewById(R.id.img_screen);
+		img_arrow = findViewById(R.id.img_arrow);
+		img_screen = findViewById(R.id.img_screen);
 		img_screen.setOnClickListener(this);
-		sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+		sliding_layout = findViewById(R.id.sliding_layout);
 		sliding_layout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 			@Override
 			public void onPanelSlide(View panel, float slideOffset) {
@@ -421,21 +421,21 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				}
 			}
 		});
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSetting();
 			}
 		});
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 	}
 
 	private void addHeadView() {
 		head = LayoutInflater.from(m_activity).inflate(R.layout.z_main_head_view, null);
-		pager = (LoopingViewPager) head.findViewById(R.id.pager);
+		pager = head.findViewById(R.id.pager);
 		crpv = head.findViewById(R.id.crpv);
 		tvPercent = head.findViewById(R.id.tv_percentage);
 		progress = head.findViewById(R.id.progress);
@@ -446,18 +446,18 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		video.setLayoutParams(layoutParams);
-		img_check = (ImageView) head.findViewById(R.id.img_check);
+		img_check = head.findViewById(R.id.img_check);
 		img_check.setOnClickListener(this);
-		img_fav = (ImageView) head.findViewById(R.id.img_fav);
+		img_fav = head.findViewById(R.id.img_fav);
 		img_fav.setOnClickListener(this);
 		target9=img_fav;
-		img_qr = (ImageView) head.findViewById(R.id.img_qr);
+		img_qr = head.findViewById(R.id.img_qr);
 		img_qr.setOnClickListener(this);
 		target6=img_qr;
 		Animation pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
 		img_check.startAnimation(pulseAnimation);
 		target4=img_check ;
-		list_stories = (HorizontalListView) head.findViewById(R.id.list_stories);
+		list_stories = head.findViewById(R.id.list_stories);
 		target8=list_stories ;
 		list.addHeaderView(head);
 	}
@@ -482,22 +482,22 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		fillMenu();
 		for (int resource = 0; resource < results_slide.size(); resource++) {
 			final SlideMenuItem item = results_slide.get(resource);
-			TextView tv = (TextView) findViewById(tv_resources[resource]);
+			TextView tv = findViewById(tv_resources[resource]);
 			tv.setText(item.getTitle());
 			tv.setTypeface(APP.type2);
-			ImageView img = (ImageView) findViewById(img_resources[resource]);
+			ImageView img = findViewById(img_resources[resource]);
 			Ion.with(img)
 					.placeholder(R.drawable.place_holder)
 					.error(R.drawable.place_holder)
 					.load(item.getImage());
 			if (!item.getProm().contentEquals("")) {
-				ImageView prom = (ImageView) findViewById(img_prom_resources[resource]);
+				ImageView prom = findViewById(img_prom_resources[resource]);
 				Ion.with(prom)
 						.load(item.getProm());
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
 				findViewById(img_prom_resources[resource]).startAnimation(animation);
 			}
-			final MyTextView badge_tv = (MyTextView) findViewById(badge_resources[resource]);
+			final MyTextView badge_tv = findViewById(badge_resources[resource]);
 			if (Integer.parseInt(item.getBadge()) > 0) {
 				badge_tv.setText(item.getBadge());
 				badge_tv.setVisibility(View.VISIBLE);
@@ -746,22 +746,22 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		fillMenu();
 		for (int resource = 0; resource < results_slide.size(); resource++) {
 			final SlideMenuItem item = results_slide.get(resource);
-			TextView tv = (TextView) findViewById(tv_resources[resource]);
+			TextView tv = findViewById(tv_resources[resource]);
 			tv.setText(item.getTitle());
 			tv.setTypeface(APP.type2);
-			ImageView img = (ImageView) findViewById(img_resources[resource]);
+			ImageView img = findViewById(img_resources[resource]);
 			Ion.with(img)
 					.placeholder(R.drawable.place_holder)
 					.error(R.drawable.place_holder)
 					.load(item.getImage());
 			if (!item.getProm().contentEquals("")) {
-				ImageView prom = (ImageView) findViewById(img_prom_resources[resource]);
+				ImageView prom = findViewById(img_prom_resources[resource]);
 				Ion.with(prom)
 						.load(item.getProm());
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
 				findViewById(img_prom_resources[resource]).startAnimation(animation);
 			}
-			final MyTextView badge_tv = (MyTextView) findViewById(badge_resources[resource]);
+			final MyTextView badge_tv = findViewById(badge_resources[resource]);
 			if (Integer.parseInt(item.getBadge()) > 0) {
 				badge_tv.setText(item.getBadge());
 				badge_tv.setVisibility(View.VISIBLE);
@@ -909,8 +909,8 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		deliveryDialog.setContentView(R.layout._z_dialog_qr_option);
 		deliveryDialog.setCancelable(true);
 		deliveryDialog.setCanceledOnTouchOutside(true);
-		final ImageView img_close = (ImageView) deliveryDialog.findViewById(R.id.img_close);
-		final LinearLayout main = (LinearLayout) deliveryDialog.findViewById(R.id.main);
+		final ImageView img_close = deliveryDialog.findViewById(R.id.img_close);
+		final LinearLayout main = deliveryDialog.findViewById(R.id.main);
 		img_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -923,7 +923,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				deliveryDialog.dismiss();
 			}
 		});
-		LinearLayout lay_scan = (LinearLayout) deliveryDialog.findViewById(R.id.lay_scan);
+		LinearLayout lay_scan = deliveryDialog.findViewById(R.id.lay_scan);
 		lay_scan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -935,7 +935,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 				}
 			}
 		});
-		LinearLayout lay_qr = (LinearLayout) deliveryDialog.findViewById(R.id.lay_qr);
+		LinearLayout lay_qr = deliveryDialog.findViewById(R.id.lay_qr);
 		lay_qr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1055,7 +1055,7 @@ public class MainBack extends ActivityManagePermission implements View.OnClickLi
 		// Bind the inflated View with data
 		@Override
 		protected void bindView(View convertView, final int listPosition,  int viewType) {
-			final SelectableRoundedImageView imageView = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
+			final SelectableRoundedImageView imageView = convertView.findViewById(R.id.img);
 			Glide.with(m_activity).load(itemList.get(listPosition).getImage()).fitCenter().into(imageView);
 		}
 	}

@@ -128,7 +128,7 @@ public class NewUser extends AppCompatActivity {
         setContentView(R.layout.z_new_account);
 
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,16 +144,16 @@ public class NewUser extends AppCompatActivity {
             }
         });
 
-        et_temp = (EditText) findViewById(R.id.et_temp);
+        et_temp = findViewById(R.id.et_temp);
         shake = AnimationUtils.loadAnimation(NewUser.this, R.anim.shake);
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
-        img_status = (ImageView) findViewById(R.id.img_status);
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
+        img_status = findViewById(R.id.img_status);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(titles[0]);
 
-        mJazzy = (CustomViewPager) findViewById(R.id.jazzy_pager);
+        mJazzy = findViewById(R.id.jazzy_pager);
         mJazzy.setPagingEnabled(false);
         mJazzy.setAdapter(new pageAdapter());
     }
@@ -547,7 +547,7 @@ public class NewUser extends AppCompatActivity {
             if (position == 0) {
                 s_gender = "N/A";
                 view = inflater.inflate(R.layout.z_page1, null);
-                final MyTextView tv_go = (MyTextView) view.findViewById(R.id.tv_go);
+                final MyTextView tv_go = view.findViewById(R.id.tv_go);
                 tv_go.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -555,11 +555,11 @@ public class NewUser extends AppCompatActivity {
                     }
                 });
 
-                final MyTextView tv_female = (MyTextView) view.findViewById(R.id.tv_female);
-                final MyTextView tv_male = (MyTextView) view.findViewById(R.id.tv_male);
+                final MyTextView tv_female = view.findViewById(R.id.tv_female);
+                final MyTextView tv_male = view.findViewById(R.id.tv_male);
 
-                final ImageView img_female = (ImageView) view.findViewById(R.id.img_female);
-                final ImageView img_male = (ImageView) view.findViewById(R.id.img_male);
+                final ImageView img_female = view.findViewById(R.id.img_female);
+                final ImageView img_male = view.findViewById(R.id.img_male);
                 img_male.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -600,10 +600,10 @@ public class NewUser extends AppCompatActivity {
 
             if (position == 1) {
                 view = inflater.inflate(R.layout.z_page2, null);
-                final MyTextView tv_error = (MyTextView) view.findViewById(R.id.tv_error);
-                final EditText et_name = (EditText) view.findViewById(R.id.et_name);
+                final MyTextView tv_error = view.findViewById(R.id.tv_error);
+                final EditText et_name = view.findViewById(R.id.et_name);
                 setCapitalizeTextWatcher(et_name);
-                final EditText et_surname = (EditText) view.findViewById(R.id.et_surname);
+                final EditText et_surname = view.findViewById(R.id.et_surname);
                 setCapitalizeTextWatcher(et_surname);
                 et_surname.setOnKeyListener(new View.OnKeyListener() {
                     @Override
@@ -627,7 +627,7 @@ public class NewUser extends AppCompatActivity {
                         return false;
                     }
                 });
-                final MyTextView tv_go = (MyTextView) view.findViewById(R.id.tv_go);
+                final MyTextView tv_go = view.findViewById(R.id.tv_go);
                 tv_go.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -648,8 +648,8 @@ public class NewUser extends AppCompatActivity {
 
             if (position == 2) {
                 view = inflater.inflate(R.layout.z_page5, null);
-                final MyTextView tv_error = (MyTextView) view.findViewById(R.id.tv_error);
-                final MyTextView tv_contract = (MyTextView) view.findViewById(R.id.tv_contract);
+                final MyTextView tv_error = view.findViewById(R.id.tv_error);
+                final MyTextView tv_contract = view.findViewById(R.id.tv_contract);
                 tv_contract.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -657,11 +657,11 @@ public class NewUser extends AppCompatActivity {
                         new Connection4().execute();
                     }
                 });
-                final EditText et_mail = (EditText) view.findViewById(R.id.et_mail);
-                final EditText et_pass = (EditText) view.findViewById(R.id.et_pass);
-                final EditText et_tel = (EditText) view.findViewById(R.id.et_tel);
+                final EditText et_mail = view.findViewById(R.id.et_mail);
+                final EditText et_pass = view.findViewById(R.id.et_pass);
+                final EditText et_tel = view.findViewById(R.id.et_tel);
                 is_check = false;
-                acb = (AnimCheckBox) view.findViewById(R.id.acb);
+                acb = view.findViewById(R.id.acb);
 
                 acb.setOnCheckedChangeListener(new AnimCheckBox.OnCheckedChangeListener() {
                     @Override
@@ -670,7 +670,7 @@ public class NewUser extends AppCompatActivity {
                     }
                 });
 
-                final MyTextView tv_go = (MyTextView) view.findViewById(R.id.tv_go);
+                final MyTextView tv_go = view.findViewById(R.id.tv_go);
                 tv_go.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

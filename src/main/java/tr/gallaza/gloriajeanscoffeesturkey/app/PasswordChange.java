@@ -41,9 +41,9 @@ public class PasswordChange extends Activity {
             }
         });
         ((TextView) findViewById(R.id.tv_baslik)).setText(getString(R.string.s_sifre_degistir));
-        et_old = (EditText) findViewById(R.id.et_old);
-        et_new = (EditText) findViewById(R.id.et_new);
-        et_new2 = (EditText) findViewById(R.id.et_new2);
+        et_old = findViewById(R.id.et_old);
+        et_new = findViewById(R.id.et_new);
+        et_new2 = findViewById(R.id.et_new2);
         findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class PasswordRecovery extends Activity {
             }
         });
         ((TextView) findViewById(R.id.tv_baslik)).setText(getString(R.string.s_sifremi_unuttum));
-        et_mail = (EditText) findViewById(R.id.et_mail);
+        et_mail = findViewById(R.id.et_mail);
         findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class Address extends Activity {
         progressDialog = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_address);
 
-        tv_cancel = (MyTextView) findViewById(R.id.tv_cancel);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class Address extends Activity {
                 // for confirmation before changes are discarded.
                 for (int i = 0; i < results.size(); i++) {
                     View row = lay_main.getChildAt(i);
-                    EditText info = (EditText) row.findViewById(R.id.info);
+                    EditText info = row.findViewById(R.id.info);
                     String value = info.getText().toString();
                     if (!value.contentEquals(results.get(i).getValue())) {
                         flag = true;
@@ -110,7 +110,7 @@ public class Address extends Activity {
                 }
             }
         });
-        tv_done = (MyTextView) findViewById(R.id.tv_done);
+        tv_done = findViewById(R.id.tv_done);
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Address extends Activity {
                 // that field's title is reported.
                 for (int i = 0; i < results.size(); i++) {
                     View row = lay_main.getChildAt(i);
-                    EditText info = (EditText) row.findViewById(R.id.info);
+                    EditText info = row.findViewById(R.id.info);
                     String value = info.getText().toString();
                     if (results.get(i).getReqıired().contentEquals("1") && value.trim().length() < 1) {
                         checker_not_ok = results.get(i).getTitle();
@@ -151,18 +151,18 @@ public class Address extends Activity {
             }
         });
 
-        lay_main = (LinearLayout) findViewById(R.id.lay_main);
+        lay_main = findViewById(R.id.lay_main);
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
         progressDialog.show();
         String[] arr = {""};
@@ -277,8 +277,8 @@ public class Address extends Activity {
             View row = vi.inflate(R.layout.z_row_address, null);
             row.setTag(i);
 
-            MyTextView title = (MyTextView) row.findViewById(R.id.title);
-            EditText info = (EditText) row.findViewById(R.id.info);
+            MyTextView title = row.findViewById(R.id.title);
+            EditText info = row.findViewById(R.id.info);
             // Type "4" capitalises sentences. "6" accepts digits only, at most 5. "7" accepts
             // digits only with no length limit. Other types keep the layout's input settings.
             if (results.get(i).getType().contentEquals("4") == true) {

@@ -66,28 +66,28 @@ public class CeptenAl extends Activity {
         progressDialog = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout._z_cepten_al);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         // Inflated before the header lookups below, so views from the stub layout are already in
         // the hierarchy when they run.
         stub.inflate();
 
-        TextView tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+        TextView tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
 
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView btn_img_left = (ImageView) findViewById(R.id.img_left);
+        ImageView btn_img_left = findViewById(R.id.img_left);
         btn_img_left.setImageResource(R.drawable.b_prew);
 
-        img = (SelectableRoundedImageView) findViewById(R.id.img);
-        lay_main = (LinearLayout) findViewById(R.id.lay_main);
+        img = findViewById(R.id.img);
+        lay_main = findViewById(R.id.lay_main);
         lay_main.removeAllViews();
 
 
@@ -136,8 +136,8 @@ public class CeptenAl extends Activity {
 
             vi = inflater.inflate(R.layout._c_item_ceptenal_category, null);
             holder = new ViewHolder();
-            holder.name = (TextView) vi.findViewById(R.id.name);
-            holder.img = (SelectableRoundedImageView) vi.findViewById(R.id.img);
+            holder.name = vi.findViewById(R.id.name);
+            holder.img = vi.findViewById(R.id.img);
 
             holder.name.setText(item.getTitle());
 

@@ -53,7 +53,7 @@ public class CeptenAlCategories extends Activity {
         baslik = getIntent().getExtras().getString("title");
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_ceptenal2);
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
         ((LinearLayout) findViewById(R.id.top_left)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class CeptenAlCategories extends Activity {
                 finish();
             }
         });
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         pd.show();
         new Connection().execute("");
     }
@@ -145,9 +145,9 @@ public class CeptenAlCategories extends Activity {
 
         public View getView(final int position, View view, ViewGroup parent) {
             View vi = (View) inflater.inflate(R.layout.z_menu_row2, null);
-            MyTextView title = (MyTextView) vi.findViewById(R.id.title);
-            ImageView img = (ImageView) vi.findViewById(R.id.img);
-            ImageView prom = (ImageView) vi.findViewById(R.id.prom);
+            MyTextView title = vi.findViewById(R.id.title);
+            ImageView img = vi.findViewById(R.id.img);
+            ImageView prom = vi.findViewById(R.id.prom);
             title.setTypeface(APP.type2);
             title.setText(data.get(position).getTitle());
             // data and results are the same list (the adapter is built from results), so either

@@ -85,15 +85,15 @@ public class CeptenAlMakeOwn extends Activity
 
         setContentView(R.layout._z_cepten_al_make_own);
 
-        ViewStub imageViewStub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub imageViewStub = findViewById(R.id.lay_stub);
         imageViewStub.setLayoutResource(R.layout._b_top_img_txt_emp);
         imageViewStub.inflate();
 
-        TextView title = (TextView) findViewById(R.id.tv_baslik);
+        TextView title = findViewById(R.id.tv_baslik);
         title.setText(baslik);
         title.setTextColor(getResources().getColor(R.color.a_white11));
 
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener()
         {
 
@@ -104,10 +104,10 @@ public class CeptenAlMakeOwn extends Activity
             }
         });
 
-        ImageView img_left = (ImageView) findViewById(R.id.img_left);
+        ImageView img_left = findViewById(R.id.img_left);
         img_left.setImageResource(R.drawable.b_prew);
 
-        lay_add = (LinearLayout) findViewById(R.id.lay_add);
+        lay_add = findViewById(R.id.lay_add);
         lay_add.setOnClickListener(new View.OnClickListener()
         {
 
@@ -119,9 +119,9 @@ public class CeptenAlMakeOwn extends Activity
             }
         });
 
-        list = (JazzyGridView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
-        lay_accept = (LinearLayout) findViewById(R.id.lay_accept);
+        lay_accept = findViewById(R.id.lay_accept);
         lay_accept.setOnClickListener(new View.OnClickListener()
         {
 
@@ -146,7 +146,7 @@ public class CeptenAlMakeOwn extends Activity
             }
         });
 
-        tv_package_total = (TextView) findViewById(R.id.tv_package_total);
+        tv_package_total = findViewById(R.id.tv_package_total);
 
         results = new ArrayList<CeptenAlMakeOwnItem>();
         adapter = new lazy();
@@ -528,15 +528,15 @@ public class CeptenAlMakeOwn extends Activity
                 holder = new ViewHolder();
                 row = inflater.inflate(R.layout._c_item_make_own, null);
 
-                holder.count = (TextView) row.findViewById(R.id.count);
-                holder.price = (TextView) row.findViewById(R.id.price);
-                holder.name = (TextView) row.findViewById(R.id.name);
-                holder.size = (TextView) row.findViewById(R.id.size);
-                holder.number = (TextView) row.findViewById(R.id.number);
-                holder.img = (SelectableRoundedImageView) row.findViewById(R.id.img);
-                holder.img_delete = (ImageView) row.findViewById(R.id.img_delete);
-                holder.img_add = (ImageView) row.findViewById(R.id.img_add);
-                holder.img_remove = (ImageView) row.findViewById(R.id.img_remove);
+                holder.count = row.findViewById(R.id.count);
+                holder.price = row.findViewById(R.id.price);
+                holder.name = row.findViewById(R.id.name);
+                holder.size = row.findViewById(R.id.size);
+                holder.number = row.findViewById(R.id.number);
+                holder.img = row.findViewById(R.id.img);
+                holder.img_delete = row.findViewById(R.id.img_delete);
+                holder.img_add = row.findViewById(R.id.img_add);
+                holder.img_remove = row.findViewById(R.id.img_remove);
 
                 row.setTag(holder);
             }

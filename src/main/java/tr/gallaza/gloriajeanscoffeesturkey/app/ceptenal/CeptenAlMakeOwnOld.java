@@ -63,10 +63,10 @@ public class CeptenAlMakeOwnOld extends Activity {
 		}
 		pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
 		setContentView(R.layout._z_cepten_al_make_own);
-		ViewStub topline = (ViewStub) findViewById(R.id.lay_stub);
+		ViewStub topline = findViewById(R.id.lay_stub);
 		topline.setLayoutResource(R.layout._b_top_img_txt_emp);
 		topline.inflate();
-		TextView tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+		TextView tv_baslik = findViewById(R.id.tv_baslik);
 		tv_baslik.setText(baslik);
 		tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
 		((LinearLayout) findViewById(R.id.top_left)).setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class CeptenAlMakeOwnOld extends Activity {
 			}
 		});
 		((ImageView) findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
-		lay_add = (LinearLayout) findViewById(R.id.lay_add);
+		lay_add = findViewById(R.id.lay_add);
 		lay_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -88,8 +88,8 @@ public class CeptenAlMakeOwnOld extends Activity {
 			}
 		});
 
-		list = (JazzyGridView) findViewById(R.id.list);
-		lay_accept = (LinearLayout) findViewById(R.id.lay_accept);
+		list = findViewById(R.id.list);
+		lay_accept = findViewById(R.id.lay_accept);
 		lay_accept.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -119,7 +119,7 @@ public class CeptenAlMakeOwnOld extends Activity {
 				}
 			}
 		});
-		tv_package_total = (TextView) findViewById(R.id.tv_package_total);
+		tv_package_total = findViewById(R.id.tv_package_total);
 
 		total_amount = 0;
 		results = new ArrayList();
@@ -190,15 +190,15 @@ public class CeptenAlMakeOwnOld extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout._c_item_make_own, null);
-				holder.count = (TextView) convertView.findViewById(R.id.count);
-				holder.price = (TextView) convertView.findViewById(R.id.price);
-				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.size = (TextView) convertView.findViewById(R.id.size);
-				holder.number = (TextView) convertView.findViewById(R.id.number);
-				holder.img = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
-				holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
-				holder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
-				holder.img_remove = (ImageView) convertView.findViewById(R.id.img_remove);
+				holder.count = convertView.findViewById(R.id.count);
+				holder.price = convertView.findViewById(R.id.price);
+				holder.name = convertView.findViewById(R.id.name);
+				holder.size = convertView.findViewById(R.id.size);
+				holder.number = convertView.findViewById(R.id.number);
+				holder.img = convertView.findViewById(R.id.img);
+				holder.img_delete = convertView.findViewById(R.id.img_delete);
+				holder.img_add = convertView.findViewById(R.id.img_add);
+				holder.img_remove = convertView.findViewById(R.id.img_remove);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

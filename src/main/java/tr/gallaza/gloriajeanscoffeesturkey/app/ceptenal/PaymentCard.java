@@ -111,20 +111,20 @@ public class PaymentCard extends Activity {
 
 		m_activity.setContentView(R.layout.z_payment_card);
 
-		tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+		tv_baslik = findViewById(R.id.tv_baslik);
 
-		tv_total = (MyTextView) findViewById(R.id.tv_total);
+		tv_total = findViewById(R.id.tv_total);
 		tv_total.setText(this.order_total_payment_amount + " ₺");
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
-		img_status = (ImageView) findViewById(R.id.img_status);
+		lay_status = findViewById(R.id.lay_status);
+		img_status = findViewById(R.id.img_status);
 
 		// HEADER BUTTONS
 
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -132,13 +132,13 @@ public class PaymentCard extends Activity {
 			}
 		});
 
-		zipForm = (CreditCardForm) findViewById(R.id.credit_card_form);
+		zipForm = findViewById(R.id.credit_card_form);
 		zipForm.setOnCardValidCallback(cardValidCallback);
 
 		is_check = false;
-		lay_check = (LinearLayout) findViewById(R.id.lay_check);
-		img_check = (ImageView) findViewById(R.id.img_check);
-		img_check = (ImageView) findViewById(R.id.img_check);
+		lay_check = findViewById(R.id.lay_check);
+		img_check = findViewById(R.id.img_check);
+		img_check = findViewById(R.id.img_check);
 		img_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,7 +154,7 @@ public class PaymentCard extends Activity {
 			}
 		});
 
-		tv_read = (MyTextView) findViewById(R.id.tv_read);
+		tv_read = findViewById(R.id.tv_read);
 		tv_read.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,7 +163,7 @@ public class PaymentCard extends Activity {
 			}
 		});
 
-		tv_go = (MyTextView) findViewById(R.id.tv_go);
+		tv_go = findViewById(R.id.tv_go);
 		tv_go.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -271,7 +271,7 @@ public class PaymentCard extends Activity {
 
 		// TOP
 
-		LinearLayout top_left = (LinearLayout) contractDialog.findViewById(R.id.top_left);
+		LinearLayout top_left = contractDialog.findViewById(R.id.top_left);
 		top_left.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -279,12 +279,12 @@ public class PaymentCard extends Activity {
 			}
 		});
 
-		MyTextView contract_baslik = (MyTextView) contractDialog.findViewById(R.id.tv_baslik);
+		MyTextView contract_baslik = contractDialog.findViewById(R.id.tv_baslik);
 		contract_baslik.setText(getString(R.string.s_satis_sozlesmesi));
 
 		// CONTENT
 
-		WebView webView = (WebView) contractDialog.findViewById(R.id.webView1);
+		WebView webView = contractDialog.findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true); // enable
 															// javascript
 		webView.setBackgroundColor(0x00000000);

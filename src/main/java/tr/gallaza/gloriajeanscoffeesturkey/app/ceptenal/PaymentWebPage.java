@@ -18,7 +18,7 @@ public class PaymentWebPage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_payment_web_page);
-        WebView web = (WebView) findViewById(R.id.webView1);
+        WebView web = findViewById(R.id.webView1);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient() {
             @Override

@@ -78,22 +78,22 @@ public class AcceptFiring extends Activity {
 
         setContentView(R.layout._z_acception_firing);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
 
-        TextView top_txt = (TextView) findViewById(R.id.tv_baslik);
+        TextView top_txt = findViewById(R.id.tv_baslik);
         top_txt.setText(getString(R.string.s_fire));
         top_txt.setTextColor(getResources().getColor(R.color.a_white11));
 
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new TextView.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new TextView.OnClickListener() {
             public void onClick(View v) {
                 final MyApproveDialog alert = new MyApproveDialog(m_activity, 0, getString(R.string.s_reject_request), getString(R.string.s_your_request_will_be_processed_do_you_approve), getString(R.string.s_gonder), getString(R.string.s_vazgec), true);
@@ -124,7 +124,7 @@ public class AcceptFiring extends Activity {
             }
         });
 
-        TextView accept = (TextView) findViewById(R.id.accept);
+        TextView accept = findViewById(R.id.accept);
         accept.setOnClickListener(new TextView.OnClickListener() {
             public void onClick(View v) {
                 final MyApproveDialog alert = new MyApproveDialog(m_activity, 0, getString(R.string.s_accept_request), getString(R.string.s_your_request_will_be_processed_do_you_approve), getString(R.string.s_gonder), getString(R.string.s_vazgec), true);
@@ -153,7 +153,7 @@ public class AcceptFiring extends Activity {
             }
         });
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout layout = findViewById(R.id.root);
         timer = findViewById(R.id.timer);
         // When the countdown runs out, the screen closes without a decision being sent.
         timer.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -172,15 +172,15 @@ public class AcceptFiring extends Activity {
             }
         });
 
-        ImageView left = (ImageView) findViewById(R.id.img_left);
+        ImageView left = findViewById(R.id.img_left);
         left.setImageResource(R.drawable.b_prew);
 
-        desc = (TextView) findViewById(R.id.desc);
-        product = (TextView) findViewById(R.id.product);
-        list = (HorizontalListView) findViewById(R.id.list);
-        pager = (LoopingViewPager) findViewById(R.id.pager);
-        pager_temp = (AutoScrollViewPager) findViewById(R.id.pager_temp);
-        circleIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        desc = findViewById(R.id.desc);
+        product = findViewById(R.id.product);
+        list = findViewById(R.id.list);
+        pager = findViewById(R.id.pager);
+        pager_temp = findViewById(R.id.pager_temp);
+        circleIndicator = findViewById(R.id.indicator);
 
         pager.setPageTransformer(true, new SimpleTransformation());
 
@@ -302,7 +302,7 @@ public class AcceptFiring extends Activity {
 
         @Override
         protected void bindView(View convertView, int listPosition, int viewType) {
-            SelectableRoundedImageView imageview = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
+            SelectableRoundedImageView imageview = convertView.findViewById(R.id.img);
             Glide.with(m_activity)
                     .load(itemList.get(listPosition).getImage())
                     .into(imageview);

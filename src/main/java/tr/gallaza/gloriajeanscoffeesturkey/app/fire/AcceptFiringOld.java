@@ -59,7 +59,7 @@ public class AcceptFiringOld extends Activity {
 
         setContentView(R.layout._z_acception_firing);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
         TextView baslik = findViewById(R.id.tv_baslik);
@@ -123,7 +123,7 @@ public class AcceptFiringOld extends Activity {
                 alert.show();
             }
         });
-        timer = (CountdownView) findViewById(R.id.timer);
+        timer = findViewById(R.id.timer);
         // When the countdown reaches zero the screen closes, so the request can no longer be
         // answered from here.
         timer.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -136,8 +136,8 @@ public class AcceptFiringOld extends Activity {
 
         ((ImageView)findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
 
-        desc = (TextView) findViewById(R.id.desc);
-        list = (HorizontalListView) findViewById(R.id.list);
+        desc = findViewById(R.id.desc);
+        list = findViewById(R.id.list);
 
         // The progress dialog stays up until onPostExecute, which dismisses it on every result.
         pd.show();
@@ -278,9 +278,9 @@ public class AcceptFiringOld extends Activity {
             if (viewitem == null) {
                 holder = new ViewHolder();
                 viewitem = inflater.inflate(R.layout._c_item_acception_firing, null);
-                holder.name = (TextView) viewitem.findViewById(R.id.name);
-                holder.size = (TextView) viewitem.findViewById(R.id.size);
-                holder.img = (SelectableRoundedImageView) viewitem.findViewById(R.id.img);
+                holder.name = viewitem.findViewById(R.id.name);
+                holder.size = viewitem.findViewById(R.id.size);
+                holder.img = viewitem.findViewById(R.id.img);
                 viewitem.setTag(holder);
             } else
                 holder = (ViewHolder) viewitem.getTag();

@@ -93,7 +93,7 @@ public class AvaitingFirings extends Activity {
         ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
-        TextView tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+        TextView tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_awaiting_approval));
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
         ((LinearLayout) findViewById(R.id.top_left)).setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AvaitingFirings extends Activity {
             }
 
         });
-        list = (JazzyListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setTransitionEffect(10);
         list.setDivider(new ColorDrawable(getResources().getColor(R.color.a_black12)));
         list.setDividerHeight((int) getResources().getDimension(R.dimen.dp_half));
@@ -284,12 +284,12 @@ public class AvaitingFirings extends Activity {
             View.OnAttachStateChangeListener attachListener;
 
             public void initView(final View root) {
-                detail = (TextView) root.findViewById(R.id.detail);
-                name = (TextView) root.findViewById(R.id.name);
-                status = (TextView) root.findViewById(R.id.status);
-                img = (SelectableRoundedImageView) root.findViewById(R.id.img);
-                timer = (CountdownView) root.findViewById(R.id.timer);
-                tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
+                detail = root.findViewById(R.id.detail);
+                name = root.findViewById(R.id.name);
+                status = root.findViewById(R.id.status);
+                img = root.findViewById(R.id.img);
+                timer = root.findViewById(R.id.timer);
+                tv_cancel = root.findViewById(R.id.tv_cancel);
             }
 
             public void bindData(AwaitngFiringItem item) {

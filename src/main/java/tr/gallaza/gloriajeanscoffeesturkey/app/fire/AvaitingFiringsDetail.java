@@ -124,21 +124,21 @@ public class AvaitingFiringsDetail extends Activity {
         pd = new TransparentProgressDialog(m_activity, "", true);
 
         setContentView(R.layout._z_awaiting_firing_detail);
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
-        TextView topText = (TextView) findViewById(R.id.tv_baslik);
+        TextView topText = findViewById(R.id.tv_baslik);
         topText.setText(getString(R.string.s_awaiting_approval));
         topText.setTextColor(getResources().getColor(R.color.a_white11));
-        LinearLayout layout = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout layout = findViewById(R.id.top_left);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        product = (TextView) findViewById(R.id.product);
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        product = findViewById(R.id.product);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,14 +163,14 @@ public class AvaitingFiringsDetail extends Activity {
 
             }
         });
-        CountdownView cd = (CountdownView) findViewById(R.id.timer);
+        CountdownView cd = findViewById(R.id.timer);
         cd.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
                 finish();
             }
         });
-        FocusView focusView6 = (FocusView) findViewById(R.id.hole);
+        FocusView focusView6 = findViewById(R.id.hole);
         // Setting a listener makes the view clickable, so touches on it are consumed and do not
         // reach the views beneath.
         focusView6.setOnClickListener(new View.OnClickListener() {
@@ -178,25 +178,25 @@ public class AvaitingFiringsDetail extends Activity {
             public void onClick(View v) {
             }
         });
-        RelativeLayout all = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout all = findViewById(R.id.root);
         long time = remaining_time;
         cd.start(time);
 
 
         ((ImageView) findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
 
-        TextView text = (TextView) findViewById(R.id.desc);
+        TextView text = findViewById(R.id.desc);
         text.setText(getString(R.string.s_your_coffess_was_fired_to_your_friend_named_x_your_friends_approval_is_awaiting_for_the_progress_to_complete, item.getName()));
 
 
         // These pages are never bound to products. This pager drives the indicator dots, one per
         // product, and is moved in step with real_pos below.
-        final AutoScrollViewPager pager_temp = (AutoScrollViewPager) findViewById(R.id.pager_temp);
+        final AutoScrollViewPager pager_temp = findViewById(R.id.pager_temp);
         pager_temp.setAdapter(new pageAdapter());
-        CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        CirclePageIndicator titleIndicator = findViewById(R.id.indicator);
         titleIndicator.setViewPager(pager_temp);
 
-        LoopingViewPager pager = (LoopingViewPager) findViewById(R.id.pager);
+        LoopingViewPager pager = findViewById(R.id.pager);
         pagerAdapter = new InfiniteAdapter(m_activity, results, true);
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(true, new SimpleTransformation());
@@ -283,7 +283,7 @@ public class AvaitingFiringsDetail extends Activity {
 
         @Override
         protected void bindView(View convertView, int listPosition, int viewType) {
-            SelectableRoundedImageView ph = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
+            SelectableRoundedImageView ph = convertView.findViewById(R.id.img);
             // listPosition is an index into itemList, not the pager position.
             Glide.with(m_activity).load(itemList.get(listPosition).getImage()).into(ph);
 

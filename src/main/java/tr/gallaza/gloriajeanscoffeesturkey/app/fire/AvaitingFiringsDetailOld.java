@@ -66,21 +66,21 @@ public class AvaitingFiringsDetailOld extends Activity {
         pd = new TransparentProgressDialog(m_activity,"",true);
 
         setContentView(R.layout._z_awaiting_firing_detail);
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
-        TextView topText = (TextView) findViewById(R.id.tv_baslik);
+        TextView topText = findViewById(R.id.tv_baslik);
         topText.setText(getString(R.string.s_awaiting_approval));
         topText.setTextColor(getResources().getColor(R.color.a_white11));
-        LinearLayout layout = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout layout = findViewById(R.id.top_left);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        product = (TextView) findViewById(R.id.product);
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        product = findViewById(R.id.product);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,14 +105,14 @@ public class AvaitingFiringsDetailOld extends Activity {
 
             }
         });
-        CountdownView cd = (CountdownView)findViewById(R.id.timer);
+        CountdownView cd = findViewById(R.id.timer);
         cd.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
                 finish();
             }
         });
-        FocusView focusView6 = (FocusView) findViewById(R.id.hole);
+        FocusView focusView6 = findViewById(R.id.hole);
         // Setting a listener makes the view clickable, so touches on it are consumed and do not
         // reach the views beneath.
         focusView6.setOnClickListener(new View.OnClickListener() {
@@ -120,19 +120,19 @@ public class AvaitingFiringsDetailOld extends Activity {
             public void onClick(View v) {
             }
         });
-        RelativeLayout all = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout all = findViewById(R.id.root);
         long time = remaining_time;
         cd.start(time);
 
 
         ((ImageView)findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
 
-        TextView text = (TextView)findViewById(R.id.desc);
+        TextView text = findViewById(R.id.desc);
         text.setText(getString(R.string.s_your_coffess_was_fired_to_your_friend_named_x_your_friends_approval_is_awaiting_for_the_progress_to_complete,item.getName()));
 
 
         MyAdapter adapter = new MyAdapter();
-        AutoLoopPager pager = (AutoLoopPager) findViewById(R.id.pager);
+        AutoLoopPager pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // Pages advance on their own using the interval of 1000 set below. Each change fires
         // onPageSelected, which updates the product name.
@@ -192,7 +192,7 @@ public class AvaitingFiringsDetailOld extends Activity {
 
             protected ViewHolder(View itemView) {
                 super(itemView);
-                simpleDraweeView = (SelectableRoundedImageView) itemView.findViewById(R.id.img);
+                simpleDraweeView = itemView.findViewById(R.id.img);
             }
         }
     }

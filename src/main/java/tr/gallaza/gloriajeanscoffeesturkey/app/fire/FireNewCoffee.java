@@ -68,16 +68,16 @@ public class FireNewCoffee extends Activity {
 		setContentView(R.layout._z_fire_new_coffee);
 
 		//activity toplms lay
-		ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+		ViewStub stub = findViewById(R.id.lay_stub);
 		stub.setLayoutResource(R.layout._b_top_img_txt_emp);
 		stub.inflate();
 
 		//baslik ata
-		TextView tv_title = (TextView) findViewById(R.id.tv_baslik);
+		TextView tv_title = findViewById(R.id.tv_baslik);
 		tv_title.setText(getString(R.string.s_fire_new_coffee));
 		tv_title.setTextColor(getResources().getColor(R.color.a_white11));
 
-		LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+		LinearLayout top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -85,10 +85,10 @@ public class FireNewCoffee extends Activity {
 			}
 		});
 
-		ImageView img_left = (ImageView) findViewById(R.id.img_left);
+		ImageView img_left = findViewById(R.id.img_left);
 		img_left.setImageResource(R.drawable.b_prew);
 
-		lay_fire = (LinearLayout) findViewById(R.id.lay_fire);
+		lay_fire = findViewById(R.id.lay_fire);
 		lay_fire.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class FireNewCoffee extends Activity {
 		});
 
 		//refresh init
-		refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+		refreshLayout = findViewById(R.id.refreshLayout);
 		refreshLayout.setRefreshHeader(new WaterDropHeader(this));
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
@@ -126,7 +126,7 @@ public class FireNewCoffee extends Activity {
 			}
 		});
 
-		list = (JazzyGridView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setTransitionEffect(10);
 		list.setEmptyView(findViewById(android.R.id.empty));
 
@@ -288,17 +288,17 @@ public class FireNewCoffee extends Activity {
 				holder = new ViewHolder();
 				vi = inflater.inflate(R.layout._c_item_fire_new_coffee, null);
 
-				holder.name = (TextView) vi.findViewById(R.id.name);
-				holder.size = (TextView) vi.findViewById(R.id.size);
-				holder.remaining = (TextView) vi.findViewById(R.id.remaining);
-				holder.count = (TextView) vi.findViewById(R.id.count);
+				holder.name = vi.findViewById(R.id.name);
+				holder.size = vi.findViewById(R.id.size);
+				holder.remaining = vi.findViewById(R.id.remaining);
+				holder.count = vi.findViewById(R.id.count);
 
-				holder.img = (SelectableRoundedImageView) vi.findViewById(R.id.img);
+				holder.img = vi.findViewById(R.id.img);
 
 				holder.selection = vi.findViewById(R.id.selection);
-				holder.lay_count = (LinearLayout) vi.findViewById(R.id.lay_count);
-				holder.img_add = (ImageView) vi.findViewById(R.id.img_add);
-				holder.img_remove = (ImageView) vi.findViewById(R.id.img_remove);
+				holder.lay_count = vi.findViewById(R.id.lay_count);
+				holder.img_add = vi.findViewById(R.id.img_add);
+				holder.img_remove = vi.findViewById(R.id.img_remove);
 
 				vi.setTag(holder);
 			} else {

@@ -50,16 +50,16 @@ public class Firing extends Activity {
 		setContentView(R.layout._z_firing);
 
 		//activity toplms lay
-		ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+		ViewStub stub = findViewById(R.id.lay_stub);
 		stub.setLayoutResource(R.layout._b_top_img_txt_emp);
 		stub.inflate();
 
 		//baslik ata
-		TextView tv_title = (TextView) findViewById(R.id.tv_baslik);
+		TextView tv_title = findViewById(R.id.tv_baslik);
 		tv_title.setText(getString(R.string.s_fire));
 		tv_title.setTextColor(getResources().getColor(R.color.a_white11));
 
-		LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+		LinearLayout top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,9 +68,9 @@ public class Firing extends Activity {
 		});
 
 		// The first guide target is this image, not the lay_new_fire button.
-		target1 = (ImageView) findViewById(R.id.img_temp);
+		target1 = findViewById(R.id.img_temp);
 
-		LinearLayout fire = (LinearLayout) findViewById(R.id.lay_new_fire);
+		LinearLayout fire = findViewById(R.id.lay_new_fire);
 		fire.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class Firing extends Activity {
 			}
 		});
 
-		TextView tv_waiting = (TextView) findViewById(R.id.tv_waiting);
+		TextView tv_waiting = findViewById(R.id.tv_waiting);
 		tv_waiting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Firing extends Activity {
 
 		target2 = tv_waiting;
 
-		TextView tv_history = (TextView) findViewById(R.id.tv_history);
+		TextView tv_history = findViewById(R.id.tv_history);
 		tv_history.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class Firing extends Activity {
 
 		target3 = tv_history;
 
-		ImageView img_left = (ImageView) findViewById(R.id.img_left);
+		ImageView img_left = findViewById(R.id.img_left);
 		img_left.setImageResource(R.drawable.b_prew);
 
 		// The guide is shown 250 ms after onCreate instead of immediately, with targets in the

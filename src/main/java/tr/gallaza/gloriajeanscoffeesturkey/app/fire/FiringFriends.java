@@ -240,7 +240,7 @@ public class FiringFriends extends Activity {
         pd = new TransparentProgressDialog(m_activity, "", true);
         setContentView(R.layout._z_firing_friend);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
         ((TextView) findViewById(R.id.tv_baslik)).setText(getString(R.string.s_fire_new_coffee));
@@ -253,7 +253,7 @@ public class FiringFriends extends Activity {
         });
         ((ImageView) findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new WaterDropHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -264,7 +264,7 @@ public class FiringFriends extends Activity {
             }
         });
 
-        list = (JazzyListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setTransitionEffect(10);
         list.setDivider(new ColorDrawable(getResources().getColor(R.color.a_black12)));
         list.setDividerHeight((int) getResources().getDimension(R.dimen.dp_half));
@@ -334,9 +334,9 @@ public class FiringFriends extends Activity {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout._c_item_firing_friends, null);
 
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.detail = (TextView) convertView.findViewById(R.id.detail);
-                holder.img = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.detail = convertView.findViewById(R.id.detail);
+                holder.img = convertView.findViewById(R.id.img);
 
                 convertView.setTag(holder);
             } else {

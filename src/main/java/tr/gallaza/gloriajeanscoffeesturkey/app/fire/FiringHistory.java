@@ -78,7 +78,7 @@ public class FiringHistory extends Activity {
         pd = new TransparentProgressDialog(m_activity, "", true);
         setContentView(R.layout._z_firing_history);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub stub = findViewById(R.id.lay_stub);
         stub.setLayoutResource(R.layout._b_top_img_txt_emp);
         stub.inflate();
         ((TextView) findViewById(R.id.tv_baslik)).setText(getString(R.string.s_past_firing));
@@ -91,10 +91,10 @@ public class FiringHistory extends Activity {
         });
         ((ImageView) findViewById(R.id.img_left)).setImageResource(R.drawable.b_prew);
 
-        tv_radio1 = (TextView) findViewById(R.id.tv_radio1);
-        tv_radio2 = (TextView) findViewById(R.id.tv_radio2);
+        tv_radio1 = findViewById(R.id.tv_radio1);
+        tv_radio2 = findViewById(R.id.tv_radio2);
 
-        radio1 = (LinearLayout) findViewById(R.id.radio1);
+        radio1 = findViewById(R.id.radio1);
         radio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class FiringHistory extends Activity {
             }
         });
 
-        radio2 = (LinearLayout) findViewById(R.id.radio2);
+        radio2 = findViewById(R.id.radio2);
         radio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class FiringHistory extends Activity {
         tv_radio1.setTypeface(null, Typeface.BOLD);
         tv_radio2.setTypeface(null, Typeface.NORMAL);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new WaterDropHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -135,7 +135,7 @@ public class FiringHistory extends Activity {
             }
         });
 
-        list = (JazzyListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setTransitionEffect(10);
         list.setDivider(new ColorDrawable(getResources().getColor(R.color.a_black12)));
         list.setDividerHeight((int) getResources().getDimension(R.dimen.dp_half));
@@ -182,12 +182,12 @@ public class FiringHistory extends Activity {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout._c_item_firing_history, null);
 
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.detail = (TextView) convertView.findViewById(R.id.detail);
-                holder.date = (TextView) convertView.findViewById(R.id.date);
-                holder.status = (TextView) convertView.findViewById(R.id.status);
-                holder.img = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
-                holder.img_status = (ImageView) convertView.findViewById(R.id.img_status);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.detail = convertView.findViewById(R.id.detail);
+                holder.date = convertView.findViewById(R.id.date);
+                holder.status = convertView.findViewById(R.id.status);
+                holder.img = convertView.findViewById(R.id.img);
+                holder.img_status = convertView.findViewById(R.id.img_status);
 
                 convertView.setTag(holder);
             } else {

@@ -73,25 +73,25 @@ public class FriendBlocked extends Activity {
 		m_activity = this;
 		pd=new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
 		setContentView(R.layout.z_menu);
-		top_left=(LinearLayout)findViewById(R.id.top_left);
+		top_left=findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		tv_baslik=(MyTextView)findViewById(R.id.tv_baslik);
+		tv_baslik=findViewById(R.id.tv_baslik);
 		tv_baslik.setText(getString(R.string.s_engellenenler));
 
-		list=(ListView)findViewById(R.id.list);
+		list=findViewById(R.id.list);
 		View emptyView = findViewById(R.id.empty_list_view);
 		list.setEmptyView(emptyView);
 
-		tv_status_baslik = (TextView)findViewById(R.id.tv_status_baslik);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
 
-		tv_status_message = (TextView)findViewById(R.id.tv_status_message);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout)findViewById(R.id.lay_status);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class FriendBlocked extends Activity {
 			}
 		});
 
-		img_status = (ImageView)findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
 		listener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -237,9 +237,9 @@ public class FriendBlocked extends Activity {
 			if (vi == null) {
 				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.z_friend_blocked_row, null);
-				holder.name=(MyTextView)view.findViewById(R.id.name);
-				holder.toggle=(SwitchButton)view.findViewById(R.id.toggle);
-				holder.img=(SelectableRoundedImageView)view.findViewById(R.id.img);
+				holder.name=view.findViewById(R.id.name);
+				holder.toggle=view.findViewById(R.id.toggle);
+				holder.img=view.findViewById(R.id.img);
 				view.setTag(holder);
 
 			} else {

@@ -100,32 +100,32 @@ public class FriendChat extends Activity  {
         baslik= extras.getString("title");
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_menu_chat);
-        top_left=(LinearLayout) findViewById(R.id.top_left);
+        top_left=findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FriendChat.this.finish();
             }
         });
-        top_right=(LinearLayout) findViewById(R.id.top_right);
+        top_right=findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FriendChat.this.startActivity(new Intent(m_activity, FriendChatNew.class)
                         .putExtra("title", FriendChat.this.getString(R.string.s_yeni_sohbet)));
             }
         });
-        tv_baslik =(MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik =findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideSetting();
             }
         });
-        img_status=(ImageView) findViewById(R.id.img_status);
+        img_status=findViewById(R.id.img_status);
     }
 
     /**
@@ -254,12 +254,12 @@ public class FriendChat extends Activity  {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.z_chat_friends_row, null);
-                holder.name = (AppCompatTextView) convertView.findViewById(R.id.name);
-                holder.badge =(MyTextView) convertView.findViewById(R.id.badge);
-                holder.city = (AppCompatTextView)convertView.findViewById(R.id.city);
-                holder.date = (AppCompatTextView) convertView.findViewById(R.id.date);
-                holder.img_action = (ImageView) convertView.findViewById(R.id.img_action);
-                holder.img= (ShapedImageView) convertView.findViewById(R.id.img);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.badge =convertView.findViewById(R.id.badge);
+                holder.city = convertView.findViewById(R.id.city);
+                holder.date = convertView.findViewById(R.id.date);
+                holder.img_action = convertView.findViewById(R.id.img_action);
+                holder.img= convertView.findViewById(R.id.img);
                 convertView.setTag(holder);
             }
             else

@@ -122,8 +122,8 @@ public class FriendChatNew extends Activity {
                 getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_chat_new);
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        cancel = (MyTextView) findViewById(R.id.cancel);
+        et_search = findViewById(R.id.et_search);
+        cancel = findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -131,23 +131,23 @@ public class FriendChatNew extends Activity {
             }
         });
 
-        lay_search = (LinearLayout) findViewById(R.id.lay_search);
+        lay_search = findViewById(R.id.lay_search);
         lay_search.setOnClickListener(click);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
         list.setOnScrollListener(onScrollListener());
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class FriendChatNew extends Activity {
             }
         });
 
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
         page = 0;
     }
@@ -374,8 +374,8 @@ public class FriendChatNew extends Activity {
                 // The row is inflated without a parent, so the root's layout params from XML are
                 // not applied.
                 convertView = mInflater.inflate(R.layout.z_chat_friends_new_row, null);
-                holder.name = (MyTextView) convertView.findViewById(R.id.name);
-                holder.img = (ShapedImageView) convertView.findViewById(R.id.img);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.img = convertView.findViewById(R.id.img);
                 convertView.setTag(holder);
             } else {
                 // Recycled rows reuse the holder stored in the tag. Only the text and image are

@@ -60,20 +60,20 @@ public class FriendFindSub extends Activity {
         // The launching intent must carry a Serializable FriendSearchItem under "item".
         // getExtras() is null when no extras were added.
         item = (FriendSearchItem) getIntent().getExtras().getSerializable("item");
-        img = (ShapedImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         Glide.with(m_activity).load(item.getImage()).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(img);
-        name = (MyTextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText(item.getName());
-        city = (MyTextView) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.setText(item.getCity());
-        ok = (MyTextView) findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        send = (LinearLayout) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class FriendFindSub extends Activity {
                 task1.execute("");
             }
         });
-        main = (LinearLayout) findViewById(R.id.main);
+        main = findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

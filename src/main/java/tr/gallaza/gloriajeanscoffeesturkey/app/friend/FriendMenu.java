@@ -74,28 +74,28 @@ public class FriendMenu extends Activity {
         m_activity = this;
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_menu);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_arkadaslik_ayarlari));
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
         // sends the new toggle state; the listener is detached until the request completes
         listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -306,10 +306,10 @@ public class FriendMenu extends Activity {
                 // inflated.
                 convertView.setTag("" + position);
             }
-            final MyTextView badge = (MyTextView) convertView.findViewById(R.id.badge);
-            final MyTextView title = (MyTextView) convertView.findViewById(R.id.title);
-            final SelectableRoundedImageView img = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
-            final SwitchButton toggle = (SwitchButton) convertView.findViewById(R.id.toggle);
+            final MyTextView badge = convertView.findViewById(R.id.badge);
+            final MyTextView title = convertView.findViewById(R.id.title);
+            final SelectableRoundedImageView img = convertView.findViewById(R.id.img);
+            final SwitchButton toggle = convertView.findViewById(R.id.toggle);
             title.setText(item.getName());
             badge.setText(item.getBadge());
             // The badge must be an integer string. It is shown only when greater than 0, so "0"

@@ -74,7 +74,7 @@ public class FriendRequests extends Activity {
         setContentView(R.layout.z_friend_request);
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
 
-        radio1 = (LinearLayout) findViewById(R.id.radio1);
+        radio1 = findViewById(R.id.radio1);
         radio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class FriendRequests extends Activity {
                 new Connection().execute("");
             }
         });
-        radio2 = (LinearLayout) findViewById(R.id.radio2);
+        radio2 = findViewById(R.id.radio2);
         radio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class FriendRequests extends Activity {
                 new Connection().execute("");
             }
         });
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -114,23 +114,23 @@ public class FriendRequests extends Activity {
                 }
             }
         });
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         View view = this.findViewById(R.id.empty_list_view);
         list.setEmptyView(view);
 
-        tv_radio1 = (MyTextView) findViewById(R.id.tv_radio1);
-        tv_radio2 = (MyTextView) findViewById(R.id.tv_radio2);
+        tv_radio1 = findViewById(R.id.tv_radio1);
+        tv_radio2 = findViewById(R.id.tv_radio2);
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
 
     }
@@ -217,16 +217,16 @@ public class FriendRequests extends Activity {
                 holder = new ViewHolder();
 
                 vi = inflater.inflate(R.layout.z_friend_request_row, null);
-                holder.name = (MyTextView) vi.findViewById(R.id.name);
-                holder.text1 = (MyTextView) vi.findViewById(R.id.text1);
-                holder.text2 = (MyTextView) vi.findViewById(R.id.text2);
+                holder.name = vi.findViewById(R.id.name);
+                holder.text1 = vi.findViewById(R.id.text1);
+                holder.text2 = vi.findViewById(R.id.text2);
 
-                holder.message = (MyTextView) vi.findViewById(R.id.message);
+                holder.message = vi.findViewById(R.id.message);
 
-                holder.img = (SelectableRoundedImageView) vi.findViewById(R.id.img);
+                holder.img = vi.findViewById(R.id.img);
 
-                holder.lay1 = (LinearLayout) vi.findViewById(R.id.lay1);
-                holder.lay2 = (LinearLayout) vi.findViewById(R.id.lay2);
+                holder.lay1 = vi.findViewById(R.id.lay1);
+                holder.lay2 = vi.findViewById(R.id.lay2);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -303,7 +303,7 @@ public class FriendRequests extends Activity {
         code_dialog.setCancelable(true);
         code_dialog.setCanceledOnTouchOutside(true);
 
-        TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+        TouchImageView image = code_dialog.findViewById(R.id.img);
 
         // The full image is loaded again for the zoom view. A failed load delivers a null bitmap
         // and falls back to the profile placeholder.
@@ -322,7 +322,7 @@ public class FriendRequests extends Activity {
                     }
                 });
 
-        LinearLayout lyt_close = (LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+        LinearLayout lyt_close = code_dialog.findViewById(R.id.lyt_close);
         lyt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class FriendRequests extends Activity {
             }
         });
 
-        MyTextView tv1 = (MyTextView) code_dialog.findViewById(R.id.name);
+        MyTextView tv1 = code_dialog.findViewById(R.id.name);
         tv1.setText(item.getName());
         image.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
             @Override

@@ -163,10 +163,10 @@ public class Friends extends Activity {
     	setContentView(R.layout.z_friends);
     	
     	target 			= findViewById(R.id.target);    	
-    	badge			= (MyTextView) findViewById(R.id.badge);
+    	badge			= findViewById(R.id.badge);
     	
-    	et_search		= (EditText) findViewById(R.id.et_search);
-    	cancel			= (MyTextView)findViewById(R.id.cancel);
+    	et_search		= findViewById(R.id.et_search);
+    	cancel			= findViewById(R.id.cancel);
     	cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -174,7 +174,7 @@ public class Friends extends Activity {
 			}
 		});
     	
-    	lay_find = (LinearLayout)findViewById(R.id.lay_find);
+    	lay_find = findViewById(R.id.lay_find);
     	lay_find.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -206,7 +206,7 @@ public class Friends extends Activity {
 		});      
     	target4=lay_find;
 
-    	lay_select = (LinearLayout)findViewById(R.id.lay_select);
+    	lay_select = findViewById(R.id.lay_select);
     	lay_select.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -237,7 +237,7 @@ public class Friends extends Activity {
 		});     
     	target5=lay_select;
     	
-    	lay_search=(LinearLayout)findViewById(R.id.lay_search);
+    	lay_search=findViewById(R.id.lay_search);
     	lay_search.setOnClickListener(click);
     	target3=lay_search;
     	
@@ -259,29 +259,29 @@ public class Friends extends Activity {
 			}
 		});
     	    	
-    	tv_baslik 		= (MyTextView) findViewById(R.id.tv_baslik);
+    	tv_baslik 		= findViewById(R.id.tv_baslik);
     	tv_baslik.setText(baslik);
     	
-    	list=(ListView) findViewById(R.id.list);   	
+    	list=findViewById(R.id.list);   	
     	
     	list.setEmptyView(findViewById(R.id.empty_list_view));
     	
-    	tv_status_baslik=(TextView)findViewById(R.id.tv_status_baslik);
-    	tv_status_message=(TextView)findViewById(R.id.tv_status_message);
-    	lay_status=(LinearLayout)findViewById(R.id.lay_status);
+    	tv_status_baslik=findViewById(R.id.tv_status_baslik);
+    	tv_status_message=findViewById(R.id.tv_status_message);
+    	lay_status=findViewById(R.id.lay_status);
     	lay_status.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSetting();
 			}
 		});
-    	img_status=(ImageView)findViewById(R.id.img_status);
+    	img_status=findViewById(R.id.img_status);
     	
-    	tv_radio1=(MyTextView)findViewById(R.id.tv_radio1);
-    	tv_radio2=(MyTextView)findViewById(R.id.tv_radio2);
-    	tv_radio3=(MyTextView)findViewById(R.id.tv_radio3);
+    	tv_radio1=findViewById(R.id.tv_radio1);
+    	tv_radio2=findViewById(R.id.tv_radio2);
+    	tv_radio3=findViewById(R.id.tv_radio3);
     	
-    	radio1=(LinearLayout)findViewById(R.id.radio1);
+    	radio1=findViewById(R.id.radio1);
     	radio1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -293,7 +293,7 @@ public class Friends extends Activity {
 				new Connection().execute("");
 			}
 		});
-    	radio2=(LinearLayout)findViewById(R.id.radio2);
+    	radio2=findViewById(R.id.radio2);
     	radio2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,7 +305,7 @@ public class Friends extends Activity {
 				new Connection().execute("");
 			}
 		});
-    	radio3=(LinearLayout)findViewById(R.id.radio3);
+    	radio3=findViewById(R.id.radio3);
     	radio3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -429,7 +429,7 @@ public class Friends extends Activity {
 		// A tap outside the image, or on lyt_close, closes the dialog.
 		code_dialog.setCanceledOnTouchOutside(true);
 	        
-		final TouchImageView image = (TouchImageView)code_dialog.findViewById(R.id.img);
+		final TouchImageView image = code_dialog.findViewById(R.id.img);
 		
 		Ion.with(m_activity)
 		.load(adapter.getItem(position).getImage())
@@ -447,8 +447,8 @@ public class Friends extends Activity {
 				}
 			}
 		});
-		final MyTextView name= (MyTextView)code_dialog.findViewById(R.id.name);
-		LinearLayout lyt_close = (LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+		final MyTextView name= code_dialog.findViewById(R.id.name);
+		LinearLayout lyt_close = code_dialog.findViewById(R.id.lyt_close);
 		lyt_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -662,14 +662,14 @@ public class Friends extends Activity {
 				holder          	= new lazy.ViewHolder();
 				row             	= mInflater.inflate(R.layout.z_friend_row, null);
 				
-				holder.badge		= (MyTextView)row.findViewById(R.id.badge);
-				holder.name		= (MyTextView)row.findViewById(R.id.name);
-				holder.detail		= (MyTextView)row.findViewById(R.id.detail);
-				holder.img_chat		= (ImageView)row.findViewById(R.id.img_chat);
-				holder.img_profil		= (ImageView)row.findViewById(R.id.img_profil);
-				holder.img_block		= (ImageView)row.findViewById(R.id.img_block);
-				holder.img_more		= (ImageView)row.findViewById(R.id.img_more);
-				holder.img		= (ShapedImageView)row.findViewById(R.id.img);
+				holder.badge		= row.findViewById(R.id.badge);
+				holder.name		= row.findViewById(R.id.name);
+				holder.detail		= row.findViewById(R.id.detail);
+				holder.img_chat		= row.findViewById(R.id.img_chat);
+				holder.img_profil		= row.findViewById(R.id.img_profil);
+				holder.img_block		= row.findViewById(R.id.img_block);
+				holder.img_more		= row.findViewById(R.id.img_more);
+				holder.img		= row.findViewById(R.id.img);
 					
 				row.setTag(holder);
 			} else {

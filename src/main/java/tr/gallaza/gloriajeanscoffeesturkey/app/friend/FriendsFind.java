@@ -173,8 +173,8 @@ public class FriendsFind extends Activity {
 
 		setContentView(R.layout.z_friends_find);
 
-        et_search=(EditText)findViewById(R.id.et_search);
-        cancel=(MyTextView)findViewById(R.id.cancel);
+        et_search=findViewById(R.id.et_search);
+        cancel=findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,11 +182,11 @@ public class FriendsFind extends Activity {
             }
         });
 
-        lay_select=(LinearLayout)findViewById(R.id.lay_select);
+        lay_select=findViewById(R.id.lay_select);
 
-        lay_search=(LinearLayout)findViewById(R.id.lay_search);lay_search.setOnClickListener(click);
+        lay_search=findViewById(R.id.lay_search);lay_search.setOnClickListener(click);
 
-        top_right=(LinearLayout)findViewById(R.id.top_right);
+        top_right=findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class FriendsFind extends Activity {
             }
         });
 
-        top_left=(LinearLayout)findViewById(R.id.top_left);
+        top_left=findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,14 +249,14 @@ public class FriendsFind extends Activity {
             }
         });
 
-        tv_baslik=(MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik=findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class FriendsFind extends Activity {
             }
 
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
 
 
@@ -410,7 +410,7 @@ public class FriendsFind extends Activity {
         code_dialog.setCancelable(true);
         code_dialog.setCanceledOnTouchOutside(true);
 
-        final TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+        final TouchImageView image = code_dialog.findViewById(R.id.img);
 
         Ion.with(m_activity).load(results.get(position).getImage()).withBitmap().asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
@@ -423,9 +423,9 @@ public class FriendsFind extends Activity {
             }
         });
 
-        MyTextView name=(MyTextView)code_dialog.findViewById(R.id.name);
+        MyTextView name=code_dialog.findViewById(R.id.name);
 
-        LinearLayout lyt_close = (LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+        LinearLayout lyt_close = code_dialog.findViewById(R.id.lyt_close);
         lyt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,11 +514,11 @@ public class FriendsFind extends Activity {
 				// repeated findViewById calls.
 				convertView = inflater.inflate(R.layout.z_friend_find_row, null);
 				
-				holder.name = (MyTextView) convertView.findViewById(R.id.name);
-				holder.detail = (MyTextView) convertView.findViewById(R.id.detail);
-                holder.img_more=(ImageView)convertView.findViewById(R.id.img_more);
-                holder.img_chat=(ImageView)convertView.findViewById(R.id.img_chat);
-                holder.img=(ShapedImageView)convertView.findViewById(R.id.img);
+				holder.name = convertView.findViewById(R.id.name);
+				holder.detail = convertView.findViewById(R.id.detail);
+                holder.img_more=convertView.findViewById(R.id.img_more);
+                holder.img_chat=convertView.findViewById(R.id.img_chat);
+                holder.img=convertView.findViewById(R.id.img);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -620,8 +620,8 @@ public class FriendsFind extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.z_friend_filter_row, null);
-                holder.title = (MyTextView) convertView.findViewById(R.id.title);
-                holder.img = (ImageView) convertView.findViewById(R.id.img);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.img = convertView.findViewById(R.id.img);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -672,7 +672,7 @@ public class FriendsFind extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.z_friend_filter_row2, null);
-                holder.title = (MyTextView) convertView.findViewById(R.id.title);
+                holder.title = convertView.findViewById(R.id.title);
 
                 convertView.setTag(holder);
             } else {

@@ -114,13 +114,13 @@ public class FriendsFindList extends Activity {
 
 		setContentView(R.layout.z_friends_find_list);
 
-		img = (ShapedImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 		Glide.with(m_activity).load(APP.main_user.getImage()).fitCenter()
 				.placeholder(R.mipmap.ic_placeholder_profile_black2).into(img);
 
-		lay_select = (LinearLayout) findViewById(R.id.lay_select);
+		lay_select = findViewById(R.id.lay_select);
 
-		top_right = (LinearLayout) findViewById(R.id.top_right);
+		top_right = findViewById(R.id.top_right);
 		top_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -180,7 +180,7 @@ public class FriendsFindList extends Activity {
 				alert.show();
 			}
 		});
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -188,21 +188,21 @@ public class FriendsFindList extends Activity {
 			}
 		});
 
-		tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+		tv_baslik = findViewById(R.id.tv_baslik);
 		tv_baslik.setText(baslik);
 
-		list = (JazzyGridView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSetting();
 			}
 		});
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
 		// The first load runs with gender 0 and an empty city.
 		pd.show();
@@ -331,9 +331,9 @@ public class FriendsFindList extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.z_friends_find_list_row, null);
-				holder.name = (MyTextView) convertView.findViewById(R.id.name);
-				holder.lay = (LinearLayout) convertView.findViewById(R.id.lay);
-				holder.img = (ShapedImageView) convertView.findViewById(R.id.img);
+				holder.name = convertView.findViewById(R.id.name);
+				holder.lay = convertView.findViewById(R.id.lay);
+				holder.img = convertView.findViewById(R.id.img);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -402,7 +402,7 @@ public class FriendsFindList extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.z_friend_filter_row2, null);
-				holder.title = (MyTextView) convertView.findViewById(R.id.title);
+				holder.title = convertView.findViewById(R.id.title);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -447,8 +447,8 @@ public class FriendsFindList extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.z_friend_filter_row, null);
-				holder.title = (MyTextView) convertView.findViewById(R.id.title);
-				holder.img = (ImageView) convertView.findViewById(R.id.img);
+				holder.title = convertView.findViewById(R.id.title);
+				holder.img = convertView.findViewById(R.id.img);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

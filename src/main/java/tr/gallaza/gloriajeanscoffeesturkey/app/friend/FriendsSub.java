@@ -64,16 +64,16 @@ public class FriendsSub extends Activity {
         // return null and this line throw.
         item = (FriendItem) getIntent().getExtras().getSerializable("item");
 
-        img = (SelectableRoundedImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         Glide.with(m_activity).load(item.getImage()).placeholder(R.mipmap.profil_holder).into(img);
 
-        name = (MyTextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText(item.getName());
 
-        city = (MyTextView) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.setText(item.getDetail());
 
-        ok = (MyTextView) findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -82,7 +82,7 @@ public class FriendsSub extends Activity {
             }
         });
 
-        remove = (LinearLayout) findViewById(R.id.remove);
+        remove = findViewById(R.id.remove);
         remove.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -108,7 +108,7 @@ public class FriendsSub extends Activity {
             }
         });
 
-        main = (LinearLayout) findViewById(R.id.main);
+        main = findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -134,8 +134,8 @@ public class FriendsSub extends Activity {
             }
         };
 
-        toggle = (SwitchButton) findViewById(R.id.toggle);
-        block = (LinearLayout) findViewById(R.id.block);
+        toggle = findViewById(R.id.toggle);
+        block = findViewById(R.id.block);
         block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -447,16 +447,16 @@ public class Messaging extends Activity {
 		getActionBar().setDisplayShowCustomEnabled(true);
 		getActionBar().setCustomView(R.layout.z_custom_action_bar_layout);
 		View mCustomView = getActionBar().getCustomView();
-		tv_online = (MyTextView)mCustomView.findViewById(R.id.tv_online);
+		tv_online = mCustomView.findViewById(R.id.tv_online);
 		 
-		lay_compose = (LinearLayout)findViewById(R.id.lay_compose);
-		top_left = (LinearLayout)mCustomView.findViewById(R.id.top_left);
+		lay_compose = findViewById(R.id.lay_compose);
+		top_left = mCustomView.findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				finish();
 			}
 		});
-		tv_baslik = (MyTextView)mCustomView.findViewById(R.id.tv_baslik);
+		tv_baslik = mCustomView.findViewById(R.id.tv_baslik);
 		tv_baslik.setText(baslik);
 		img =  findViewById(R.id.img);
 
@@ -472,7 +472,7 @@ public class Messaging extends Activity {
 				APP.zoom(m_activity, user_image, baslik);
 			}
 		});
-		et_message = (EditText) findViewById(R.id.et_message);
+		et_message = findViewById(R.id.et_message);
 		et_message.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -498,7 +498,7 @@ public class Messaging extends Activity {
 			}
 		});
 
-		img_send = (ImageView) findViewById(R.id.img_send);
+		img_send = findViewById(R.id.img_send);
 		img_send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				message = et_message.getText().toString().trim();
@@ -511,9 +511,9 @@ public class Messaging extends Activity {
 				new SendMessageTask().execute("");
 			}
 		});
-		tv_status_baslik = (TextView)findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView)findViewById(R.id.tv_status_message);
-		lay_status = (LinearLayout)findViewById(R.id.lay_status);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {public void onClick(View view){ hideSetting(); } });
 		img_status =  findViewById(R.id.img_status);
 		
@@ -714,9 +714,9 @@ public class Messaging extends Activity {
 			} else {
 				tView = vi.inflate(R.layout._c_item_call_center_date, null);
 			}
-			final LinearLayout lay = (LinearLayout) tView.findViewById(R.id.lay);
-		   	TextView date = (TextView) tView.findViewById(R.id.date);
-		   	final TextView text = (TextView) tView.findViewById(R.id.text);
+			final LinearLayout lay = tView.findViewById(R.id.lay);
+		   	TextView date = tView.findViewById(R.id.date);
+		   	final TextView text = tView.findViewById(R.id.text);
 		   	if(item.getType().contentEquals("0")) { 
 		   		String tt[] = item.getText().split(" ");
 		   		// The header text is the full timestamp, and the time is cut to hours and minutes:

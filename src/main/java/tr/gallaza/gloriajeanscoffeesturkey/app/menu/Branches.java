@@ -100,7 +100,7 @@ public class Branches extends Activity {
 
         setContentView(R.layout.z_branches);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class Branches extends Activity {
             }
         });
 
-        top_right = (LinearLayout) findViewById(R.id.top_right);
+        top_right = findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class Branches extends Activity {
         });
         target3 = top_right;
 
-        tv_map = (MyTextView) findViewById(R.id.tv_map);
+        tv_map = findViewById(R.id.tv_map);
         tv_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,22 +125,22 @@ public class Branches extends Activity {
             }
         });
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        cancel = (MyTextView) findViewById(R.id.cancel);
+        et_search = findViewById(R.id.et_search);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class Branches extends Activity {
             }
         });
 
-        lay_search = (LinearLayout) findViewById(R.id.lay_search);
+        lay_search = findViewById(R.id.lay_search);
         lay_search.setOnClickListener(click);
 
         // The dialog is dismissed in onPostExecute whatever the outcome.
@@ -320,11 +320,11 @@ public class Branches extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 temp_view = mInflater.inflate(R.layout.z_branches_row, null);
-                holder.name = (MyTextView) temp_view.findViewById(R.id.name);
-                holder.address = (MyTextView) temp_view.findViewById(R.id.address);
-                holder.num = (MyTextView) temp_view.findViewById(R.id.num);
-                holder.city = (MyTextView) temp_view.findViewById(R.id.city);
-                holder.more = (MyTextView) temp_view.findViewById(R.id.more);
+                holder.name = temp_view.findViewById(R.id.name);
+                holder.address = temp_view.findViewById(R.id.address);
+                holder.num = temp_view.findViewById(R.id.num);
+                holder.city = temp_view.findViewById(R.id.city);
+                holder.more = temp_view.findViewById(R.id.more);
                 temp_view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -150,10 +150,10 @@ public class CheckIn extends Activity
 		// onPostExecute dismisses it.
 		pd = new TransparentProgressDialog(this, "Lütfen bekleyiniz...", true);
 
-		title = (MyTextView) findViewById(R.id.title);
-		address = (MyTextView) findViewById(R.id.address);
+		title = findViewById(R.id.title);
+		address = findViewById(R.id.address);
 
-		lay_check = (LinearLayout) findViewById(R.id.lay_check);
+		lay_check = findViewById(R.id.lay_check);
 		lay_check.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -164,13 +164,13 @@ public class CheckIn extends Activity
 			}
 		});
 
-		img = (ShapedImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 		Glide.with(m_activity).load(APP.main_user != null ? APP.main_user.getImage() : null).fitCenter().placeholder(R.mipmap.ic_placeholder_profile_black2).into(img);
 
 
-		lay_branch = (LinearLayout) findViewById(R.id.lay_branch);
+		lay_branch = findViewById(R.id.lay_branch);
 
-		lay_dismiss = (LinearLayout) findViewById(R.id.lay_dismiss);
+		lay_dismiss = findViewById(R.id.lay_dismiss);
 		lay_dismiss.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -180,9 +180,9 @@ public class CheckIn extends Activity
 			}
 		});
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -191,9 +191,9 @@ public class CheckIn extends Activity
 				hideSetting();
 			}
 		});
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
-		rippleBackground = (RippleBackground) findViewById(R.id.content);
+		rippleBackground = findViewById(R.id.content);
 
 		try
 		{
@@ -316,7 +316,7 @@ public class CheckIn extends Activity
 		callDialog.setCancelable(true);
 		callDialog.setCanceledOnTouchOutside(false);
 
-		TextView tv_no = (TextView) callDialog.findViewById(R.id.tv_cancel);
+		TextView tv_no = callDialog.findViewById(R.id.tv_cancel);
 		tv_no.setText(getString(R.string.s_vazgec));
 		tv_no.setOnClickListener(new View.OnClickListener()
 		{
@@ -326,7 +326,7 @@ public class CheckIn extends Activity
 			}
 		});
 
-		TextView tv_yes = (TextView) callDialog.findViewById(R.id.tv_call);
+		TextView tv_yes = callDialog.findViewById(R.id.tv_call);
 		tv_yes.setText(getString(R.string.s_ayarlara_git));
 		tv_yes.setOnClickListener(new View.OnClickListener()
 		{
@@ -338,7 +338,7 @@ public class CheckIn extends Activity
 			}
 		});
 
-		TextView txt_no = (TextView) callDialog.findViewById(R.id.txt_no);
+		TextView txt_no = callDialog.findViewById(R.id.txt_no);
 		txt_no.setText(getString(R.string.s_konum_aciklama));
 
 		callDialog.show();
@@ -474,7 +474,7 @@ public class CheckIn extends Activity
 		callDialog.setCancelable(true);
 		callDialog.setCanceledOnTouchOutside(false);
 
-		TextView tv_no = (TextView) callDialog.findViewById(R.id.tv_cancel);
+		TextView tv_no = callDialog.findViewById(R.id.tv_cancel);
 		tv_no.setText(getString(R.string.s_vazgec));
 		tv_no.setOnClickListener(new View.OnClickListener()
 		{
@@ -485,7 +485,7 @@ public class CheckIn extends Activity
 			}
 		});
 
-		TextView tv_yes = (TextView) callDialog.findViewById(R.id.tv_call);
+		TextView tv_yes = callDialog.findViewById(R.id.tv_call);
 		tv_yes.setText(getString(R.string.s_ayarlara_git));
 		tv_yes.setOnClickListener(new View.OnClickListener()
 		{
@@ -500,7 +500,7 @@ public class CheckIn extends Activity
 			}
 		});
 
-		TextView txt_no = (TextView) callDialog.findViewById(R.id.txt_no);
+		TextView txt_no = callDialog.findViewById(R.id.txt_no);
 		txt_no.setText(getString(R.string.s_konum_izin));
 
 		callDialog.show();
@@ -521,11 +521,11 @@ public class CheckIn extends Activity
 		callDialog.setCancelable(true);
 		callDialog.setCanceledOnTouchOutside(false);
 
-		MyTextView desc = (MyTextView) callDialog.findViewById(R.id.desc);
+		MyTextView desc = callDialog.findViewById(R.id.desc);
 
-		final ImageView img = (ImageView) callDialog.findViewById(R.id.img);
+		final ImageView img = callDialog.findViewById(R.id.img);
 
-		LinearLayout lay = (LinearLayout) callDialog.findViewById(R.id.lay);
+		LinearLayout lay = callDialog.findViewById(R.id.lay);
 		lay.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -86,21 +86,21 @@ public class EMagazine extends Activity {
         // The layout must be set before the ViewStub and the header views can be found.
         setContentView(R.layout._z_e_magazine);
 
-        ViewStub mViewStubContent = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub mViewStubContent = findViewById(R.id.lay_stub);
         mViewStubContent.setLayoutResource(R.layout._b_top_img_txt_img_badge);
         View view = mViewStubContent.inflate();
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_name = findViewById(R.id.tv_name);
 
         target = findViewById(R.id.target);
         // target1 and target2 are the views handed to APP.show_guide for screen "scr_3_14".
         target1 = target;
 
-        TextView tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+        TextView tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(title);
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
 
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
 
         top_left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class EMagazine extends Activity {
                 finish();
             }
         });
-        RelativeLayout top_right = (RelativeLayout) findViewById(R.id.top_right);
+        RelativeLayout top_right = findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -117,7 +117,7 @@ public class EMagazine extends Activity {
         });
 
 
-        lay_prew = (RelativeLayout) findViewById(R.id.lay_prew);
+        lay_prew = findViewById(R.id.lay_prew);
         lay_prew.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -129,7 +129,7 @@ public class EMagazine extends Activity {
             }
         });
 
-        lay_next = (RelativeLayout) findViewById(R.id.lay_next);
+        lay_next = findViewById(R.id.lay_next);
         lay_next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -140,17 +140,17 @@ public class EMagazine extends Activity {
             }
         });
 
-        ImageView img_left= (ImageView) findViewById(R.id.img_left);
+        ImageView img_left= findViewById(R.id.img_left);
         img_left.setImageResource(R.drawable.b_close);
 
-        ImageView img_right= (ImageView) findViewById(R.id.img_right);
+        ImageView img_right= findViewById(R.id.img_right);
         img_right.setImageResource(R.drawable.b_chart);
 
-        badge_right = (TextView) findViewById(R.id.badge_right);
+        badge_right = findViewById(R.id.badge_right);
 
-        target2 = pager_products = (ViewPager) findViewById(R.id.pager_products);
+        target2 = pager_products = findViewById(R.id.pager_products);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -258,12 +258,12 @@ public class EMagazine extends Activity {
         code_dialog.setCancelable(true);
         code_dialog.setCanceledOnTouchOutside(true);
 
-        final TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+        final TouchImageView image = code_dialog.findViewById(R.id.img);
         image.setImageBitmap(bm1);
 
-        final MyTextView name = (MyTextView) code_dialog.findViewById(R.id.name);
+        final MyTextView name = code_dialog.findViewById(R.id.name);
 
-        LinearLayout lyt_close=(LinearLayout)code_dialog.findViewById(R.id.lyt_close);
+        LinearLayout lyt_close=code_dialog.findViewById(R.id.lyt_close);
         lyt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class EMagazine extends Activity {
         welcomeDialog.setCancelable(true);
         welcomeDialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout main = (LinearLayout) welcomeDialog.findViewById(R.id.main);
+        LinearLayout main = welcomeDialog.findViewById(R.id.main);
         // Tapping the dialog's outer layout closes it without choosing an option.
         main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,11 +316,11 @@ public class EMagazine extends Activity {
             }
         });
 
-        MyTextView title = (MyTextView) welcomeDialog.findViewById(R.id.title);
+        MyTextView title = welcomeDialog.findViewById(R.id.title);
         title.setText(getString(R.string.s_options));
 
 
-        ListView list = (ListView) welcomeDialog.findViewById(R.id.list);
+        ListView list = welcomeDialog.findViewById(R.id.list);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -468,24 +468,24 @@ public class EMagazine extends Activity {
             LayoutInflater myInflater = (LayoutInflater) m_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View myview = new View(m_activity);
             View view = myInflater.inflate(R.layout._c_item_e_magazine_product, null);
-            final ShapedImageView img = (ShapedImageView) view.findViewById(R.id.img);
+            final ShapedImageView img = view.findViewById(R.id.img);
 
 
             Glide.with(m_activity).load(results_product.get(position).getImage()).into(img);
 
 
-            TextView size = (TextView) view.findViewById(R.id.size);
+            TextView size = view.findViewById(R.id.size);
             size.setText(results_product.get(position).getPrice_name());
 
-            TextView name = (TextView) view.findViewById(R.id.name);
+            TextView name = view.findViewById(R.id.name);
             name.setText(results_product.get(position).getTitle());
 
 
-            final TextView count = (TextView) view.findViewById(R.id.count);
+            final TextView count = view.findViewById(R.id.count);
             // Every product page starts with a quantity of 1, including when the page is rebuilt.
             count.setText("1");
 
-            ImageView img_minus = (ImageView) view.findViewById(R.id.img_minus);
+            ImageView img_minus = view.findViewById(R.id.img_minus);
             img_minus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -499,7 +499,7 @@ public class EMagazine extends Activity {
                 }
             });
 
-            ImageView img_add = (ImageView) view.findViewById(R.id.img_add);
+            ImageView img_add = view.findViewById(R.id.img_add);
             img_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -509,7 +509,7 @@ public class EMagazine extends Activity {
                 }
             });
 
-            TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+            TextView tv_add = view.findViewById(R.id.tv_add);
             tv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -572,7 +572,7 @@ public class EMagazine extends Activity {
             LayoutInflater myInflater = (LayoutInflater) m_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View myview = new View(m_activity);
             View view = myInflater.inflate(R.layout._c_item_e_magazine, null);
-            final ImageView img = (ImageView) view.findViewById(R.id.img);
+            final ImageView img = view.findViewById(R.id.img);
 
             Glide.with(m_activity).load(results.get(position).getImage()).into(img);
 

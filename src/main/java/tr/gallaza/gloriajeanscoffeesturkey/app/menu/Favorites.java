@@ -80,7 +80,7 @@ public class Favorites extends Activity {
         tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_favoriler));
         
-        list = (GridView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
         // The grid shows empty_list_view whenever the adapter has zero items, which is how an
         // empty favorites response appears.
         list.setEmptyView(findViewById(R.id.empty_list_view));
@@ -294,7 +294,7 @@ public class Favorites extends Activity {
             if(convertView == null) {
                 holder = new ViewHolder();
                 rowView = inflater.inflate(R.layout.z_menu_sub_row3, null);
-                holder.title = (TextView) rowView.findViewById(R.id.title); holder.img_fav = rowView.findViewById(R.id.img_fav);
+                holder.title = rowView.findViewById(R.id.title); holder.img_fav = rowView.findViewById(R.id.img_fav);
                 holder.img = rowView.findViewById(R.id.img); holder.prom = rowView.findViewById(R.id.prom);
                 holder.button = rowView.findViewById(R.id.button); holder.prom2 = rowView.findViewById(R.id.prom2);
                 rowView.setTag(holder);

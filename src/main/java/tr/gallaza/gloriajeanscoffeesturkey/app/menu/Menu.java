@@ -77,7 +77,7 @@ public class Menu extends Activity {
         tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
         
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, final int position, long id) {
@@ -248,8 +248,8 @@ public class Menu extends Activity {
             if(convertView == null) {
                 holder = new ViewHolder();
                 rowView = inflater.inflate(R.layout.z_menu_sub_row, null);
-                holder.title = (MyTextView) rowView.findViewById(R.id.title);
-                holder.img = (ImageView) rowView.findViewById(R.id.img); holder.prom = (ImageView) rowView.findViewById(R.id.prom);
+                holder.title = rowView.findViewById(R.id.title);
+                holder.img = rowView.findViewById(R.id.img); holder.prom = rowView.findViewById(R.id.prom);
                 rowView.setTag(holder);
             } else {
                 rowView = convertView; holder = (ViewHolder) convertView.getTag();

@@ -115,7 +115,7 @@ public class MenuSub extends Activity
         setContentView(R.layout.z_menu_sub);
 
 
-        top_left=(LinearLayout)findViewById(R.id.top_left);
+        top_left=findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -125,10 +125,10 @@ public class MenuSub extends Activity
             }
         });
 
-        tv_baslik=(MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik=findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
 
-        list=(GridView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
 
 
@@ -146,9 +146,9 @@ public class MenuSub extends Activity
             }
         });
 
-        tv_status_baslik=(TextView)findViewById(R.id.tv_status_baslik);
-        tv_status_message=(TextView)findViewById(R.id.tv_status_message);
-        lay_status=(LinearLayout)findViewById(R.id.lay_status);
+        tv_status_baslik=findViewById(R.id.tv_status_baslik);
+        tv_status_message=findViewById(R.id.tv_status_message);
+        lay_status=findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -157,7 +157,7 @@ public class MenuSub extends Activity
                 hideSetting();
             }
         });
-        img_status=(ImageView)findViewById(R.id.img_status);
+        img_status=findViewById(R.id.img_status);
 
         // This empty list lets the item click handler and the adapter work before the first load
         // finishes.
@@ -328,12 +328,12 @@ public class MenuSub extends Activity
                 vi = inflater.inflate(R.layout.z_menu_sub_row2, null);
 
 
-                holder.title=(TextView)vi.findViewById(R.id.title);
-                holder.desc=(TextView)vi.findViewById(R.id.desc);
-                holder.img=(SelectableRoundedImageView)vi.findViewById(R.id.img);
-                holder.prom=(ImageView)vi.findViewById(R.id.prom);
-                holder.button=(TextView)vi.findViewById(R.id.button);
-                holder.prom2=(ImageView)vi.findViewById(R.id.prom2);
+                holder.title=vi.findViewById(R.id.title);
+                holder.desc=vi.findViewById(R.id.desc);
+                holder.img=vi.findViewById(R.id.img);
+                holder.prom=vi.findViewById(R.id.prom);
+                holder.button=vi.findViewById(R.id.button);
+                holder.prom2=vi.findViewById(R.id.prom2);
 
 
 

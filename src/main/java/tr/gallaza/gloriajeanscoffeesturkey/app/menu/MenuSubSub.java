@@ -143,10 +143,10 @@ public class MenuSubSub extends Activity {
 
         setContentView(R.layout.z_menu_sub_sub);
 
-        target1 = (View) findViewById(R.id.target1);
-        target2 = (View) findViewById(R.id.target2);
+        target1 = findViewById(R.id.target1);
+        target2 = findViewById(R.id.target2);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        top_right = (RelativeLayout) findViewById(R.id.top_right);
+        top_right = findViewById(R.id.top_right);
 
         top_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,27 +169,27 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        lay_screen = (LinearLayout) findViewById(R.id.lay_screen);
+        lay_screen = findViewById(R.id.lay_screen);
 
-        list = (ListView) findViewById(R.id.list);
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        list = findViewById(R.id.list);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(item.getTitle());
 
-        tv_name = (MyTextView) findViewById(R.id.tv_name);
+        tv_name = findViewById(R.id.tv_name);
         tv_name.setTypeface(APP.type2);
         tv_name.setText(item.getTitle());
 
-        tv_prep = (MyTextView) findViewById(R.id.tv_prep);
+        tv_prep = findViewById(R.id.tv_prep);
         tv_prep.setTypeface(APP.type2);
         tv_prep.setText(item.getPrice());
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
 
-        badge = (MyTextView) findViewById(R.id.badge);
+        badge = findViewById(R.id.badge);
 
         prom2 = ((ImageView) findViewById(R.id.prom2));
 
-        img_home = (ImageView) findViewById(R.id.img_home);
+        img_home = findViewById(R.id.img_home);
         img_home.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -202,7 +202,7 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        img_fav = (ImageView) findViewById(R.id.img_fav);
+        img_fav = findViewById(R.id.img_fav);
 
         img_fav.setOnClickListener(new View.OnClickListener() {
 
@@ -219,7 +219,7 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        img_share = (ImageView) findViewById(R.id.img_share);
+        img_share = findViewById(R.id.img_share);
 
         img_share.setOnClickListener(new View.OnClickListener() {
 
@@ -245,7 +245,7 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        img_zoom = (ImageView) findViewById(R.id.img_zoom);
+        img_zoom = findViewById(R.id.img_zoom);
 
         img_zoom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,10 +262,10 @@ public class MenuSubSub extends Activity {
             img_fav.setImageResource(R.drawable.b_menu_fav_off);
         }
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
 
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        lay_status = findViewById(R.id.lay_status);
 
         lay_status.setOnClickListener(new View.OnClickListener() {
 
@@ -275,7 +275,7 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
     }
 
     public Uri getLocalBitmapUri(Bitmap bmp, Context context) {
@@ -422,16 +422,16 @@ public class MenuSubSub extends Activity {
                     }
                 }
 
-                holder.title = (TextView) vi.findViewById(R.id.title);
+                holder.title = vi.findViewById(R.id.title);
 
-                holder.unit = (MyTextView) vi.findViewById(R.id.unit);
-                holder.package_title = (MyTextView) vi.findViewById(R.id.package_title);
-                holder.price1 = (MyTextView) vi.findViewById(R.id.price1);
-                holder.price2 = (MyTextView) vi.findViewById(R.id.price2);
-                holder.button = (MyTextView) vi.findViewById(R.id.button);
+                holder.unit = vi.findViewById(R.id.unit);
+                holder.package_title = vi.findViewById(R.id.package_title);
+                holder.price1 = vi.findViewById(R.id.price1);
+                holder.price2 = vi.findViewById(R.id.price2);
+                holder.button = vi.findViewById(R.id.button);
 
-                holder.lay_single = (LinearLayout) vi.findViewById(R.id.lay_single);
-                holder.lay_packet = (LinearLayout) vi.findViewById(R.id.lay_packet);
+                holder.lay_single = vi.findViewById(R.id.lay_single);
+                holder.lay_packet = vi.findViewById(R.id.lay_packet);
 
                 vi.setTag(holder);
             } else {
@@ -535,7 +535,7 @@ public class MenuSubSub extends Activity {
         dialog_show.setCancelable(true);
         dialog_show.setCanceledOnTouchOutside(true);
 
-        LinearLayout main = (LinearLayout) dialog_show.findViewById(R.id.main);
+        LinearLayout main = dialog_show.findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,9 +543,9 @@ public class MenuSubSub extends Activity {
             }
         });
 
-        MyTextView title = (MyTextView) dialog_show.findViewById(R.id.title);
+        MyTextView title = dialog_show.findViewById(R.id.title);
         title.setText(getString(R.string.s_options));
-        ListView list = (ListView) dialog_show.findViewById(R.id.list);
+        ListView list = dialog_show.findViewById(R.id.list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -662,13 +662,13 @@ public class MenuSubSub extends Activity {
         code_dialog.setCancelable(true);
         code_dialog.setCanceledOnTouchOutside(true);
 
-        final TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+        final TouchImageView image = code_dialog.findViewById(R.id.img);
 
         image.setImageBitmap(bitmap);
 
-        final MyTextView name = (MyTextView) code_dialog.findViewById(R.id.name);
+        final MyTextView name = code_dialog.findViewById(R.id.name);
 
-        LinearLayout lyt_close = (LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+        LinearLayout lyt_close = code_dialog.findViewById(R.id.lyt_close);
         lyt_close.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -81,7 +81,7 @@ public class CheckInHistory extends Activity
         setContentView(R.layout.z_menu);
 
 
-        top_left=(LinearLayout)findViewById(R.id.top_left);
+        top_left=findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -91,17 +91,17 @@ public class CheckInHistory extends Activity
             }
         });
 
-        tv_baslik=(MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik=findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
 
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
 
 
 
-        tv_status_baslik=(TextView)findViewById(R.id.tv_status_baslik);
-        tv_status_message=(TextView)findViewById(R.id.tv_status_message);
-        lay_status=(LinearLayout)findViewById(R.id.lay_status);
+        tv_status_baslik=findViewById(R.id.tv_status_baslik);
+        tv_status_message=findViewById(R.id.tv_status_message);
+        lay_status=findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -110,7 +110,7 @@ public class CheckInHistory extends Activity
                 hideSetting();
             }
         });
-        img_status=(ImageView)findViewById(R.id.img_status);
+        img_status=findViewById(R.id.img_status);
 
         // The dialog is dismissed in Connection.onPostExecute, on success or failure.
         pd.show();
@@ -278,9 +278,9 @@ public class CheckInHistory extends Activity
                 vi = inflater.inflate(R.layout.z_check_history_row, null);
 
 
-                holder.title=(MyTextView)vi.findViewById(R.id.title);
-                holder.date=(MyTextView)vi.findViewById(R.id.date);
-                holder.address=(MyTextView)vi.findViewById(R.id.address);
+                holder.title=vi.findViewById(R.id.title);
+                holder.date=vi.findViewById(R.id.date);
+                holder.address=vi.findViewById(R.id.address);
 
 
                 vi.setTag(holder);

@@ -44,15 +44,15 @@ public class FingerprintSetting extends Activity
 
         // The stub is inflated before the lookups below, so views from _b_top_img_txt_emp are in
         // the tree when they are searched for.
-        ViewStub vs_header=(ViewStub)findViewById(R.id.lay_stub);
+        ViewStub vs_header=findViewById(R.id.lay_stub);
         vs_header.setLayoutResource(R.layout._b_top_img_txt_emp);
         vs_header.inflate();
 
-        TextView tv_baslik=(TextView)findViewById(R.id.tv_baslik);
+        TextView tv_baslik=findViewById(R.id.tv_baslik);
         tv_baslik.setText(title);
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
 
-        LinearLayout top_left=(LinearLayout)findViewById(R.id.top_left);
+        LinearLayout top_left=findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -61,10 +61,10 @@ public class FingerprintSetting extends Activity
                 finish();
             }
         });
-        ImageView img_left=(ImageView)findViewById(R.id.img_left);
+        ImageView img_left=findViewById(R.id.img_left);
         img_left.setImageResource(R.drawable.b_prew);
 
-        toggle=(SwitchButton)findViewById(R.id.toggle);
+        toggle=findViewById(R.id.toggle);
         // The initial state is set before any listener is attached, so it does not trigger a save.
         if(APP.USE_FINGERPRINT)
         {

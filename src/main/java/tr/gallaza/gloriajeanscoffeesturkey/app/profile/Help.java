@@ -40,7 +40,7 @@ public class Help extends Activity {
             }
         });
         ((TextView) findViewById(R.id.tv_baslik)).setText(getIntent().getStringExtra("title"));
-        webView1 = (WebView) findViewById(R.id.webView1);
+        webView1 = findViewById(R.id.webView1);
         pd.show();
         new Connection().execute("");
     }

@@ -154,7 +154,7 @@ public class Home extends AppCompatActivity
 
         setContentView(R.layout.z_profil_home);
 
-        top_left = (LinearLayout)findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class Home extends AppCompatActivity
             }
         });
 
-        top_right = (LinearLayout)findViewById(R.id.top_right);
+        top_right = findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,17 +172,17 @@ public class Home extends AppCompatActivity
         // The account button is the first walkthrough target.
         target1 = top_right;
 
-        tv_baslik = (MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_profil_ayarlarim));
 
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
         View view = LayoutInflater.from(m_activity).inflate(R.layout.z_head_row, null);
 
-        tv_name = (MyTextView)view.findViewById(R.id.tv_name);
-        tv_mail = (MyTextView)view.findViewById(R.id.tv_mail);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_mail = view.findViewById(R.id.tv_mail);
 
-        img = (SelectableRoundedImageView)view.findViewById(R.id.img);
+        img = view.findViewById(R.id.img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class Home extends AppCompatActivity
             }
         });
 
-        tv_major = (MyTextView)view.findViewById(R.id.tv_major);
+        tv_major = view.findViewById(R.id.tv_major);
         tv_major.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class Home extends AppCompatActivity
             }
         });
 
-        tv_friend = (MyTextView)view.findViewById(R.id.tv_friend);
+        tv_friend = view.findViewById(R.id.tv_friend);
         tv_friend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,10 +418,10 @@ public class Home extends AppCompatActivity
                 vi.setTag(""+position);
             }
 
-            MyTextView badge = (MyTextView)vi.findViewById(R.id.badge);
-            MyTextView title = (MyTextView)vi.findViewById(R.id.title);
-            SelectableRoundedImageView icon = (SelectableRoundedImageView)vi.findViewById(R.id.img);
-            SwitchButton toggle = (SwitchButton) vi.findViewById(R.id.toggle);
+            MyTextView badge = vi.findViewById(R.id.badge);
+            MyTextView title = vi.findViewById(R.id.title);
+            SelectableRoundedImageView icon = vi.findViewById(R.id.img);
+            SwitchButton toggle = vi.findViewById(R.id.toggle);
 
             title.setText(item.getName());
             badge.setText(item.getBadge());

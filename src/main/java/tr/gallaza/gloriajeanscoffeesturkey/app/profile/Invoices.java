@@ -45,7 +45,7 @@ public class Invoices extends Activity {
             }
         });
         ((TextView) findViewById(R.id.tv_baslik)).setText(getIntent().getStringExtra("title"));
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty_list_view));
         list.setOnItemClickListener((parent, view, position, id) -> {
             String document = results.get(position)[2];

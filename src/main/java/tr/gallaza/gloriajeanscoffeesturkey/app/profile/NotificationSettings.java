@@ -46,7 +46,7 @@ public class NotificationSettings extends Activity {
             }
         });
         ((TextView) findViewById(R.id.tv_baslik)).setText(getIntent().getStringExtra("title"));
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         pd.show();
         new Connection().execute("get");
     }
@@ -92,7 +92,7 @@ public class NotificationSettings extends Activity {
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     View row = super.getView(position, convertView, parent);
                     ((TextView) row.findViewById(R.id.title)).setText(results.get(position)[1]);
-                    SwitchCompat toggle = (SwitchCompat) row.findViewById(R.id.toggle);
+                    SwitchCompat toggle = row.findViewById(R.id.toggle);
                     toggle.setOnCheckedChangeListener(null);
                     toggle.setChecked(results.get(position)[2].contentEquals("1"));
                     toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

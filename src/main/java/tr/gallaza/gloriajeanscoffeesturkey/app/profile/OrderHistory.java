@@ -88,7 +88,7 @@ public class OrderHistory extends Activity {
 
 		setContentView(R.layout.z_invoices);
 
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,18 +97,18 @@ public class OrderHistory extends Activity {
 			}
 		});
 
-		tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+		tv_baslik = findViewById(R.id.tv_baslik);
 		tv_baslik.setText(baslik);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		// Shown whenever the adapter has no rows, for example when the server sends an empty part1
 		// array.
 		list.setEmptyView(findViewById(R.id.empty_list_view));
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -117,7 +117,7 @@ public class OrderHistory extends Activity {
 			}
 		});
 
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
 	}
 
@@ -264,23 +264,23 @@ public class OrderHistory extends Activity {
 				v.setTag("" + position);
 			}
 
-			MyTextView tv_products = (MyTextView) v.findViewById(R.id.products);
+			MyTextView tv_products = v.findViewById(R.id.products);
 			// Set on every bind, so recycled rows get the typeface too.
 			tv_products.setTypeface(APP.type2);
 
-			MyTextView tv_date = (MyTextView) v.findViewById(R.id.date);
+			MyTextView tv_date = v.findViewById(R.id.date);
 
 			MyTextView tv_date_title = (MyTextView) v
 					.findViewById(R.id.date_title);
 			MyTextView tv_status_title = (MyTextView) v
 					.findViewById(R.id.status_title);
 
-			MyTextView tv_status = (MyTextView) v.findViewById(R.id.status);
+			MyTextView tv_status = v.findViewById(R.id.status);
 
 			MyTextView tv_count_title = (MyTextView) v
 					.findViewById(R.id.count_title);
-			MyTextView tv_count = (MyTextView) v.findViewById(R.id.count);
-			MyTextView tv_branch = (MyTextView) v.findViewById(R.id.branch);
+			MyTextView tv_count = v.findViewById(R.id.count);
+			MyTextView tv_branch = v.findViewById(R.id.branch);
 
 			tv_products.setText(item.getProducts());
 

@@ -557,7 +557,7 @@ public class ProfilUpdate extends ActivityManagePermission {
                     }
                 });
 
-        final MyTextView name = (MyTextView) code_dialog.findViewById(R.id.name);
+        final MyTextView name = code_dialog.findViewById(R.id.name);
 
         LinearLayout lyt_close = code_dialog.findViewById(R.id.lyt_close);
         lyt_close.setOnClickListener(new View.OnClickListener() {

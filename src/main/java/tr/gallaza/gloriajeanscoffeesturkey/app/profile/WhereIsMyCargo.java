@@ -71,7 +71,7 @@ public class WhereIsMyCargo extends Activity {
 
 		setContentView(R.layout.z_order_history);
 
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -80,15 +80,15 @@ public class WhereIsMyCargo extends Activity {
 			}
 		});
 
-		tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+		tv_baslik = findViewById(R.id.tv_baslik);
 		tv_baslik.setText(baslik);
 
-		webView1 = (WebView) findViewById(R.id.webView1);
+		webView1 = findViewById(R.id.webView1);
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class WhereIsMyCargo extends Activity {
 				hideSetting();
 			}
 		});
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 
 		// Started after all views are bound, so onPostExecute finds them set.
 		pd.show();

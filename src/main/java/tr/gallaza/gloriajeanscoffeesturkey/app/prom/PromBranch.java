@@ -108,10 +108,10 @@ public class PromBranch extends FragmentActivity {
             title = getString(R.string.s_hizli_siparis);
         }
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (RelativeLayout) findViewById(R.id.lay2);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
         temp_view = findViewById(R.id.temp_view);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -119,7 +119,7 @@ public class PromBranch extends FragmentActivity {
                 finish();
             }
         });
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -140,16 +140,16 @@ public class PromBranch extends FragmentActivity {
             }
         });
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
         gps = new GPSTracker(m_activity);
 
@@ -191,7 +191,7 @@ public class PromBranch extends FragmentActivity {
         callDialog.setCancelable(true);
         callDialog.setCanceledOnTouchOutside(false);
 
-        TextView d_title = (TextView) callDialog.findViewById(R.id.tv_cancel);
+        TextView d_title = callDialog.findViewById(R.id.tv_cancel);
         d_title.setText(getString(R.string.s_vazgec));
         d_title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class PromBranch extends FragmentActivity {
             }
         });
 
-        TextView d_yes = (TextView) callDialog.findViewById(R.id.tv_call);
+        TextView d_yes = callDialog.findViewById(R.id.tv_call);
         d_yes.setText(getString(R.string.s_ayarlara_git));
         d_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class PromBranch extends FragmentActivity {
             }
         });
 
-        TextView d_no = (TextView) callDialog.findViewById(R.id.txt_no);
+        TextView d_no = callDialog.findViewById(R.id.txt_no);
         d_no.setText(getString(R.string.s_konum_aciklama));
 
         callDialog.show();
@@ -482,12 +482,12 @@ public class PromBranch extends FragmentActivity {
                     public void onMapReady(GoogleMap googleMap) {
                         mMap = googleMap;
                         mMap.getUiSettings().setZoomControlsEnabled(false);
-                        lay_head = (LinearLayout) head.findViewById(R.id.lay_head);
-                        name = (MyTextView) head.findViewById(R.id.name);
+                        lay_head = head.findViewById(R.id.lay_head);
+                        name = head.findViewById(R.id.name);
                         name.setTypeface(APP.type2);
                         adres = (MyTextView) head
                                 .findViewById(R.id.adres);
-                        tv_done = (MyTextView) head.findViewById(R.id.tv_done);
+                        tv_done = head.findViewById(R.id.tv_done);
                         tv_done.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -573,9 +573,9 @@ public class PromBranch extends FragmentActivity {
             ViewHolder vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.z_row_quick_order_branch,
                     null);
-            vh.name = (MyTextView) convertView.findViewById(R.id.name);
-            vh.adres = (MyTextView) convertView.findViewById(R.id.adres);
-            vh.lay_path = (LinearLayout) convertView.findViewById(R.id.lay_path);
+            vh.name = convertView.findViewById(R.id.name);
+            vh.adres = convertView.findViewById(R.id.adres);
+            vh.lay_path = convertView.findViewById(R.id.lay_path);
 
             vh.name.setTypeface(APP.type2);
 

@@ -101,27 +101,27 @@ public class Promotion extends Activity {
         m_activity = Promotion.this;
         setContentView(R.layout.z_prom);
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
-        tv_baslik = (MyTextView)findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
-        tv_count = (MyTextView) findViewById(R.id.tv_count);
-        tv_desc = (TextView)findViewById(R.id.tv_desc);
-        tv_desc2 = (TextView)findViewById(R.id.tv_desc2);
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_title2 = (TextView)findViewById(R.id.tv_title2);
-        tv_title_bottom = (TextView)findViewById(R.id.tv_title_bottom);
-        tv_title_bottom2 = (TextView)findViewById(R.id.tv_title_bottom2);
-        tv_bottom_remaining = (TextView)findViewById(R.id.tv_bottom_remaining);
-        tv_bottom_remaining2 = (TextView)findViewById(R.id.tv_bottom_remaining2);
-        tv_remaining = (TextView)findViewById(R.id.tv_remaining);
-        tv_remaining2 = (TextView)findViewById(R.id.tv_remaining2);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        tv_count = findViewById(R.id.tv_count);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_desc2 = findViewById(R.id.tv_desc2);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title2 = findViewById(R.id.tv_title2);
+        tv_title_bottom = findViewById(R.id.tv_title_bottom);
+        tv_title_bottom2 = findViewById(R.id.tv_title_bottom2);
+        tv_bottom_remaining = findViewById(R.id.tv_bottom_remaining);
+        tv_bottom_remaining2 = findViewById(R.id.tv_bottom_remaining2);
+        tv_remaining = findViewById(R.id.tv_remaining);
+        tv_remaining2 = findViewById(R.id.tv_remaining2);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        top_right = (LinearLayout) findViewById(R.id.top_right);
+        top_right = findViewById(R.id.top_right);
         top_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Promotion extends Activity {
             }
         });
         target5 = top_right;
-        lay_gift = (RelativeLayout) findViewById(R.id.lay_gift);
+        lay_gift = findViewById(R.id.lay_gift);
         lay_gift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class Promotion extends Activity {
         });
         target3 = lay_gift;
 
-        lay_scan = (RelativeLayout) findViewById(R.id.lay_scan);
+        lay_scan = findViewById(R.id.lay_scan);
         lay_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,14 +148,14 @@ public class Promotion extends Activity {
             }
         });
         target4 = lay_scan;
-        crpv = (CircleProgressbar) findViewById(R.id.crpv);
-        crpv2 = (CircleProgressbar) findViewById(R.id.crpv2);
+        crpv = findViewById(R.id.crpv);
+        crpv2 = findViewById(R.id.crpv2);
         target1 = crpv;
         target2 = crpv2;
-        img_cup = (ImageView)findViewById(R.id.img_cup);
-        img_cup2 = (ImageView)findViewById(R.id.img_cup2);
+        img_cup = findViewById(R.id.img_cup);
+        img_cup2 = findViewById(R.id.img_cup2);
         ShimmerFrameLayout shimmerFrameLayout =
-                (ShimmerFrameLayout) findViewById(R.id.shimmerlayout);
+                findViewById(R.id.shimmerlayout);
         // Both shimmer layouts use the same settings: a 4000 ms pass, reversed, with a 1000 ms
         // pause between repeats.
         shimmerFrameLayout.setBaseAlpha(0.7f);
@@ -166,7 +166,7 @@ public class Promotion extends Activity {
         shimmerFrameLayout.setDuration(4000);
         shimmerFrameLayout.startShimmerAnimation();
         ShimmerFrameLayout shimmerFrameLayout2 =
-                (ShimmerFrameLayout) findViewById(R.id.shimmerlayout2);
+                findViewById(R.id.shimmerlayout2);
         shimmerFrameLayout2.setBaseAlpha(0.7f);
         shimmerFrameLayout2.setDropoff(0.1f);
         shimmerFrameLayout2.setIntensity(0.1f);
@@ -174,9 +174,9 @@ public class Promotion extends Activity {
         shimmerFrameLayout2.setRepeatMode(ValueAnimator.REVERSE);
         shimmerFrameLayout2.setDuration(4000);
         shimmerFrameLayout2.startShimmerAnimation();
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -185,7 +185,7 @@ public class Promotion extends Activity {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class PromotionMyProms extends Activity {
 
 		pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
 
-		radio1 = (LinearLayout) findViewById(R.id.radio1);
+		radio1 = findViewById(R.id.radio1);
 		radio1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -101,7 +101,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		radio2 = (LinearLayout) findViewById(R.id.radio2);
+		radio2 = findViewById(R.id.radio2);
 		radio2.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -115,7 +115,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		radio3 = (LinearLayout) findViewById(R.id.radio3);
+		radio3 = findViewById(R.id.radio3);
 		radio3.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -129,7 +129,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -139,7 +139,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		top_right = (LinearLayout) findViewById(R.id.top_right);
+		top_right = findViewById(R.id.top_right);
 		top_right.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -150,7 +150,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setEmptyView(findViewById(R.id.empty_list_view));
 		list.setOnItemClickListener (new OnItemClickListener() {
 
@@ -159,14 +159,14 @@ public class PromotionMyProms extends Activity {
 			}
 
 		});
-		tv_radio1 = (MyTextView) findViewById(R.id.tv_radio1);
-		tv_radio2 = (MyTextView) findViewById(R.id.tv_radio2);
-		tv_radio3 = (MyTextView) findViewById(R.id.tv_radio3);
+		tv_radio1 = findViewById(R.id.tv_radio1);
+		tv_radio2 = findViewById(R.id.tv_radio2);
+		tv_radio3 = findViewById(R.id.tv_radio3);
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -176,7 +176,7 @@ public class PromotionMyProms extends Activity {
 
 		});
 
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 	}
 
 
@@ -414,14 +414,14 @@ public class PromotionMyProms extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				vi = inflater.inflate(R.layout.z_layout_prom_my_prom_row, null);
-				holder.title = (MyTextView) vi.findViewById(R.id.title);
-				holder.num = (MyTextView) vi.findViewById(R.id.num);
-				holder.detail = (MyTextView) vi.findViewById(R.id.detail);
-				holder.show = (MyTextView) vi.findViewById(R.id.show);
-				holder.touchless = (MyTextView) vi.findViewById(R.id.touchless);
-				holder.date_title = (MyTextView) vi.findViewById(R.id.date_title);
-				holder.date = (MyTextView) vi.findViewById(R.id.date);
-				holder.img = (ImageView) vi.findViewById(R.id.img);
+				holder.title = vi.findViewById(R.id.title);
+				holder.num = vi.findViewById(R.id.num);
+				holder.detail = vi.findViewById(R.id.detail);
+				holder.show = vi.findViewById(R.id.show);
+				holder.touchless = vi.findViewById(R.id.touchless);
+				holder.date_title = vi.findViewById(R.id.date_title);
+				holder.date = vi.findViewById(R.id.date);
+				holder.img = vi.findViewById(R.id.img);
 				vi.setTag(holder);
 
 			} else
@@ -808,7 +808,7 @@ public class PromotionMyProms extends Activity {
 		code_dialog.setContentView(R.layout.z_activity_single_touchimageview2);
 		code_dialog.setCancelable(true);
 		code_dialog.setCanceledOnTouchOutside(true);
-		final TouchImageView image = (TouchImageView) code_dialog.findViewById(R.id.img);
+		final TouchImageView image = code_dialog.findViewById(R.id.img);
 
 		QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(s.getCode(),null,"TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 500);
 		try {
@@ -816,7 +816,7 @@ public class PromotionMyProms extends Activity {
 			image.setImageBitmap(bitmap);
 		} catch (WriterException e) { e.printStackTrace();	}
 
-		LinearLayout zoomOut = (LinearLayout) code_dialog.findViewById(R.id.lyt_close);
+		LinearLayout zoomOut = code_dialog.findViewById(R.id.lyt_close);
 		zoomOut.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -824,7 +824,7 @@ public class PromotionMyProms extends Activity {
 			}
 		});
 
-		final MyTextView name = (MyTextView) code_dialog.findViewById(R.id.name);
+		final MyTextView name = code_dialog.findViewById(R.id.name);
 		name.setText(s.getTitle() + "\n" + s.getDetail() + "\n" + s.getDate());
 
 		image.setOnTouchImageViewListener(new OnTouchImageViewListener() {

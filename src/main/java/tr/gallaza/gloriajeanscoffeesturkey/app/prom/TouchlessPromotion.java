@@ -95,23 +95,23 @@ public class TouchlessPromotion extends FragmentActivity {
         promotion_id = getIntent().getExtras().getString("promotion_id");
         promotion_code = getIntent().getExtras().getString("promotion_code");
 
-        ViewStub topFrame = (ViewStub) findViewById(R.id.lay_stub);
+        ViewStub topFrame = findViewById(R.id.lay_stub);
         topFrame.setLayoutResource(R.layout._b_top_img_txt_emp);
         topFrame.inflate();
-        TextView tv_baslik = (TextView) findViewById(R.id.tv_baslik);
+        TextView tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(getString(R.string.s_touchless_order_request));
         tv_baslik.setTextColor(getResources().getColor(R.color.a_white11));
-        LinearLayout top_left = (LinearLayout) findViewById(R.id.top_left);
+        LinearLayout top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TouchlessPromotion.this.finish();
             }
         });
-        ImageView img_left = (ImageView) findViewById(R.id.img_left);
+        ImageView img_left = findViewById(R.id.img_left);
         img_left.setImageResource(R.drawable.b_close);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new WaterDropHeader(TouchlessPromotion.this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -124,7 +124,7 @@ public class TouchlessPromotion extends FragmentActivity {
 
 
 
-        tv_branch = (TextView) findViewById(R.id.tv_branch);
+        tv_branch = findViewById(R.id.tv_branch);
         tv_branch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,10 +133,10 @@ public class TouchlessPromotion extends FragmentActivity {
         });
 
 
-        list = (JazzyGridView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setNumColumns(2);
-        hl_main = (RecyclerView) findViewById(R.id.hl_main);
-        et_search = (EditText) findViewById(R.id.et_search);
+        hl_main = findViewById(R.id.hl_main);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -334,10 +334,10 @@ public class TouchlessPromotion extends FragmentActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout._c_item_make_own_product, null);
-                holder.img = (SelectableRoundedImageView) convertView.findViewById(R.id.img);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.size = (TextView) convertView.findViewById(R.id.size);
-                holder.price = (TextView) convertView.findViewById(R.id.price);
+                holder.img = convertView.findViewById(R.id.img);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.size = convertView.findViewById(R.id.size);
+                holder.price = convertView.findViewById(R.id.price);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

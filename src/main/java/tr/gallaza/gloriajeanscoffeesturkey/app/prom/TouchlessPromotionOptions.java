@@ -90,9 +90,9 @@ public class TouchlessPromotionOptions extends FragmentActivity
 		request_product_options_status=getIntent().getExtras().getString("request_product_options_status");
 		pd=new TransparentProgressDialog(m_activity,getString(R.string.s_bekleyiniz),true);
 		setContentView(R.layout._z_touchless_promotion_options);
-		et_message = (ActionEditText)findViewById(R.id.et_message);
-		title=(MyTextView)findViewById(R.id.title);
-		top_left=(LinearLayout)findViewById(R.id.top_left);
+		et_message = findViewById(R.id.et_message);
+		title=findViewById(R.id.title);
+		top_left=findViewById(R.id.top_left);
 		top_left.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -101,8 +101,8 @@ public class TouchlessPromotionOptions extends FragmentActivity
 				finish();
 			}
 		});
-		list=(ListView)findViewById(R.id.list);
-		tv_done=(MyTextView)findViewById(R.id.tv_done);
+		list=findViewById(R.id.list);
+		tv_done=findViewById(R.id.tv_done);
 		tv_done.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -162,9 +162,9 @@ public class TouchlessPromotionOptions extends FragmentActivity
 			}
 		});
 				
-		tv_status_baslik=(TextView)findViewById(R.id.tv_status_baslik);
-		tv_status_message=(TextView)findViewById(R.id.tv_status_message);
-		lay_status=(LinearLayout)findViewById(R.id.lay_status);
+		tv_status_baslik=findViewById(R.id.tv_status_baslik);
+		tv_status_message=findViewById(R.id.tv_status_message);
+		lay_status=findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -173,7 +173,7 @@ public class TouchlessPromotionOptions extends FragmentActivity
 				hideSetting();
 			}
 		});
-		img_status=(ImageView)findViewById(R.id.img_status);
+		img_status=findViewById(R.id.img_status);
 			
 		// The progress dialog stays up until Connection finishes loading the option rows.
 		pd.show();
@@ -405,14 +405,14 @@ public class TouchlessPromotionOptions extends FragmentActivity
         {
         	// A new row view is inflated on every call, and convertView is not reused.
         	final View vi=inflater.inflate(R.layout.z_row_quick_order_options, null);
-            MyTextView name=(MyTextView)vi.findViewById(R.id.name);
-            MyTextView size=(MyTextView)vi.findViewById(R.id.size);
-            final ImageView img=(ImageView)vi.findViewById(R.id.img);
-            final LinearLayout lay_option=(LinearLayout)vi.findViewById(R.id.lay_option);
-            MyTextView title=(MyTextView)vi.findViewById(R.id.title);
-            LinearLayout lay_selection=(LinearLayout)vi.findViewById(R.id.lay_selection);
-            MyTextView selection=(MyTextView)vi.findViewById(R.id.selection);
-            final MyTextView number=(MyTextView)vi.findViewById(R.id.number);
+            MyTextView name=vi.findViewById(R.id.name);
+            MyTextView size=vi.findViewById(R.id.size);
+            final ImageView img=vi.findViewById(R.id.img);
+            final LinearLayout lay_option=vi.findViewById(R.id.lay_option);
+            MyTextView title=vi.findViewById(R.id.title);
+            LinearLayout lay_selection=vi.findViewById(R.id.lay_selection);
+            MyTextView selection=vi.findViewById(R.id.selection);
+            final MyTextView number=vi.findViewById(R.id.number);
              
             name.setText(results.get(position).getProduct_new_name());
             size.setText(results.get(position).getProduct_size());
@@ -578,7 +578,7 @@ public class TouchlessPromotionOptions extends FragmentActivity
     		catch (JSONException e){e.printStackTrace();}
 	    }
 	    
-	    LinearLayout main=(LinearLayout)welcomeDialog.findViewById(R.id.main);
+	    LinearLayout main=welcomeDialog.findViewById(R.id.main);
 	    main.setOnClickListener(new OnClickListener()
 	    {
 			@Override
@@ -587,10 +587,10 @@ public class TouchlessPromotionOptions extends FragmentActivity
 				welcomeDialog.dismiss();
 			}	
 	    });
-	    final MyTextView title=(MyTextView)welcomeDialog.findViewById(R.id.title);
+	    final MyTextView title=welcomeDialog.findViewById(R.id.title);
 	    title.setText(results.get(selected_row).getProduct_option_parent_name());
 	    
-	    ListView lv=(ListView)welcomeDialog.findViewById(R.id.list);
+	    ListView lv=welcomeDialog.findViewById(R.id.list);
 	    lv.setOnItemClickListener(new OnItemClickListener()
 	    {
 			@Override

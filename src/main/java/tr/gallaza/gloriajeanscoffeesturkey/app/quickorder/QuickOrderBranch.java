@@ -96,17 +96,17 @@ public class QuickOrderBranch extends FragmentActivity {
             title = getIntent().getStringExtra("title");
         else
             title = getString(R.string.s_hizli_siparis);
-        layoutLoading = (LinearLayout) findViewById(R.id.lay1);
-        layoutContent = (RelativeLayout) findViewById(R.id.lay2);
+        layoutLoading = findViewById(R.id.lay1);
+        layoutContent = findViewById(R.id.lay2);
         temp_view = findViewById(R.id.temp_view);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -124,16 +124,16 @@ public class QuickOrderBranch extends FragmentActivity {
                 }
             }
         });
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
         gps = new GPSTracker(m_activity);
         // Branches are loaded only when GPSTracker can give a location. Otherwise the user is
         // offered the location settings and the list is never requested.
@@ -177,7 +177,7 @@ public class QuickOrderBranch extends FragmentActivity {
                 callDialog.dismiss();
             }
         });
-        TextView txt_call = (TextView) callDialog.findViewById(R.id.tv_call);
+        TextView txt_call = callDialog.findViewById(R.id.tv_call);
         txt_call.setText(getString(R.string.s_ayarlara_git));
         txt_call.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class QuickOrderBranch extends FragmentActivity {
                 m_activity.startActivity(intent);
             }
         });
-        TextView txt_no = (TextView) callDialog.findViewById(R.id.txt_no);
+        TextView txt_no = callDialog.findViewById(R.id.txt_no);
         txt_no.setText(getString(R.string.s_konum_aciklama));
         callDialog.show();
     }
@@ -229,9 +229,9 @@ public class QuickOrderBranch extends FragmentActivity {
             ViewHolder holder;
 
             holder = new ViewHolder();
-            holder.name = (MyTextView) vi.findViewById(R.id.name);
-            holder.adres = (MyTextView) vi.findViewById(R.id.adres);
-            holder.lay_path = (LinearLayout) vi.findViewById(R.id.lay_path);
+            holder.name = vi.findViewById(R.id.name);
+            holder.adres = vi.findViewById(R.id.adres);
+            holder.lay_path = vi.findViewById(R.id.lay_path);
             holder.name.setTypeface(APP.type2);
             holder.name.setText(data.get(position).getName());
             holder.adres.setText(data.get(position).getDetail());
@@ -538,10 +538,10 @@ public class QuickOrderBranch extends FragmentActivity {
                         mMap.getUiSettings().setZoomControlsEnabled(false);
                         lay_head = (LinearLayout) head
                                 .findViewById(R.id.lay_head);
-                        name = (MyTextView) head.findViewById(R.id.name);
+                        name = head.findViewById(R.id.name);
                         name.setTypeface(APP.type2);
-                        adres = (MyTextView) head.findViewById(R.id.adres);
-                        tv_done = (MyTextView) head.findViewById(R.id.tv_done);
+                        adres = head.findViewById(R.id.adres);
+                        tv_done = head.findViewById(R.id.tv_done);
                         tv_done.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class QuickOrderNote extends FragmentActivity {
 		pd = new TransparentProgressDialog(m_activity, this.getString(R.string.s_bekleyiniz), true);
 
 		setContentView(R.layout.z_quick_order_note);
-		top_left = (LinearLayout) findViewById(R.id.top_left);
+		top_left = findViewById(R.id.top_left);
 		top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,9 +80,9 @@ public class QuickOrderNote extends FragmentActivity {
 			}
 		});
 
-		et_message = (ActionEditText) findViewById(R.id.et_message);
+		et_message = findViewById(R.id.et_message);
 
-		tv_done = (MyTextView) findViewById(R.id.tv_done);
+		tv_done = findViewById(R.id.tv_done);
 		tv_done.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The note is captured when Done is tapped. The background task reads this field,
@@ -110,17 +110,17 @@ public class QuickOrderNote extends FragmentActivity {
 			}
 		});
 
-		tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-		tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+		tv_status_baslik = findViewById(R.id.tv_status_baslik);
+		tv_status_message = findViewById(R.id.tv_status_message);
 
-		lay_status = (LinearLayout) findViewById(R.id.lay_status);
+		lay_status = findViewById(R.id.lay_status);
 		lay_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSetting();
 			}
 		});
-		img_status = (ImageView) findViewById(R.id.img_status);
+		img_status = findViewById(R.id.img_status);
 	}
 
 	

@@ -82,8 +82,8 @@ public class QuickOrderOptions extends FragmentActivity {
         coming_infos = coming_infos_orj.split("\\[#\\]");
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_quick_order_options);
-        title = (MyTextView) findViewById(R.id.title);
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        title = findViewById(R.id.title);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,8 +91,8 @@ public class QuickOrderOptions extends FragmentActivity {
             }
         });
 
-        list = (ListView) findViewById(R.id.list);
-        tv_done = (MyTextView) findViewById(R.id.tv_done);
+        list = findViewById(R.id.list);
+        tv_done = findViewById(R.id.tv_done);
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,16 +144,16 @@ public class QuickOrderOptions extends FragmentActivity {
             }
         });
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
         pd.show();
         new Connection().execute("");
     }
@@ -374,14 +374,14 @@ public class QuickOrderOptions extends FragmentActivity {
             // A fresh row is inflated on every call and convertView is ignored. Each row's
             // listener therefore captures its own position.
             create = inflater.inflate(R.layout.z_row_quick_order_options, null);
-            MyTextView name = (MyTextView) create.findViewById(R.id.name);
-            MyTextView size = (MyTextView) create.findViewById(R.id.size);
-            ImageView img = (ImageView) create.findViewById(R.id.img);
-            LinearLayout lay_option = (LinearLayout) create.findViewById(R.id.lay_option);
-            MyTextView title = (MyTextView) create.findViewById(R.id.title);
-            final LinearLayout lay_selection = (LinearLayout) create.findViewById(R.id.lay_selection);
-            final MyTextView selection = (MyTextView) create.findViewById(R.id.selection);
-            MyTextView number = (MyTextView) create.findViewById(R.id.number);
+            MyTextView name = create.findViewById(R.id.name);
+            MyTextView size = create.findViewById(R.id.size);
+            ImageView img = create.findViewById(R.id.img);
+            LinearLayout lay_option = create.findViewById(R.id.lay_option);
+            MyTextView title = create.findViewById(R.id.title);
+            final LinearLayout lay_selection = create.findViewById(R.id.lay_selection);
+            final MyTextView selection = create.findViewById(R.id.selection);
+            MyTextView number = create.findViewById(R.id.number);
 
             name.setText(results.get(position).getProduct_new_name());
             size.setText(results.get(position).getProduct_size());
@@ -442,7 +442,7 @@ public class QuickOrderOptions extends FragmentActivity {
             }
         }
         // Tapping the outer layout closes the dialog, as do back and a touch outside.
-        LinearLayout lay_main = (LinearLayout) dialog2.findViewById(R.id.main);
+        LinearLayout lay_main = dialog2.findViewById(R.id.main);
         lay_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,9 +450,9 @@ public class QuickOrderOptions extends FragmentActivity {
             }
         });
 
-        MyTextView title = (MyTextView) dialog2.findViewById(R.id.title);
+        MyTextView title = dialog2.findViewById(R.id.title);
         title.setText(results.get(selected_row).getProduct_option_parent_name());
-        ListView list = (ListView) dialog2.findViewById(R.id.list);
+        ListView list = dialog2.findViewById(R.id.list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int row, long id) {

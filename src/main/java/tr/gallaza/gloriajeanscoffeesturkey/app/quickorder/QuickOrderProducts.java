@@ -149,26 +149,26 @@ public class QuickOrderProducts extends FragmentActivity {
             }
         });
 
-        main = (LinearLayout) findViewById(R.id.main);
+        main = findViewById(R.id.main);
 
-        name = (MyTextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setTypeface(APP.type2);
         name.setText(item.getName());
-        adres = (MyTextView) findViewById(R.id.adres);
+        adres = findViewById(R.id.adres);
         adres.setText(item.getDetail());
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
 
         // status lay
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
     }
 
@@ -392,19 +392,19 @@ public class QuickOrderProducts extends FragmentActivity {
             View vi = inflater.inflate(R.layout.z_row_quick_order_products, null);
 
 
-            final TextView tv_info = (TextView) vi.findViewById(R.id.tv_info);
-            final MyTextView remain = (MyTextView) vi.findViewById(R.id.remain);
-            final MyTextView name = (MyTextView) vi.findViewById(R.id.name);
-            final MyTextView size = (MyTextView) vi.findViewById(R.id.size);
-            final MyTextView count = (MyTextView) vi.findViewById(R.id.count);
-            final MyTextView order = (MyTextView) vi.findViewById(R.id.order);
-            final ImageView minus = (ImageView) vi.findViewById(R.id.img_minus);
-            final ImageView plus = (ImageView) vi.findViewById(R.id.img_add);
-            final ImageView info = (ImageView) vi.findViewById(R.id.img_info);
-            HorizontalListView list = (HorizontalListView) vi.findViewById(R.id.list);
-            LinearLayout lay_content = (LinearLayout) vi.findViewById(R.id.lay_content);
-            LinearLayout lay_buy = (LinearLayout) vi.findViewById(R.id.lay_buy);
-            LinearLayout lay_target = (LinearLayout) vi.findViewById(R.id.lay_target);
+            final TextView tv_info = vi.findViewById(R.id.tv_info);
+            final MyTextView remain = vi.findViewById(R.id.remain);
+            final MyTextView name = vi.findViewById(R.id.name);
+            final MyTextView size = vi.findViewById(R.id.size);
+            final MyTextView count = vi.findViewById(R.id.count);
+            final MyTextView order = vi.findViewById(R.id.order);
+            final ImageView minus = vi.findViewById(R.id.img_minus);
+            final ImageView plus = vi.findViewById(R.id.img_add);
+            final ImageView info = vi.findViewById(R.id.img_info);
+            HorizontalListView list = vi.findViewById(R.id.list);
+            LinearLayout lay_content = vi.findViewById(R.id.lay_content);
+            LinearLayout lay_buy = vi.findViewById(R.id.lay_buy);
+            LinearLayout lay_target = vi.findViewById(R.id.lay_target);
 
             remain.setText(item.getRequest_remain_item()+" : "+(item.getRequest_total_balance() - item.getUsed_amount()));
             name.setText(item.getRequest_product_name());

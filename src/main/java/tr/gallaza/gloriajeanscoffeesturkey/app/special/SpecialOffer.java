@@ -76,7 +76,7 @@ public class SpecialOffer extends Activity {
 
         pd = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout.z_special_customer);
-        webView1 = (WebView) findViewById(R.id.webView1);
+        webView1 = findViewById(R.id.webView1);
         webView1.setBackgroundColor(Color.TRANSPARENT);
         webView1.loadDataWithBaseURL("", datas[2], "text/html", "UTF-8", "");
 
@@ -112,23 +112,23 @@ public class SpecialOffer extends Activity {
         MyTextView title=findViewById(R.id.title);
         title.setText(datas[1]);
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         String[] images=datas[4].split("\\[#\\]");
 
         // The intro always shows the first image; SpecialOffer2 shows images[page+1].
         Ion.with(img).error(R.drawable.place_holder).load(images[0]);
 
         // yukarıda çıkan bropdown menü
-        tv_status_baslik = (TextView)    findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView)   findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView)findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
     }
 

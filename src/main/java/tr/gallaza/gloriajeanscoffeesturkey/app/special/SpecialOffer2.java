@@ -103,7 +103,7 @@ public class SpecialOffer2 extends Activity {
 
         positive=findViewById(R.id.positive);
         negative=findViewById(R.id.negative);
-        webView1 = (WebView) findViewById(R.id.webView1);
+        webView1 = findViewById(R.id.webView1);
         webView1.setBackgroundColor(Color.TRANSPARENT);
         // An index outside html throws here, so the page extra must stay within the entries of
         // datas[3].
@@ -111,19 +111,19 @@ public class SpecialOffer2 extends Activity {
 
 
         // yukarıda çıkan bropdown menü
-        tv_status_baslik = (TextView)    findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView)   findViewById(R.id.tv_status_message);
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSetting();
             }
         });
-        img_status = (ImageView)findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
 
         // Offset by one because images[0] is the intro image. Page 2, for example, loads
         // images[3].

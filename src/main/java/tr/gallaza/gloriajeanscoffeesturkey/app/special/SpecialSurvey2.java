@@ -131,7 +131,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
         leftanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.lefttoright);
         rightanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.righttoleft);
 
-        top_left = (LinearLayout) findViewById(R.id.top_left);
+        top_left = findViewById(R.id.top_left);
         top_left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
             }
         });
 
-        lay_note = (LinearLayout) findViewById(R.id.lay_note);
+        lay_note = findViewById(R.id.lay_note);
         lay_note.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
         });
 
 
-        lay_photo = (LinearLayout) findViewById(R.id.lay_photo);
+        lay_photo = findViewById(R.id.lay_photo);
         lay_photo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
             }
         });
 
-        top_right = (LinearLayout) findViewById(R.id.top_right);
+        top_right = findViewById(R.id.top_right);
         top_right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,16 +223,16 @@ public class SpecialSurvey2 extends ActivityManagePermission {
         });
 
 
-        tv_baslik = (MyTextView) findViewById(R.id.tv_baslik);
+        tv_baslik = findViewById(R.id.tv_baslik);
         tv_baslik.setText(baslik);
 
-        list = (ExpandableListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
 
-        tv_status_baslik = (TextView) findViewById(R.id.tv_status_baslik);
-        tv_status_message = (TextView) findViewById(R.id.tv_status_message);
+        tv_status_baslik = findViewById(R.id.tv_status_baslik);
+        tv_status_message = findViewById(R.id.tv_status_message);
 
-        lay_status = (LinearLayout) findViewById(R.id.lay_status);
+        lay_status = findViewById(R.id.lay_status);
         lay_status.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,11 +240,11 @@ public class SpecialSurvey2 extends ActivityManagePermission {
             }
         });
 
-        img_status = (ImageView) findViewById(R.id.img_status);
+        img_status = findViewById(R.id.img_status);
 
-        layShow3 = (LinearLayout) findViewById(R.id.layShow3);
-        layShow2 = (LinearLayout) findViewById(R.id.layShow2);
-        layShow1 = (LinearLayout) findViewById(R.id.layShow1);
+        layShow3 = findViewById(R.id.layShow3);
+        layShow2 = findViewById(R.id.layShow2);
+        layShow1 = findViewById(R.id.layShow1);
         layShow1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +491,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
                 convertView = inflater.inflate(R.layout.z_list_group, null);
             }
 
-            TextView header = (TextView) convertView.findViewById(R.id.header);
+            TextView header = convertView.findViewById(R.id.header);
             header.setTypeface(null, Typeface.BOLD);
             header.setText(item.getTitle());
             return convertView;
@@ -506,8 +506,8 @@ public class SpecialSurvey2 extends ActivityManagePermission {
                 convertView = inflater.inflate(R.layout.z_list_group_item, null);
             }
 
-            TextView header = (TextView) convertView.findViewById(R.id.header);
-            ImageView img = (ImageView) convertView.findViewById(R.id.img);
+            TextView header = convertView.findViewById(R.id.header);
+            ImageView img = convertView.findViewById(R.id.img);
 
             // The group's selected index is the only record of the choice. Views are reused, so
             // the indicator must be set for both states on every bind.
@@ -675,21 +675,21 @@ public class SpecialSurvey2 extends ActivityManagePermission {
         // The back key closes the dialog, but a touch outside it does not. Tapping ll_main or
         // op_close dismisses it.
         dialog.setCanceledOnTouchOutside(false);
-        LinearLayout ll_main = (LinearLayout) dialog.findViewById(R.id.ll_main);
+        LinearLayout ll_main = dialog.findViewById(R.id.ll_main);
         ll_main.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        MyTextView op_close = (MyTextView) dialog.findViewById(R.id.op_close);
+        MyTextView op_close = dialog.findViewById(R.id.op_close);
         op_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        MyTextView opt1 = (MyTextView) dialog.findViewById(R.id.opt1);
+        MyTextView opt1 = dialog.findViewById(R.id.opt1);
         opt1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,7 +705,7 @@ public class SpecialSurvey2 extends ActivityManagePermission {
                 dialog.dismiss();
             }
         });
-        MyTextView opt2 = (MyTextView) dialog.findViewById(R.id.opt2);
+        MyTextView opt2 = dialog.findViewById(R.id.opt2);
         opt2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
