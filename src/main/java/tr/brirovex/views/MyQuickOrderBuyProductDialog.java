@@ -82,8 +82,7 @@ public class MyQuickOrderBuyProductDialog extends Dialog {
             public void onClick(View view) {
                 // Each click runs a fresh Connection2.
                 pd.show();
-                Connection2 connection2 = new Connection2();
-                connection2.execute();
+                new Connection2().execute();
             }
         });
         img_minus = findViewById(R.id.img_minus);

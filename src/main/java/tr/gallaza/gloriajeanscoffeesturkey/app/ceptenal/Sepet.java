@@ -854,8 +854,7 @@ public class Sepet extends Activity {
                                 request_delivery_option = "" + position;
 
                                 pd.show();
-                                Connection4 c4 = new Connection4();
-                                c4.execute("");
+                                new Connection4().execute("");
                             }
 
                             popup.dismiss();

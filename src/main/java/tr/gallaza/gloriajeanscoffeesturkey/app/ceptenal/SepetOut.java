@@ -280,8 +280,7 @@ public class SepetOut  extends Activity {
         }
         tv_status_message.setText(message);
         showSetting();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hideSetting();
             }

@@ -141,8 +141,7 @@ public class AcceptFiringOld extends Activity {
 
         // The progress dialog stays up until onPostExecute, which dismisses it on every result.
         pd.show();
-        Connection dd = new Connection();
-        dd.execute();
+        new Connection().execute();
     }
     private String block_code = "";
     class Connection extends AsyncTask<String, Void, String> {

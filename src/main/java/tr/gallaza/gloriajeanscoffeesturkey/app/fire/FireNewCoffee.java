@@ -136,8 +136,7 @@ public class FireNewCoffee extends Activity {
 		list.setAdapter(adapter);
 
 		pd.show();
-		Connection connection = new Connection();
-		connection.execute();
+		new Connection().execute();
 	}
 
 	private void checkButtonActive() {

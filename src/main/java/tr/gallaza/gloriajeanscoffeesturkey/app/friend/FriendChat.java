@@ -84,8 +84,7 @@ public class FriendChat extends Activity  {
         // The list is fetched again on every resume, so returning from a chat or a new-chat screen
         // picks up fresh badges and last messages.
         pd.show();
-        Connection pcon=new Connection();
-        pcon.execute("");
+        new Connection().execute("");
 
 
     }

@@ -81,8 +81,7 @@ public class FriendFindSub extends Activity {
                 // reads selected_id, not item.
                 selected_id = item.getId();
                 pd.show();
-                Connection2 task1 = new Connection2();
-                task1.execute("");
+                new Connection2().execute("");
             }
         });
         main = findViewById(R.id.main);

@@ -64,8 +64,7 @@ public class FriendMenu extends Activity {
         // The list reloads on every resume, so badges reflect changes made in FriendBlocked or
         // FriendRequests.
         pd.show();
-        Connection task1 = new Connection();
-        task1.execute("");
+        new Connection().execute("");
     }
 
     @Override
@@ -201,8 +200,7 @@ public class FriendMenu extends Activity {
         showSetting();
         // If the user already dismissed the banner by tapping, show_status is false and the
         // delayed hideSetting does nothing.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hideSetting();
             }

@@ -621,8 +621,7 @@ public class FriendRequests extends Activity {
 
         // net_error is called from onPostExecute, so this Handler belongs to the main thread and
         // the auto-hide runs there. The banner closes 3000 ms later unless a tap closes it first.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideSetting();

@@ -380,8 +380,7 @@ public class FriendsFind extends Activity {
         tv_status_message.setText(message);
         showSetting();
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // hideSetting does nothing if the banner was already closed by a tap, so this

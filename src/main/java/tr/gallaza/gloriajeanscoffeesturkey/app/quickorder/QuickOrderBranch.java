@@ -141,8 +141,7 @@ public class QuickOrderBranch extends FragmentActivity {
             layoutLoading.setVisibility(View.VISIBLE);
             layoutContent.setVisibility(View.GONE);
         /* start load data */
-            Connection cons = new Connection();
-            cons.execute("IMAGE_IDS");
+            new Connection().execute("IMAGE_IDS");
             /* end load data */
         } else {
             settingsAlert();

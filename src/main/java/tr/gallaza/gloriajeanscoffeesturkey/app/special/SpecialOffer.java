@@ -213,8 +213,7 @@ public class SpecialOffer extends Activity {
         }
         tv_status_message.setText(data);
         showSetting();
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideSetting();
