@@ -101,7 +101,7 @@ public class NewUser extends AppCompatActivity {
         m_activity = NewUser.this;
         returnIntent = new Intent();
         returnIntent.putExtra("result", "");
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         components();
 
         mJazzy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

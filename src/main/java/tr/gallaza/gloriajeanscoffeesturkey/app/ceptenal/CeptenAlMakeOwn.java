@@ -166,7 +166,7 @@ public class CeptenAlMakeOwn extends Activity
     {
         // Request code 1 matches the products screen opened from lay_add, and -1 is
         // Activity.RESULT_OK. A newly picked product always starts at quantity 1.
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == RESULT_OK)
         {
             selected_item = (CeptenAlMakeOwnItem) data.getSerializableExtra("item");
             selected_count = 1;
