@@ -300,17 +300,17 @@ public class BildirimlerMain extends Activity {
     public class lazy extends BaseAdapter {
 
         private Activity activity;
-        private List<BildirimlerItem> worldpopulationlist = null;
+        private List<BildirimlerItem> shown_list = null;
         private ArrayList<BildirimlerItem> arraylist;
         private LayoutInflater inflater = null;
         Context mContext;
 
-        public lazy(Context context, List<BildirimlerItem> worldpopulationlist) {
+        public lazy(Context context, List<BildirimlerItem> shown_list) {
             mContext = context;
-            this.worldpopulationlist = worldpopulationlist;
+            this.shown_list = shown_list;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<BildirimlerItem>();
-            this.arraylist.addAll(worldpopulationlist);
+            this.arraylist.addAll(shown_list);
         }
 
         public class ViewHolder {
@@ -325,12 +325,12 @@ public class BildirimlerMain extends Activity {
 
         @Override
         public int getCount() {
-            return worldpopulationlist.size();
+            return shown_list.size();
         }
 
         @Override
         public BildirimlerItem getItem(int position) {
-            return worldpopulationlist.get(position);
+            return shown_list.get(position);
         }
 
         @Override
@@ -358,9 +358,9 @@ public class BildirimlerMain extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tv_name.setText(worldpopulationlist.get(position).getTitle());
-            holder.tv_notification.setText(worldpopulationlist.get(position).getText());
-            holder.tv_date.setText(worldpopulationlist.get(position).getDate());
+            holder.tv_name.setText(shown_list.get(position).getTitle());
+            holder.tv_notification.setText(shown_list.get(position).getText());
+            holder.tv_date.setText(shown_list.get(position).getDate());
 
             // The listener is reset on every bind, because a recycled view would otherwise keep an
             // earlier row's position. That position becomes selected_pos for the later removal.
@@ -368,7 +368,7 @@ public class BildirimlerMain extends Activity {
                 @Override
                 public void onClick(View v) {
                     selected_pos = position;
-                    selected_item = worldpopulationlist.get(position);
+                    selected_item = shown_list.get(position);
                     pd.show();
                     new ConnectionRemove().execute("");
                 }

@@ -341,24 +341,24 @@ public class FriendChatNew extends Activity {
     public class lazy extends BaseAdapter {
 
         private LayoutInflater mInflater;
-        private List<ChatNewItem> worldpopulationlist = null;
+        private List<ChatNewItem> shown_list = null;
         private ArrayList<ChatNewItem> arraylist;
 
-        public lazy(ArrayList<ChatNewItem> worldpopulationlist) {
-            this.worldpopulationlist = worldpopulationlist;
+        public lazy(ArrayList<ChatNewItem> shown_list) {
+            this.shown_list = shown_list;
             mInflater = (LayoutInflater) m_activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // arraylist is the caller's list itself and is the source filter() rebuilds from, so
-            // later additions are included. worldpopulationlist also starts as the caller's list.
-            this.arraylist = worldpopulationlist;
+            // later additions are included. shown_list also starts as the caller's list.
+            this.arraylist = shown_list;
         }
 
         public int getCount() {
-            return worldpopulationlist.size();
+            return shown_list.size();
         }
 
         public ChatNewItem getItem(int position) {
-            return worldpopulationlist.get(position);
+            return shown_list.get(position);
         }
 
         public long getItemId(int position) {
@@ -382,10 +382,10 @@ public class FriendChatNew extends Activity {
                 // refreshed below.
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.name.setText(worldpopulationlist.get(position).getName());
+            holder.name.setText(shown_list.get(position).getName());
 
             Glide.with(m_activity)
-                    .load(worldpopulationlist.get(position).getImage())
+                    .load(shown_list.get(position).getImage())
                     .fitCenter()
                     .placeholder(R.mipmap.ic_placeholder_profile_black2)
                     .into(holder.img);
@@ -396,9 +396,9 @@ public class FriendChatNew extends Activity {
                     // A row opens Messaging only when the user's chat setting is not "1".
                     // Otherwise the tap does nothing.
                     if (!APP.main_user.getChat().contentEquals("1")) {
-                        // The item is read from worldpopulationlist at click time, so it is the
+                        // The item is read from shown_list at click time, so it is the
                         // row from the currently filtered list.
-                        ChatNewItem selected = worldpopulationlist.get(position);
+                        ChatNewItem selected = shown_list.get(position);
                         Intent i = new Intent(m_activity, Messaging.class);
                         i.putExtra("title", selected.getName());
                         i.putExtra("receiver", selected.getId());
@@ -419,21 +419,21 @@ public class FriendChatNew extends Activity {
 
         /**
          * Matching is case-insensitive on name or city using the default locale. An empty query
-         * restores every item from arraylist. Afterwards worldpopulationlist is a new list and no
+         * restores every item from arraylist. Afterwards shown_list is a new list and no
          * longer shares the caller's list.
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
-            worldpopulationlist = new ArrayList<>();
+            shown_list = new ArrayList<>();
             if (charText.length() == 0) {
-                worldpopulationlist.addAll(arraylist);
+                shown_list.addAll(arraylist);
             } else {
                 for (ChatNewItem wp : arraylist) {
                     if (wp.getName().toLowerCase(Locale.getDefault())
                             .contains(charText)
                             || wp.getCity().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
-                        worldpopulationlist.add(wp);
+                        shown_list.add(wp);
                     }
                 }
             }
@@ -451,7 +451,7 @@ public class FriendChatNew extends Activity {
         protected String doInBackground(String... params) {
 
             // The list is reset only for the first page. Later pages append to the same results
-            // object, which the adapter created on page 0 still reads through worldpopulationlist.
+            // object, which the adapter created on page 0 still reads through shown_list.
             if (page == 0) {
                 results = new ArrayList<>();
             }

@@ -610,17 +610,17 @@ public class Friends extends Activity {
 	public class lazy extends BaseAdapter {
 
 		private LayoutInflater mInflater;
-		private List<FriendItem> worldpopulationlist = null;
+		private List<FriendItem> shown_list = null;
 		private ArrayList<FriendItem> arraylist;
 
 		/**
-		 * worldpopulationlist is the list being shown and starts as the same object passed in.
+		 * shown_list is the list being shown and starts as the same object passed in.
 		 * arraylist is a separate copy of every item, so filter can rebuild the shown list from
 		 * it.
 		 */
 		public lazy(ArrayList<FriendItem> data) {
 			mInflater = (LayoutInflater) m_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.worldpopulationlist = data;
+			this.shown_list = data;
 			this.arraylist = new ArrayList<FriendItem>();
 			this.arraylist.addAll(data);
 		}
@@ -638,12 +638,12 @@ public class Friends extends Activity {
 
 		@Override
 		public int getCount() {
-			return worldpopulationlist.size();
+			return shown_list.size();
 		}
 
 		@Override
 		public FriendItem getItem(int position) {
-			return worldpopulationlist.get(position);
+			return shown_list.get(position);
 		}
 
 		@Override
@@ -676,9 +676,9 @@ public class Friends extends Activity {
 				holder=(lazy.ViewHolder)row.getTag();
 			}
 			
-			holder.badge.setText(worldpopulationlist.get(position).getBadge());	
-			holder.name.setText(worldpopulationlist.get(position).getName());	
-			holder.detail.setText(worldpopulationlist.get(position).getDetail());	
+			holder.badge.setText(shown_list.get(position).getBadge());	
+			holder.name.setText(shown_list.get(position).getName());	
+			holder.detail.setText(shown_list.get(position).getDetail());	
 			holder.img_more.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -691,7 +691,7 @@ public class Friends extends Activity {
 					  		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					  		// The item is passed as Serializable under request code 0, which
 					  		// onActivityResult handles.
-					  		intent.putExtra("item",(Serializable) worldpopulationlist.get(position));
+					  		intent.putExtra("item",(Serializable) shown_list.get(position));
 					  		startActivityForResult(intent, 0);
 					      }
 					    });
@@ -703,7 +703,7 @@ public class Friends extends Activity {
 			// with odd text.
 			int badge = 0;
 			try {
-				badge = Integer.parseInt(worldpopulationlist.get(position).getBadge());
+				badge = Integer.parseInt(shown_list.get(position).getBadge());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			};
@@ -714,14 +714,14 @@ public class Friends extends Activity {
 				holder.badge.setVisibility(View.VISIBLE);
 			}		
 			
-			if (worldpopulationlist.get(position).getChat().contentEquals("1")){
+			if (shown_list.get(position).getChat().contentEquals("1")){
 				holder.img_chat.setVisibility(View.VISIBLE);
 			}
 			else {
 				holder.img_chat.setVisibility(View.GONE);
 			}
 			
-			if (worldpopulationlist.get(position).getProfil().contentEquals("1")){
+			if (shown_list.get(position).getProfil().contentEquals("1")){
 				holder.img_profil.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -729,14 +729,14 @@ public class Friends extends Activity {
 			}
 			
 			// The block icon shows if either block flag is "1".
-			if (worldpopulationlist.get(position).getBlock_me().contentEquals("1") || worldpopulationlist.get(position).getBlocked().contentEquals("1")){
+			if (shown_list.get(position).getBlock_me().contentEquals("1") || shown_list.get(position).getBlocked().contentEquals("1")){
 				holder.img_block.setVisibility(View.VISIBLE);
 			}
 			else {
 				holder.img_block.setVisibility(View.GONE);
 			}
 			
-			Glide.with(m_activity).load(worldpopulationlist.get(position).getImage()).fitCenter().
+			Glide.with(m_activity).load(shown_list.get(position).getImage()).fitCenter().
 			placeholder(R.mipmap.ic_placeholder_profile_black2).into(holder.img);
 			holder.img.setOnClickListener(new OnClickListener() {
 				@Override
@@ -749,15 +749,15 @@ public class Friends extends Activity {
 				public void onClick(View v) {
 					// Messaging opens only when none of these hold: the item's chat is "1", both
 					// block flags are "1", or the user's own chat is "1".
-					if (worldpopulationlist.get(position).getChat().contentEquals("1") || (worldpopulationlist.get(position).getBlock_me().contentEquals("1") && worldpopulationlist.get(position).getBlocked().contentEquals("1")) || APP.main_user.getChat().contentEquals("1")){
+					if (shown_list.get(position).getChat().contentEquals("1") || (shown_list.get(position).getBlock_me().contentEquals("1") && shown_list.get(position).getBlocked().contentEquals("1")) || APP.main_user.getChat().contentEquals("1")){
 						
 					}
 					else {
 						Intent i = new Intent(m_activity,Messaging.class);
-						i.putExtra("title", worldpopulationlist.get(position).getName());
-						i.putExtra("receiver", worldpopulationlist.get(position).getId());
+						i.putExtra("title", shown_list.get(position).getName());
+						i.putExtra("receiver", shown_list.get(position).getId());
 						i.putExtra("user_id", APP.main_user.id);
-						i.putExtra("image", worldpopulationlist.get(position).getImage());
+						i.putExtra("image", shown_list.get(position).getImage());
 						startActivity(i);	
 					}
 				}
@@ -777,15 +777,15 @@ public class Friends extends Activity {
 		 */
 		public void filter(String charText) {
 			charText = charText.toLowerCase(Locale.getDefault());
-			worldpopulationlist = new ArrayList<FriendItem>();
+			shown_list = new ArrayList<FriendItem>();
 			if (charText.length() == 0) {
-				worldpopulationlist.addAll(arraylist);
+				shown_list.addAll(arraylist);
 			} 
 			else
 			{
 				for (FriendItem wp : arraylist)	{
 					if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText) || wp.getCity().toLowerCase(Locale.getDefault()).contains(charText)) {
-						worldpopulationlist.add(wp);
+						shown_list.add(wp);
 					}
 				}
 			}

@@ -282,29 +282,29 @@ public class Branches extends Activity {
     }
 
     /**
-     * worldpopulationlist is the list being shown. arraylist is a copy of the constructor list
+     * shown_list is the list being shown. arraylist is a copy of the constructor list
      * made once, and every filter starts from that copy, so later changes to the passed list are
      * not seen.
      */
     public class lazy extends BaseAdapter {
-        private List<BranchesItem> worldpopulationlist = null;
+        private List<BranchesItem> shown_list = null;
         private ArrayList<BranchesItem> arraylist;
         private LayoutInflater mInflater = (LayoutInflater) m_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         public lazy(ArrayList<BranchesItem> in_put_list) {
-            worldpopulationlist = in_put_list;
+            shown_list = in_put_list;
             arraylist = new ArrayList<BranchesItem>();
-            arraylist.addAll(worldpopulationlist);
+            arraylist.addAll(shown_list);
         }
 
         @Override
         public int getCount() {
-            return worldpopulationlist.size();
+            return shown_list.size();
         }
 
         @Override
         public BranchesItem getItem(int position) {
-            return worldpopulationlist.get(position);
+            return shown_list.get(position);
         }
 
         @Override
@@ -315,7 +315,7 @@ public class Branches extends Activity {
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
-            final BranchesItem item = worldpopulationlist.get(i);
+            final BranchesItem item = shown_list.get(i);
             final View temp_view;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -359,13 +359,13 @@ public class Branches extends Activity {
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
-            worldpopulationlist = new ArrayList<BranchesItem>();
+            shown_list = new ArrayList<BranchesItem>();
             if (charText.length() == 0) {
-                worldpopulationlist.addAll(arraylist);
+                shown_list.addAll(arraylist);
             } else {
                 for (BranchesItem item : arraylist) {
                     if (item.getName().toLowerCase(Locale.getDefault()).contains(charText) || item.getCity().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        worldpopulationlist.add(item);
+                        shown_list.add(item);
                     }
                 }
             }
