@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.provider.Settings;
@@ -302,14 +301,7 @@ public class MyCheckInDialog extends Dialog {
                 address.setText(part1[2]);
                 lay_branch.setVisibility(View.VISIBLE);
                 lay_check.setVisibility(View.VISIBLE);
-                MediaPlayer mp = MediaPlayer.create(m_activity.getApplicationContext(), R.raw.right);
-                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer player) {
-                        player.release();
-                    }
-                });
-                mp.start();
+                APP.playSound(m_activity, R.raw.right);
             } else if (result.contentEquals("error")) {
                 wr_title.setText("");
                 wr_content.setText(part2);

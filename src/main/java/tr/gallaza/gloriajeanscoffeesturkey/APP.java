@@ -297,6 +297,17 @@ public class APP extends MultiDexApplication implements LifecycleObserver {
         return titles;
     }
 
+    /** Plays the sound once and releases its player when it ends. */
+    public static void playSound(Context context, int resId) {
+        MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), resId);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        mp.start();
+    }
     public static void show_status(Activity m_activity, int stat, String str){
         MyStatusDialog myStatusDialog=new MyStatusDialog(m_activity, m_activity,  stat, str);
         myStatusDialog.show();

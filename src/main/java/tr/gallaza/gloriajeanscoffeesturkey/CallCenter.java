@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -102,16 +101,7 @@ public class CallCenter extends Activity
 	  		public void handleMessage(Message msg)
 	  		{
 	  			//play the new message sound and reload the messages
-	  			MediaPlayer mp1 = MediaPlayer.create(getApplicationContext(), R.raw.pop);
-	  			mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-	  			{
-	  				@Override
-	  				public void onCompletion(MediaPlayer mp)
-	  				{
-	  					mp.release();
-	  				}
-	  			});
-	  			mp1.start();
+	  			APP.playSound(m_activity, R.raw.pop);
 	  			
 	  			new Connection4().execute("");
 	  			

@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
-import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -410,16 +409,6 @@ public class Messaging extends Activity {
 
 	}
 
-	private void playSound(int resId)
-	{
-		MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resId);
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer player) { player.release(); }
-		});
-		mp.start();
-	}
-
 	private void hideKeyboard(EditText editTextFocus)
 	{
 		InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -551,7 +540,7 @@ public class Messaging extends Activity {
 	    	// failure.
 	    	lay_compose.setEnabled(true);
 			lay_compose.setAlpha((float)1);
-	    	playSound(R.raw.right);
+	    	APP.playSound(m_activity, R.raw.right);
 	    	if(_result.contentEquals("true")) 
 		    {
 	    		// The input is cleared only on success, so unsent text stays for another try.
@@ -870,7 +859,7 @@ public class Messaging extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				//post ses
-				playSound(R.raw.pop);
+				APP.playSound(m_activity, R.raw.pop);
 				new LoadMessagesTask().execute("");
 			}
 		};

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -640,16 +639,7 @@ public class CheckIn extends Activity
 				address.setText(part1[2]);
 				lay_branch.setVisibility(View.VISIBLE);
 				lay_check.setVisibility(View.VISIBLE);
-				MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.right);
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-				{
-					@Override
-					public void onCompletion(MediaPlayer player)
-					{
-						player.release();
-					}
-				});
-				mp.start();
+				APP.playSound(m_activity, R.raw.right);
 			}
 			else if (output.contentEquals("error"))
 			{
