@@ -395,7 +395,6 @@ public class BildirimlerMain extends Activity {
         protected String doInBackground(String... strings) {
             // The new list is built in the background and replaces arraylist on the main thread
             // only after a successful load, just before componenets runs.
-            ArrayList<BildirimlerItem> arraylist = loaded;
             List<Pair<String, String>> postData = new ArrayList<Pair<String, String>>();
 
             // "0" is sent when main_user is null. Values here are Base64-encoded, while the reply
@@ -421,7 +420,7 @@ public class BildirimlerMain extends Activity {
                         String fifth = list_item.length()>4?list_item.get(4).toString():"";
 
                         BildirimlerItem item = new BildirimlerItem(first, second, third, fourth, fifth);
-                        arraylist.add(item);
+                        loaded.add(item);
                     }
 
                     return "true";
