@@ -62,7 +62,7 @@ public class CeptenAl extends Activity {
         Bundle extras = getIntent().getExtras();
         // getExtras() returns null when the intent has no extras, so this screen must be started
         // with at least "title".
-        baslik = (String) extras.getString("title");
+        baslik = extras.getString("title");
         progressDialog = new TransparentProgressDialog(m_activity, getString(R.string.s_bekleyiniz), true);
         setContentView(R.layout._z_cepten_al);
 

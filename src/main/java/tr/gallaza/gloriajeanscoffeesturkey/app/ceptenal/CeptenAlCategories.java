@@ -144,7 +144,7 @@ public class CeptenAlCategories extends Activity {
         }
 
         public View getView(final int position, View view, ViewGroup parent) {
-            View vi = (View) inflater.inflate(R.layout.z_menu_row2, null);
+            View vi = inflater.inflate(R.layout.z_menu_row2, null);
             MyTextView title = vi.findViewById(R.id.title);
             ImageView img = vi.findViewById(R.id.img);
             ImageView prom = vi.findViewById(R.id.prom);
