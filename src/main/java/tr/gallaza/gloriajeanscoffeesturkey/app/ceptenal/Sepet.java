@@ -477,8 +477,7 @@ public class Sepet extends Activity {
                 // The progress dialog is left showing on success. The chained Connection reloads
                 // the cart and dismisses it in its own onPostExecute. Only the failure branches
                 // dismiss it here.
-                Connection c2 = new Connection();
-                c2.execute("");
+                new Connection().execute("");
 
             } else if (result.contentEquals("error")) {
 
@@ -551,8 +550,7 @@ public class Sepet extends Activity {
 
             if (result.contentEquals("true")) {
 
-                Connection c2 = new Connection();
-                c2.execute("");
+                new Connection().execute("");
 
             } else if (result.contentEquals("error")) {
 
@@ -628,8 +626,7 @@ public class Sepet extends Activity {
 
             if (result.contentEquals("true")) {
 
-                Connection c2 = new Connection();
-                c2.execute("");
+                new Connection().execute("");
 
             } else if (result.contentEquals("error")) {
 
@@ -736,8 +733,7 @@ public class Sepet extends Activity {
                     // before execute is called.
                     selected_item = item;
                     pd.show();
-                    Connection2 c2 = new Connection2();
-                    c2.execute("");
+                    new Connection2().execute("");
                 }
             });
 
@@ -751,8 +747,7 @@ public class Sepet extends Activity {
                     selected_item = item;
 
                     pd.show();
-                    Connection3 c3 = new Connection3();
-                    c3.execute("");
+                    new Connection3().execute("");
                 }
             });
 
@@ -765,8 +760,7 @@ public class Sepet extends Activity {
                     selected_item = item;
 
                     pd.show();
-                    Connection3 c3 = new Connection3();
-                    c3.execute("");
+                    new Connection3().execute("");
                 }
             });
 

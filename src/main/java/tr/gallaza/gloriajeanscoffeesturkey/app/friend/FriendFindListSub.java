@@ -96,8 +96,7 @@ public class FriendFindListSub extends Activity {
             public void onClick(View view) {
                 selected_id = item.getId();
                 pd.show();
-                Connection2 backgroundTask = new Connection2();
-                backgroundTask.execute("");
+                new Connection2().execute("");
             }
         });
         chat = findViewById(R.id.chat);
@@ -133,8 +132,7 @@ public class FriendFindListSub extends Activity {
                 selection = isChecked;
                 b.setChecked(isChecked);
                 pd.show();
-                Connection1 backgroundTask = new Connection1();
-                backgroundTask.execute("IMAGE_IDS");
+                new Connection1().execute("IMAGE_IDS");
             }
         };
         toggle = findViewById(R.id.toggle);
@@ -148,8 +146,7 @@ public class FriendFindListSub extends Activity {
                 boolean hole = toggle.isChecked();
                 selection = !hole;
                 pd.show();
-                Connection1 backgroundTask = new Connection1();
-                backgroundTask.execute("IMAGE_IDS");
+                new Connection1().execute("IMAGE_IDS");
                 // Flipping after execute is safe because the listener is detached and selection
                 // was already set for doInBackground.
                 toggle.setChecked(!hole);

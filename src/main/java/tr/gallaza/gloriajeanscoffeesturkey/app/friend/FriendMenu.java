@@ -106,8 +106,7 @@ public class FriendMenu extends Activity {
                 // results to find which setting this switch controls.
                 selected_toggle_type = results.get(Integer.parseInt(button.getTag().toString())).getToggle();
                 pd.show();
-                Connection2 task2 = new Connection2();
-                task2.execute("IMAGE_IDS");
+                new Connection2().execute("IMAGE_IDS");
                 button.setChecked(isChecked);
                 // Detached until Connection2 finishes. onPostExecute reattaches it on both paths
                 // after any revert, so the programmatic setChecked there does not send another
@@ -331,8 +330,7 @@ public class FriendMenu extends Activity {
                         selected_toggle = (SwitchButton) v;
                         selected_toggle_type = results.get(Integer.parseInt(((SwitchButton) v).getTag().toString())).getToggle();
                         pd.show();
-                        Connection2 task2 = new Connection2();
-                        task2.execute("IMAGE_IDS");
+                        new Connection2().execute("IMAGE_IDS");
                         toggle.setChecked(value);
                     }
                 });

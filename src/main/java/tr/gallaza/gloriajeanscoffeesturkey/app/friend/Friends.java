@@ -393,8 +393,7 @@ public class Friends extends Activity {
 		}
 		tv_status_message.setText(Message);
 		showSetting();
-		Handler handler = new Handler();
-	    handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 	           public void run() {
 	        	   hideSetting();
 	           }
@@ -586,8 +585,7 @@ public class Friends extends Activity {
 				// The guide waits 250 ms so the list can lay out and getView can set target1 to
 				// the first row. With an empty list, target1 falls back to target. The elements go
 				// in this order: first row, top_right, lay_search, lay_find, lay_select.
-				Handler handler = new Handler();
-			    handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 			           public void run() {
 			        	   if (target1==null){
 			        		   target1 = target;

@@ -271,8 +271,7 @@ public class MenuSub extends Activity
 
         tv_status_message.setText(message);
         showSetting();
-        Handler h9=new Handler();
-        h9.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
             @Override
             public void run()

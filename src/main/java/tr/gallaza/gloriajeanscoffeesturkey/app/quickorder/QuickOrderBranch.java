@@ -399,8 +399,7 @@ public class QuickOrderBranch extends FragmentActivity {
         }
         tv_status_message.setText(message);
         showSetting();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 hideSetting();
             }
@@ -485,8 +484,7 @@ public class QuickOrderBranch extends FragmentActivity {
             if (result.contentEquals("true")) {
                 // The list is shown 1500 ms after the data arrives, and the loading layout stays
                 // visible until then.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         setHeadRow();
                         layoutLoading.setVisibility(View.GONE);
