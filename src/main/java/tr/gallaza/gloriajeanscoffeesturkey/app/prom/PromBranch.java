@@ -46,7 +46,6 @@ import com.koushikdutta.ion.Ion;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,7 +221,7 @@ public class PromBranch extends FragmentActivity {
      * setHeadRow. Lat and lng go through Double.parseDouble, so an empty or non-numeric coordinate
      * throws NumberFormatException.
      */
-    public void updateHead(int i) {
+    public void updateHead(final int i) {
         selected_pos = i;
         final BranchesItem cart = results.get(i);
 
@@ -231,7 +230,6 @@ public class PromBranch extends FragmentActivity {
 
         mMap.clear();
         final LatLng marker = new LatLng(Double.parseDouble(cart.getLat()), Double.parseDouble(cart.getLng()));
-        final int pos = i;
         // The image loads in the background. If loading fails, the error is printed and the
         // marker and camera move are skipped. A result for a branch no longer selected is ignored.
         Ion.with(m_activity)
@@ -242,7 +240,7 @@ public class PromBranch extends FragmentActivity {
                     e.printStackTrace();
                     return;
                 }
-                if (bitmap == null || pos != selected_pos) {
+                if (bitmap == null || i != selected_pos) {
                     return;
                 }
                 float logoSize = PromBranch.this.getResources().getDimension(R.dimen.dp40);

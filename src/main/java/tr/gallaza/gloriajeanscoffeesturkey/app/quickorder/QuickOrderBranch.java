@@ -47,7 +47,6 @@ import com.koushikdutta.ion.Ion;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -293,12 +292,11 @@ public class QuickOrderBranch extends FragmentActivity {
         Ion.with(m_activity).load(item.getImage()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap myBitmap) {
-                if (e != null || myBitmap == null) {
-                    if (e != null)
-                        e.printStackTrace();
+                if (e != null) {
+                    e.printStackTrace();
                     return;
                 }
-                if (selected_pos != value)
+                if (myBitmap == null || selected_pos != value)
                     return;
                 BitmapDescriptor marker = BitmapDescriptorFactory
                         .fromBitmap(Bitmap.createScaledBitmap(myBitmap,
