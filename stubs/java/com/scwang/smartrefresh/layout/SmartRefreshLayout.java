@@ -1,11 +1,14 @@
 /*
  * Stand-in for SmartRefresh's layout (the library is not served): a pull-down refresh layout on
- * androidx's SwipeRefreshLayout that calls its listener when the user pulls.
+ * androidx's SwipeRefreshLayout that calls its listener when the user lets go of a pull that
+ * starts a refresh (not when the spinner's animation ends, which a host that draws no frames
+ * never reports).
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -13,6 +16,8 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener listener;
+
     public SmartRefreshLayout(Context context) {
         super(context);
     }
@@ -31,8 +36,16 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(() -> listener.onRefresh(this));
+        this.listener = listener;
         return this;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean refreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(event);
+        if (!refreshing && isRefreshing() && listener != null) listener.onRefresh(this);
+        return handled;
     }
 
     @Override
