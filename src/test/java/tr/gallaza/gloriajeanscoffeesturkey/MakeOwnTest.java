@@ -51,6 +51,40 @@ public class MakeOwnTest extends JobTest {
         assertTrue(backend.data().getAsJsonObject("quick_cart").entrySet().isEmpty());
     }
 
+    @Test
+    public void aCategoryWithoutGroupsIsPulledToRefresh() throws Exception {
+        savedUser();
+        launch();
+        Activity products = open(CeptenAlMakeOwnProducts.class, new Intent().putExtra("title", "Ürünler").putExtra("menu_type", "2"));
+        click(((androidx.recyclerview.widget.RecyclerView) find(products, R.id.hl_main)).getChildAt(1).findViewById(R.id.ll_root));
+        int loads = java.util.Collections.frequency(backend.calls, "get_category_product_data_list.php");
+        touch(find(products, R.id.list), 800);
+        assertEquals(loads + 1, java.util.Collections.frequency(backend.calls, "get_category_product_data_list.php"));
+        assertEquals(false, ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) find(products, R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aSearchWhileAPullToRefreshLoadsFindsTheShownProducts() throws Exception {
+        savedUser();
+        launch();
+        Activity products = open(CeptenAlMakeOwnProducts.class, new Intent().putExtra("title", "Ürünler").putExtra("menu_type", "2"));
+        int loads = java.util.Collections.frequency(backend.calls, "get_category_product_data_list.php");
+        View list = find(products, R.id.list);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        list.getGlobalVisibleRect(shown);
+        synchronized (backend.data()) { // the stand-in answers only after the search
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int step = 0; step <= 81; step++) {
+                int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 81 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, action, shown.exactCenterX(), shown.exactCenterY() + Math.min(step, 80) * 10, 0));
+            }
+            while (java.util.Collections.frequency(backend.calls, "get_category_product_data_list.php") == loads) Thread.sleep(10);
+            ((android.widget.EditText) find(products, R.id.et_search)).setText("Lat");
+            assertEquals(1, ((GridView) list).getAdapter().getCount());
+        }
+        settle();
+    }
+
     private void billingAddress() {
         String[] values = {"Deniz Yılmaz", "Moda Cd. 5", "Kadıköy", "İstanbul"};
         for (int i = 0; i < values.length; i++) {

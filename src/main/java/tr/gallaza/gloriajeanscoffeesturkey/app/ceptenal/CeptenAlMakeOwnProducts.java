@@ -299,11 +299,14 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
      * results and fills the category caches when they are empty.
      */
     class ConnectionSub extends AsyncTask<String, Void, String> {
+        private ArrayList<CeptenAlMakeOwnItem> loaded;
+
         @Override
         protected String doInBackground(String... args) {
-            // The list is replaced, not cleared. The grid keeps showing its own filtered copy of
-            // the old list until fill_products runs on the main thread.
-            results = new ArrayList<>();
+            // A new list is filled here and handed to results only after a successful load, so the
+            // search, which reads results on the main thread during a pull-to-refresh, never sees
+            // it half filled.
+            loaded = new ArrayList<>();
 
             List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 
@@ -312,9 +315,9 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
             params.add(new Pair<String, String>("param1", APP.AESencrypt(APP.main_user == null ? "0" : APP.main_user.id)));
             params.add(new Pair<String, String>("param2", APP.AESencrypt(selected_page == -1 ? "0" : results_categories.get(selected_page).getId())));
             // Only valid while selected_page points at a loaded main category, since the
-            // sub-category list is read from that entry. When selected_sub_page is -1, "0" is sent
-            // instead.
-            params.add(new Pair<String, String>("param3", APP.AESencrypt(selected_sub_page == -1 ? "0" : results_categories.get(selected_page).getSub_categories().get(selected_sub_page).getId())));
+            // sub-category list is read from that entry. When selected_sub_page is -1, or the
+            // category has no sub-categories, "0" is sent instead.
+            params.add(new Pair<String, String>("param3", APP.AESencrypt(selected_sub_page == -1 || results_categories.get(selected_page).getSub_categories().isEmpty() ? "0" : results_categories.get(selected_page).getSub_categories().get(selected_sub_page).getId())));
             params.add(new Pair<String, String>("param4", APP.AESencrypt(menu_type)));
             params.add(new Pair<String, String>("param5", APP.AESencrypt(APP.language_id)));
             params.add(new Pair<String, String>("param6", APP.AESencrypt("A")));
@@ -388,13 +391,12 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
                         // Column 6 goes both to the constructor and to the currency shown next to
                         // the price. Missing trailing columns become "" rather than throwing.
                         item.setCurrency(row.length() > 6 ? row.get(6).toString() : "");
-                        results.add(item);
+                        loaded.add(item);
                     }
                     return "true";
                 }
             } catch (Exception e) {
-                // Any parse, network or index error ends up here. It leaves results holding
-                // whatever rows were added before the error.
+                // Any parse, network or index error ends up here. It leaves results as they were.
                 return "catch";
             }
         }
@@ -414,6 +416,7 @@ public class CeptenAlMakeOwnProducts extends FragmentActivity {
                 if (selected_page == -1) selected_page = 0;
                 if (selected_sub_page == -1) selected_sub_page = 0;
 
+                results = loaded;
                 fill_products();
             } else {
                 APP.show_status(m_activity, 1, getString(R.string.s_tekrar_deneyiniz));
