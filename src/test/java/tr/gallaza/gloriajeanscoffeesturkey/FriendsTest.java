@@ -26,6 +26,7 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.friend.Messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Friends from Main's tile: the list, a friend blocked and then removed, a conversation, requests, settings, chats and finding people. */
 public class FriendsTest extends JobTest {
@@ -60,10 +61,13 @@ public class FriendsTest extends JobTest {
     public void aMessageSentToAFriendShowsInTheConversation() throws Exception {
         savedUser();
         APP.main_user.setChat("0");
+        backend.data().getAsJsonArray("blocked").add("9");
         Activity main = launch();
         openPanel(main);
         click(find(main, R.id.lay_menu5));
         Activity friends = next(main);
+        click(((ListView) find(friends, R.id.list)).getChildAt(2));
+        assertEquals("a friend that the user blocked opens no conversation", null, shadowOf(friends).getNextStartedActivity());
         click(((ListView) find(friends, R.id.list)).getChildAt(1));
         Activity messaging = next(friends);
         assertEquals(Messaging.class, messaging.getClass());

@@ -745,9 +745,9 @@ public class Friends extends Activity {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Messaging opens only when none of these hold: the item's chat is "1", both
-					// block flags are "1", or the user's own chat is "1".
-					if (shown_list.get(position).getChat().contentEquals("1") || (shown_list.get(position).getBlock_me().contentEquals("1") && shown_list.get(position).getBlocked().contentEquals("1")) || APP.main_user.getChat().contentEquals("1")){
+					// Messaging opens only when none of these hold: the item's chat is "1", either
+					// block flag is "1" (as the block icon shows), or the user's own chat is "1".
+					if (shown_list.get(position).getChat().contentEquals("1") || (shown_list.get(position).getBlock_me().contentEquals("1") || shown_list.get(position).getBlocked().contentEquals("1")) || APP.main_user.getChat().contentEquals("1")){
 						
 					}
 					else {
