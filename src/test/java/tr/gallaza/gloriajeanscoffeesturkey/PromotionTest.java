@@ -108,6 +108,21 @@ public class PromotionTest extends JobTest {
     }
 
     @Test
+    public void aPreviewThatComesAfterTheUserLeftShowsNoMessage() throws Exception {
+        savedUser();
+        launch();
+        backend.data().getAsJsonObject("replies").getAsJsonObject("get_promotions_preview_data.php").addProperty("part2", "Yeni kampanya!");
+        synchronized (backend.data()) { // the stand-in answers only after the user has left
+            org.robolectric.android.controller.ActivityController<Promotion> screen = org.robolectric.Robolectric.buildActivity(Promotion.class,
+                    new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Promotion.class).putExtra("title", "Kampanyalar")).setup();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog() instanceof tr.brirovex.views.MyInfoDialog);
+    }
+
+    @Test
     public void theSpecialOfferIsWalkedThroughItsStepsAndAccepted() throws Exception {
         savedUser();
         backend.data().getAsJsonObject("prompts").addProperty("part12", "SEGUEFORSPECIALOFFERVIEW");

@@ -393,6 +393,8 @@ public class Promotion extends Activity {
 
         @Override
         protected void onPostExecute (String s){
+            // A screen that the user left shows nothing more.
+            if (isFinishing()) return;
             if (pd != null)
                 pd.dismiss();
             // Only "true" fills the screen. "false" (empty reply) and "catch" (network or JSON
