@@ -101,6 +101,8 @@ public class Start extends Activity {
 
         @Override
         protected void onPostExecute(final String result) {
+            // Start finishes as it opens Main, so a result that comes later has no screen to show on.
+            if (isFinishing()) return;
             if (pd != null) pd.dismiss();
 
             // Any result other than "true" offers retry or cancel. Retry builds a new task because

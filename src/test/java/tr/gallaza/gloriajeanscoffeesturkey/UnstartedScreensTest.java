@@ -14,6 +14,7 @@ import tr.gallaza.gloriajeanscoffeesturkey.app.friend.FriendFindSub;
 import tr.gallaza.gloriajeanscoffeesturkey.app.menu.CheckIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,14 @@ public class UnstartedScreensTest extends JobTest {
         Activity start = open(Start.class, new Intent());
         assertEquals(Main.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.calls.contains("get_intro_screen_items.php"));
+    }
+
+    @Test
+    public void startThatHasFinishedShowsNoRetryWhenTheIntroFails() {
+        backend.data().getAsJsonObject("replies").remove("get_intro_screen_items.php");
+        Activity start = open(Start.class, new Intent());
+        assertTrue(start.isFinishing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
     }
 
     @Test
